@@ -1,0 +1,189 @@
+package app.callbacks;
+
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.Toast;
+
+import androidx.lifecycle.l0_2;
+
+import adstate.InterstitialHolder;
+
+import billing.BillingResponse;
+import billing.ProductInfo;
+
+import com.android.billingclient.api.Purchase;
+import com.draviren.imageconverter.R;
+import com.draviren.imageconverter.activity.ConvertActivity;
+import com.draviren.imageconverter.activity.MainActivity;
+
+import coroutines.DispatcherHolder;
+import coroutines.ScopeJob;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import kotlinext.KotlinHelpers;
+
+import nullsafety.NullChecks;
+
+import scheduling.BackgroundDispatcher;
+
+import scopes.ScopeLauncher;
+
+/**
+ * Variants 0, 2, 3 and any other value open ConvertActivity with "type" 0, 1, 2 and 3; variant 1
+ * stores an output-folder grant.
+ */
+public final class ActivityResultHandler implements androidx.activity.result.c_2 {
+    // Selects which activity result is handled by this instance.
+    public final int variant;
+    public final MainActivity activity;
+
+    public ActivityResultHandler(MainActivity mainActivity, int variant) {
+        this.variant = variant;
+        this.activity = mainActivity;
+    }
+
+    /**
+     * Caches each product under its productId in pendingValues; a later entry with the same id
+     * replaces the earlier one. Any non-zero response code leaves the cache untouched.
+     */
+    public final void onProductDetailsResponse(BillingResponse billingResult, ArrayList productDetailsList) {
+        InterstitialHolder interstitialAd = MainActivity.nativeAdData;
+        NullChecks.checkParameter(activity, "this$0");
+        NullChecks.checkParameter(billingResult, "billingResult");
+        if (billingResult.responseCode != 0) {
+            return;
+        }
+        for (ProductInfo productDetail : (ArrayList<ProductInfo>) productDetailsList) {
+            HashMap hashMap = activity.pendingValues;
+            String productId = productDetail.productId;
+            NullChecks.checkExpression(productId, "productDetail.productId");
+            hashMap.put(productId, productDetail);
+        }
+    }
+
+    /**
+     * On a zero response code, each purchase gets its own background coroutine with a fresh job.
+     * Any other code changes nothing.
+     */
+    public final void onPurchasesResponse(BillingResponse billingResult, List purchasesList) {
+        InterstitialHolder interstitialAd = MainActivity.nativeAdData;
+        NullChecks.checkParameter(activity, "this$0");
+        NullChecks.checkParameter(billingResult, "billingResult");
+        if (billingResult.responseCode != 0) {
+            return;
+        }
+        if (purchasesList != null) {
+            for (Purchase purchase : (List<Purchase>) purchasesList) {
+                BackgroundDispatcher dispatcher = DispatcherHolder.background;
+                ScopeJob job = new ScopeJob(null);
+                dispatcher.getClass();
+                ScopeLauncher.launch(ScopeLauncher.createScope(KotlinHelpers.combine(dispatcher, job)),
+                        new PurchaseHandler(activity, purchase, null));
+            }
+        }
+        // Runs right after the launches, not after they finish, and also when the list is null or
+        // empty.
+        activity.setAdsEnabled(false);
+    }
+
+    @Override
+    public final void c(Object obj) {
+        switch (variant) {
+            case 0: {
+                androidx.activity.result.b_2 result = (androidx.activity.result.b_2) obj;
+                InterstitialHolder interstitialAd = MainActivity.nativeAdData;
+                NullChecks.checkParameter(activity, "this$0");
+                // Only r equal to -1 continues; any other value is dropped silently.
+                if (result.r != -1) {
+                    return;
+                } else {
+                    Intent intent = new Intent(activity, ConvertActivity.class);
+                    intent.putExtra("type", 0);
+                    Intent intent2 = result.s;
+                    NullChecks.checkNotNull(intent2);
+                    intent.setData(intent2.getData());
+                    activity.startActivity(intent);
+                    return;
+                }
+            }
+            case 1: {
+                androidx.activity.result.b_2 result = (androidx.activity.result.b_2) obj;
+                InterstitialHolder interstitialAd = MainActivity.nativeAdData;
+                NullChecks.checkParameter(activity, "this$0");
+                // A missing intent or URI also counts as failure, so the picker is reopened at the
+                // Pictures tree until a folder is granted.
+                if (result.r != -1 || result.s == null || result.s.getData() == null) {
+                    // 1 is Toast.LENGTH_LONG.
+                    Toast.makeText(activity, R.string.msg_grant_access_failed, 1).show();
+                    Intent intent3 = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
+                    intent3.putExtra("android.provider.extra.INITIAL_URI", Uri.parse("content://com.android.externalstorage.documents/tree/primary%3APictures/document/primary%3APictures"));
+                    activity.permissionLauncher.a(intent3);
+                    return;
+                }
+                Intent intent4 = result.s;
+                ContentResolver contentResolver = activity.getContentResolver();
+                NullChecks.checkNotNull(intent4);
+                Uri data = intent4.getData();
+                NullChecks.checkNotNull(data);
+                // 3 combines the read (1) and write (2) grant flags, kept across restarts.
+                contentResolver.takePersistableUriPermission(data, 3);
+                Uri data2 = intent4.getData();
+                NullChecks.checkNotNull(data2);
+                // The URI is stored as a string under "out_uri" in the preferences from l0_2.m.
+                l0_2.m(activity).edit().putString("out_uri", data2.toString()).apply();
+                return;
+            }
+            case 2: {
+                androidx.activity.result.b_2 result = (androidx.activity.result.b_2) obj;
+                InterstitialHolder interstitialAd = MainActivity.nativeAdData;
+                NullChecks.checkParameter(activity, "this$0");
+                if (result.r != -1) {
+                    return;
+                }
+                Intent intent5 = new Intent(activity, ConvertActivity.class);
+                intent5.putExtra("type", 1);
+                Intent intent6 = result.s;
+                NullChecks.checkNotNull(intent6);
+                // This variant forwards clip data, which can hold several picks, instead of a
+                // single URI.
+                intent5.setClipData(intent6.getClipData());
+                activity.startActivity(intent5);
+                return;
+            }
+            case 3: {
+                androidx.activity.result.b_2 result = (androidx.activity.result.b_2) obj;
+                InterstitialHolder interstitialAd = MainActivity.nativeAdData;
+                NullChecks.checkParameter(activity, "this$0");
+                if (result.r != -1) {
+                    return;
+                }
+                Intent intent7 = new Intent(activity, ConvertActivity.class);
+                intent7.putExtra("type", 2);
+                Intent intent8 = result.s;
+                NullChecks.checkNotNull(intent8);
+                intent7.setData(intent8.getData());
+                activity.startActivity(intent7);
+                return;
+            }
+            default: {
+                androidx.activity.result.b_2 result = (androidx.activity.result.b_2) obj;
+                InterstitialHolder interstitialAd = MainActivity.nativeAdData;
+                NullChecks.checkParameter(activity, "this$0");
+                if (result.r != -1) {
+                    return;
+                }
+                Intent intent9 = new Intent(activity, ConvertActivity.class);
+                intent9.putExtra("type", 3);
+                Intent intent10 = result.s;
+                NullChecks.checkNotNull(intent10);
+                intent9.setData(intent10.getData());
+                activity.startActivity(intent9);
+                return;
+            }
+        }
+    }
+}

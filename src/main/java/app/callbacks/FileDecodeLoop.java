@@ -1,0 +1,267 @@
+package app.callbacks;
+
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.draviren.imageconverter.activity.ConvertActivity;
+import com.draviren.imagelib.exceptions.DecoderException;
+import com.draviren.nblib.NativeBuffer;
+
+import app.files.FileExistenceChecker;
+import app.imageconvert.task.FormatDetector;
+import app.imageconvert.task.ThumbnailResultHandler;
+import app.imageconvert.task.ThumbnailTask;
+import app.imageconvert.task.TranscodeFormat;
+import app.imageconvert.task.TranscoderWorker;
+import kotlin.jvm.internal.Ref;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+
+/**
+ * Mode 0 runs the thumbnail pass and mode 1 decodes headers. Both walk fileList with a shared
+ * index counter and give each file to a free transcoder worker.
+ */
+public final class FileDecodeLoop implements Runnable {
+
+    public final ConvertActivity activity;
+    public final Ref.IntRef index;
+    public final int mode;
+
+    /**
+     * Decode files in background thread.
+     *
+     * @param i        the counter holding the index of the next file.
+     * @param activity the class containing used methods and properties.
+     */
+    public FileDecodeLoop(final Ref.IntRef i, final ConvertActivity activity,
+            final int mode) {
+
+        this.mode = mode;
+        this.index = i;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.mode) {
+            case 0: {
+                final int MODE_SINGLE_FILE = ConvertActivity.MODE_SINGLE_FILE;
+                Ref.IntRef i = this.index;
+                ConvertActivity activity = this.activity;
+                // fileList.size() is read again on every iteration. When no worker is free,
+                // acquireWorker returns null and the loop tries again without moving the index.
+                while (i.element < activity.fileList.size()) {
+                    TranscoderWorker it =
+                            activity.getTranscoder().acquireWorker(-1);
+                    if (it != null) {
+
+                        // The index moves only once a worker is held. Every later failure skips to
+                        // the next file, so each file is tried once per pass.
+                        int id = i.element++;
+                        ArrayList list = activity.fileList;
+
+                        // fileUris and fileList run in parallel, so fileUris needs at least
+                        // fileList.size() entries.
+                        Object uriItem = activity.fileUris.get(id);
+                        Uri uri = (Uri)uriItem;
+                        FileExistenceChecker file;
+                        try {
+                            if (false) {
+                                throw (IOException) null;
+                            }
+                            file = new FileExistenceChecker(activity,
+                                    uri);
+                            file.check();
+                        } catch (IOException e) {
+                            activity.updateItem(id, list, uri, "", 0L,
+                                    "IO error: " + e.getMessage());
+                            continue;
+                        } catch (Exception e) {
+                            activity.updateItem(id, list, uri, "", 0L,
+                                    e.getMessage());
+                            continue;
+                        }
+
+                        // 1073741824 bytes is 1 GiB. Below this cap the (int) cast of the size
+                        // stays positive, because int tops out at 2147483647.
+                        if (file.size > 1073741824L) {
+                            activity.updateItem(id, list, uri, file.title,
+                                    file.size, "Source file size more than 1073741824 bytes!");
+                            continue;
+                        }
+
+                        NativeBuffer buffer;
+                        try {
+                            buffer = new NativeBuffer();
+                            // The buffer is sized from the reported size and filled in 524288-byte
+                            // (512 KiB) chunks at increasing offsets.
+                            buffer.allocate((int)file.size);
+                            InputStream stream = file.openStream();
+                            byte[] tempBuffer = new byte[524288];
+                            int bufferOffset = 0;
+
+                            for (int bytesCount = stream.read(tempBuffer);
+                                 bytesCount != -1; bytesCount = stream.read(
+                                    tempBuffer)) {
+                                buffer.write(tempBuffer, 0, bytesCount,
+                                        bufferOffset);
+                                bufferOffset += bytesCount;
+                            }
+                        } catch (IOException e) {
+                            activity.updateItem(id, list, uri, file.title,
+                                    file.size,
+                                    "IO error: " + e.getMessage());
+                            continue;
+                        }
+
+                        try {
+                            if (false) {
+                                throw (DecoderException) null;
+                            }
+                            // The format is detected from the first 16 bytes.
+                            byte[] headerBuffer = new byte[16];
+                            buffer.read(headerBuffer, 0, 16, 0);
+                            TranscodeFormat fmt = FormatDetector.detect(
+                                    headerBuffer);
+                            // The decoder is reopened only when the worker is not in state 1 or
+                            // the format changes. Consecutive files of one format reuse it.
+                            if (it.getState() != 1 || fmt != it.format) {
+                                it.openDecoder(FormatDetector.detect(
+                                        headerBuffer));
+                            }
+                        } catch (DecoderException e) {
+                            String msg = e.getMessage();
+                            // Decoder failures in this pass count in failedCount and are reported
+                            // on the UI thread. The IO and size failures above call updateItem
+                            // directly on this thread.
+                            ++activity.failedCount;
+                            activity.runOnUiThread(
+                                    new FileErrorReporter(activity, id, list, uri,
+                                            file, msg, 1));
+                            continue;
+                        }
+
+                        ThumbnailResultHandler resultHandler =
+                                new ThumbnailResultHandler(activity, list);
+                        DecodeErrorHandler errorHandler = new DecodeErrorHandler(
+                                activity, list, uri, file, 1);
+                        // A worker that is not in state 1 after opening ends this thread with
+                        // IllegalStateException, and the remaining files are never visited.
+                        if (it.getState() != 1) {
+                            throw new IllegalStateException("Decoder not ready!");
+                        }
+                        // Thumbnail results and errors arrive through a Handler on the main
+                        // looper.
+                        Handler handler = new Handler(Looper.getMainLooper());
+                        ThumbnailTask task = new ThumbnailTask(it, buffer,
+                                handler, activity, errorHandler, id, resultHandler);
+                        it.taskQueue.submit(task);
+                    }
+                }
+
+                return;
+            }
+            default: {
+                final int MODE_SINGLE_FILE = ConvertActivity.MODE_SINGLE_FILE;
+                Ref.IntRef i = this.index;
+                ConvertActivity activity = this.activity;
+                while (i.element < activity.fileList.size()) {
+                    TranscoderWorker it =
+                            activity.getTranscoder().acquireWorker(-1);
+                    if (it != null) {
+                        int id = i.element++;
+                        ArrayList list = activity.fileList;
+
+                        Object uriItem = activity.fileUris.get(id);
+                        Uri uri = (Uri)uriItem;
+                        FileExistenceChecker file;
+                        try {
+                            if (false) {
+                                throw (IOException) null;
+                            }
+                            file = new FileExistenceChecker(activity,
+                                    uri);
+                            file.check();
+                        } catch (IOException e) {
+                            activity.updateItem(id, list, uri, "", 0L,
+                                    "IO error: " + e.getMessage());
+                            continue;
+                        } catch (Exception e) {
+                            activity.updateItem(id, list, uri, "", 0L,
+                                    e.getMessage());
+                            continue;
+                        }
+
+                        if (file.size > 1073741824L) {
+                            activity.updateItem(id, list, uri, file.title,
+                                    file.size, "Source file size more than 1073741824 bytes!");
+                            continue;
+                        }
+
+                        NativeBuffer buffer;
+                        try {
+                            buffer = new NativeBuffer();
+                            buffer.allocate((int)file.size);
+                            InputStream stream = file.openStream();
+                            byte[] tempBuffer = new byte[524288];
+                            int bufferOffset = 0;
+
+                            for (int bytesCount = stream.read(tempBuffer);
+                                 bytesCount != -1; bytesCount = stream.read(
+                                    tempBuffer)) {
+                                buffer.write(tempBuffer, 0, bytesCount,
+                                        bufferOffset);
+                                bufferOffset += bytesCount;
+                            }
+                        } catch (IOException e) {
+                            activity.updateItem(id, list, uri, file.title,
+                                    file.size,
+                                    "IO error: " + e.getMessage());
+                            continue;
+                        }
+
+                        // The format is detected outside the try so the same value reaches
+                        // HeaderDecodedCallback.
+                        byte[] headerBuffer = new byte[16];
+                        buffer.read(headerBuffer, 0, 16, 0);
+                        TranscodeFormat fmt = FormatDetector.detect(
+                                headerBuffer);
+
+                        try {
+                            if (false) {
+                                throw (DecoderException) null;
+                            }
+                            if (it.getState() != 1 || fmt != it.format) {
+                                it.openDecoder(FormatDetector.detect(
+                                        headerBuffer));
+                            }
+                        } catch (DecoderException e) {
+                            String msg = e.getMessage();
+                            // In this pass failures add to processedCount, the counter that
+                            // HeaderDecodedCallback compares with the list size.
+                            ++activity.processedCount;
+                            activity.runOnUiThread(
+                                    new FileErrorReporter(activity, id, list, uri,
+                                            file, msg, 0));
+                            continue;
+                        }
+
+                        // Success goes to HeaderDecodedCallback and errors go to
+                        // DecodeErrorHandler in mode 0.
+                        HeaderDecodedCallback callback = new HeaderDecodedCallback(activity,
+                                list, uri, file, fmt);
+                        it.decodeAsync(id, buffer, callback,
+                                new DecodeErrorHandler(activity, list, uri,
+                                file, 0));
+                    }
+                }
+
+                return;
+            }
+        }
+    }
+
+}

@@ -1,0 +1,207 @@
+package app.conversion;
+
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabaseLockedException;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import app.clock.TimeSource;
+import app.convert.FileItem;
+import app.files.FileExistenceChecker;
+import app.func.SectionTask;
+import app.guard.GuardException;
+import app.guard.SectionGuard;
+import app.imageconvert.task.DetectedFormat;
+import app.imageconvert.task.FormatDetector;
+import app.imageconvert.task.ImageConverter;
+import app.store.EventStore;
+import app.store.SqlEventStore;
+import app.transport.UploadContext;
+import app.ui.UiRunnable;
+import app.upload.JobRetryScheduler;
+import app.upload.RetryScheduler;
+import app.upload.UploadScheduler;
+
+import com.draviren.imageconverter.activity.ConvertActivity;
+import com.draviren.imagelib.exceptions.DecoderException;
+import com.draviren.nblib.NativeBuffer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Objects;
+
+/**
+ * Background job whose action is picked by kind. Kind 0 reads one file into native memory and
+ * starts its conversion, with target, item and extra cast to fragment, file item and activity. Any
+ * other kind runs one upload attempt or schedules a retry, with them cast to scheduler, upload
+ * context and completion runnable.
+ */
+public final class ConversionTaskRunnable implements Runnable {
+    public final int kind;
+    public final Object target;
+    public final Object item;
+    public final Object extra;
+    public final int index;
+
+    public ConversionTaskRunnable(Object obj, Object obj2, int i, Object obj3, int i2) {
+        this.kind = i2;
+        this.target = obj;
+        this.item = obj2;
+        this.index = i;
+        this.extra = obj3;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        int i3 = this.kind;
+        Object obj3 = this.extra;
+        int i4 = this.index;
+        Object obj2 = this.item;
+        Object obj = this.target;
+        switch (i3) {
+            case 0: {
+                ConversionFragment conversionFragment = (ConversionFragment) obj;
+                FileItem fileItem = (FileItem) obj2;
+                ConvertActivity convertActivity = (ConvertActivity) obj3;
+                int i5 = ConversionFragment.INITIAL_VALUE;
+                FileExistenceChecker fileExistenceChecker;
+                try {
+                    // the calls below do not declare this exception; this keeps the catch legal
+                    if (false) {
+                        throw (IOException) null;
+                    }
+                    fileExistenceChecker = new FileExistenceChecker(conversionFragment.K(), fileItem.uri);
+                    fileExistenceChecker.checkExists();
+                } catch (IOException e) {
+                    // This runs off the UI thread, so errors are posted to the main looper.
+                    // ShowIoErrorRunnable kind 0 adds an "IO error: " prefix, and other exceptions
+                    // go to UiRunnable.
+                    new Handler(Looper.getMainLooper()).post(new ShowIoErrorRunnable(i4, e, conversionFragment, 0));
+                    return;
+                } catch (Exception e) {
+                    new Handler(Looper.getMainLooper()).post(new UiRunnable(i4, e, conversionFragment));
+                    return;
+                }
+                NativeBuffer nativeBuffer;
+                try {
+                    nativeBuffer = new NativeBuffer();
+                    // The buffer is sized from the length found by the existence check. It is then
+                    // filled in 524288-byte chunks.
+                    nativeBuffer.allocate((int) fileExistenceChecker.length);
+                    InputStream stream = fileExistenceChecker.openStream();
+                    byte[] bArr = new byte[524288];
+                    int i6 = 0;
+                    while (true) {
+                        int read = stream.read(bArr);
+                        if (read == -1) {
+                            break;
+                        }
+                        // The write offset advances by exactly the count read, so short reads
+                        // leave no gaps.
+                        nativeBuffer.write(bArr, 0, read, i6);
+                        i6 += read;
+                    }
+                } catch (IOException e) {
+                    new Handler(Looper.getMainLooper()).post(new ShowIoErrorRunnable(i4, e, conversionFragment, 1));
+                    return;
+                }
+                // wait until a converter becomes free
+                ImageConverter acquire;
+                // acquire(-1) may return null. This loop spins, holding this thread, until a
+                // converter is handed out.
+                do {
+                    acquire = convertActivity.getTranscoder().acquire(-1);
+                } while (acquire == null);
+                try {
+                    // the calls below do not declare this exception; this keeps the catch legal
+                    if (false) {
+                        throw (DecoderException) null;
+                    }
+                    byte[] bArr2 = new byte[16];
+                    nativeBuffer.read(bArr2, 0, 16, 0);
+                    DetectedFormat detect = FormatDetector.detect(bArr2);
+                    // The type is detected from the first 16 bytes. The decoder is reopened only
+                    // when the converter is not in state 1 or holds a different format, so a ready
+                    // converter is reused.
+                    if (acquire.getState() != 1 || detect != acquire.format) {
+                        acquire.openDecoder(detect);
+                    }
+                    // ImageResultCallback kind 0 and kind 1 on the fragment are passed as the two
+                    // callbacks.
+                    acquire.encodeAsync(i4, nativeBuffer, new ImageResultCallback(conversionFragment, 0), new ImageResultCallback(conversionFragment, 1));
+                } catch (DecoderException e) {
+                    new Handler(Looper.getMainLooper()).post(new DecodeErrorTask(i4, e, conversionFragment, 0));
+                }
+                return;
+            }
+            default: {
+                UploadScheduler uploadScheduler = (UploadScheduler) obj;
+                UploadContext uploadContext = (UploadContext) obj2;
+                Runnable runnable = (Runnable) obj3;
+                RetryScheduler retryScheduler = uploadScheduler.scheduler;
+                SectionGuard guard = uploadScheduler.guard;
+                try {
+                    try {
+                        // The guarded store task runs before connectivity is checked. A
+                        // GuardException from any step skips the upload and schedules attempt i4 +
+                        // 1.
+                        EventStore eventStore = uploadScheduler.eventStore;
+                        Objects.requireNonNull(eventStore);
+                        ((SqlEventStore) guard).runInSection(new SectionTask(4, eventStore));
+                        NetworkInfo activeNetworkInfo = ((ConnectivityManager) uploadScheduler.context.getSystemService("connectivity"))
+                                .getActiveNetworkInfo();
+                        // Uploads only when an active network is connected. Otherwise the next
+                        // attempt, i4 + 1, is recorded in the database.
+                        if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
+                            uploadScheduler.upload(uploadContext, i4);
+                        } else {
+                            // offline: schedule the next attempt inside a transaction
+                            SqlEventStore store = (SqlEventStore) guard;
+                            SQLiteDatabase database = store.getDatabase();
+                            ai.onnxruntime.providers.a_2 lockFailure = new ai.onnxruntime.providers.a_2(5);
+                            TimeSource clock = (TimeSource) store.clock;
+                            long start = clock.now();
+                            // retry while the database is locked, until the configured timeout has passed
+                            while (true) {
+                                try {
+                                    database.beginTransaction();
+                                    break;
+                                } catch (SQLiteDatabaseLockedException e) {
+                                    // beginTransaction is retried every 50 ms until lockTimeoutMs
+                                    // has passed since start, so a 1000 ms timeout gives about 20
+                                    // tries. After that the lock exception is handed to
+                                    // lockFailure and the loop exits.
+                                    if (clock.now() < store.config.lockTimeoutMs + start) {
+                                        SystemClock.sleep(50L);
+                                        continue;
+                                    }
+                                    lockFailure.apply(e);
+                                    break;
+                                }
+                            }
+                            // Scheduling and the success mark share one transaction.
+                            // endTransaction in the finally block commits only when
+                            // setTransactionSuccessful was reached.
+                            try {
+                                ((JobRetryScheduler) retryScheduler).schedule(uploadContext, i4 + 1, false);
+                                database.setTransactionSuccessful();
+                            } finally {
+                                database.endTransaction();
+                            }
+                        }
+                    } catch (GuardException e) {
+                        ((JobRetryScheduler) retryScheduler).schedule(uploadContext, i4 + 1, false);
+                    }
+                } finally {
+                    // The completion runnable always runs, including when an exception escapes
+                    // above.
+                    runnable.run();
+                }
+                return;
+            }
+        }
+    }
+}

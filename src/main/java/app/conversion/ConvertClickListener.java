@@ -1,0 +1,157 @@
+package app.conversion;
+
+import android.content.Intent;
+import android.os.Parcelable;
+import android.os.TransactionTooLargeException;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import app.ads.AdPresenter;
+import app.convert.ConversionData;
+import app.convert.CropData;
+import app.convert.FileItem;
+import app.convert.ProcessData;
+import app.options.OptionList;
+
+import com.draviren.imageconverter.R;
+import com.draviren.imageconverter.activity.ConvertActivity;
+import com.draviren.imageconverter.activity.CropActivity;
+import com.draviren.imageconverter.activity.ProcessActivity;
+import com.draviren.imagelib.Image;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+/**
+ * Click handler whose action is picked by kind. 0 returns the pager to page 0, 1 opens cropping
+ * and 2 starts processing every file. 3 toggles the aspect lock, 4 selects size mode 1 and any
+ * other kind selects size mode 2.
+ */
+public final class ConvertClickListener implements View.OnClickListener {
+    public final int kind;
+    public final ConversionFragment fragment;
+
+    public ConvertClickListener(ConversionFragment conversionFragment, int i) {
+        this.kind = i;
+        this.fragment = conversionFragment;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 0:
+                ConversionFragment conversionFragment = this.fragment;
+                int i = ConversionFragment.INITIAL_VALUE;
+                ((ViewPager2) ((ConvertActivity) conversionFragment.J()).getBinding().viewPager).setCurrentItem(0);
+                return;
+            case 1:
+                ConversionFragment conversionFragment2 = this.fragment;
+                int i2 = ConversionFragment.INITIAL_VALUE;
+                Image image = conversionFragment2.sourceImage;
+                // Cropping needs the decoded source image. Until it exists and reports created,
+                // the click only shows a short loading toast.
+                if (image == null || !image.isCreated()) {
+                    Toast.makeText(conversionFragment2.K(), R.string.msg_wait_loading, 0).show();
+                    return;
+                }
+                Intent intent = new Intent(conversionFragment2.K(), CropActivity.class);
+                intent.putExtra("id", conversionFragment2.params.conversionId);
+                intent.putExtra("params", ((ConvertActivity) conversionFragment2.J()).getConverterData().getCrop(conversionFragment2.params.conversionId));
+                OptionList optionList = ((ConvertActivity) conversionFragment2.J()).selectedItem;
+                Objects.requireNonNull(optionList);
+                intent.putExtra("header", (Parcelable) optionList.second);
+                intent.putExtra("image", conversionFragment2.sourceImage);
+                intent.putExtra("limits", ((ConvertActivity) conversionFragment2.J()).getLimits());
+                // The crop screen is started through the fragment's result launcher, so its result
+                // arrives at that launcher's callback.
+                conversionFragment2.filePickerLauncher.launch(intent);
+                return;
+            case 2:
+                ConversionFragment conversionFragment3 = this.fragment;
+                int i3 = ConversionFragment.INITIAL_VALUE;
+                ConvertActivity convertActivity = (ConvertActivity) conversionFragment3.J();
+                AdPresenter adPresenter = convertActivity.interstitialAd;
+                // The interstitial is shown before the checks below, so it also appears when
+                // processing is then refused.
+                if (adPresenter != null) {
+                    adPresenter.show(convertActivity);
+                }
+                ConversionData conversionData = conversionFragment3.params;
+                // A conversionId of -1 is treated as still loading. Only a toast is shown, and
+                // nothing is stored or started.
+                if (conversionData.conversionId == -1) {
+                    Toast.makeText(conversionFragment3.K(), R.string.msg_wait_loading, 0).show();
+                    return;
+                }
+                // The current settings are stored first so the loop below skips this file and
+                // copies from these values.
+                conversionFragment3.applyParams(conversionData);
+                if (convertActivity.fileList.size() > 1) {
+                    // loaded files without settings of their own get a copy of the current settings
+                    int i4 = 0;
+                    for (Object obj : convertActivity.fileList) {
+                        int i5 = i4 + 1;
+                        FileItem fileItem = (FileItem) obj;
+                        // Only files that finished loading (loading == 1) and have no stored
+                        // params are filled. Each copy keeps that file's own width and height,
+                        // takes format, depth, colour space, level, sequence and lossless from the
+                        // current settings, and passes false as the last flag. Null slots are
+                        // skipped here.
+                        if (convertActivity.getConverterData().getParams(i4) == null && fileItem != null && fileItem.loading == 1) {
+                            ConversionData conversionData2 = conversionFragment3.params;
+                            if (i4 != conversionData2.conversionId) {
+                                conversionFragment3.applyParams(new ConversionData(i4, fileItem.width, fileItem.height, conversionData2.destinationFormat, conversionData2.destinationDepth, conversionData2.destinationCS, conversionData2.destinationLevel, conversionData2.animToSequence, conversionData2.isLossless, false));
+                            }
+                        }
+                        i4 = i5;
+                    }
+                }
+                ArrayList arrayList2 = new ArrayList();
+                int i6 = 0;
+                // Builds one ProcessData per file in list order. The running index keys the crop
+                // and params lookups, so it must match the indices used when they were stored. A
+                // null slot throws here.
+                for (Object obj2 : convertActivity.fileList) {
+                    CropData cropData = convertActivity.getConverterData().getCrop(i6);
+                    ConversionData itemParams = convertActivity.getConverterData().getParams(i6);
+                    Objects.requireNonNull(obj2);
+                    arrayList2.add(new ProcessData((FileItem) obj2, cropData, itemParams, 0));
+                    i6++;
+                }
+                Intent intent2 = new Intent(conversionFragment3.K(), ProcessActivity.class);
+                // The whole list travels in the intent extras. When many files make the
+                // transaction too large, the exception is turned into a long too_many_files toast.
+                intent2.putExtra("data", arrayList2);
+                try {
+                    // the call below does not declare this exception; this keeps the catch legal
+                    if (false) {
+                        throw (TransactionTooLargeException) null;
+                    }
+                    conversionFragment3.startActivity(intent2);
+                    return;
+                } catch (TransactionTooLargeException e) {
+                    e.printStackTrace();
+                    Toast.makeText(conversionFragment3.K(), R.string.too_many_files, 1).show();
+                    return;
+                }
+            case 3:
+                ConversionFragment conversionFragment4 = this.fragment;
+                int i7 = ConversionFragment.INITIAL_VALUE;
+                // The new state is the inverse of the field's current value.
+                conversionFragment4.setAspectLocked(!conversionFragment4.aspectLocked);
+                return;
+            case 4:
+                ConversionFragment conversionFragment5 = this.fragment;
+                int i8 = ConversionFragment.INITIAL_VALUE;
+                conversionFragment5.setSizeMode(1);
+                return;
+            default:
+                ConversionFragment conversionFragment6 = this.fragment;
+                int i9 = ConversionFragment.INITIAL_VALUE;
+                conversionFragment6.setSizeMode(2);
+                return;
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package app.conversion;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.draviren.imagelib.convert.BitDepth;
+import com.draviren.imagelib.convert.ColorSpace;
+import com.draviren.imagelib.convert.ImageFormat;
+
+import app.convert.ConversionData;
+import app.options.OptionList;
+
+/**
+ * Dropdown handler whose action is picked by kind. 0 sets the colour space, 1 the output format
+ * and any other kind the bit depth. The clicked position indexes the array in options.first, so
+ * the dropdown items must keep that array's order.
+ */
+public final class ConvertItemClickListener implements AdapterView.OnItemClickListener {
+    public final int kind;
+    public final ConversionFragment fragment;
+    public final OptionList options;
+
+    public ConvertItemClickListener(ConversionFragment conversionFragment, OptionList optionList, int i) {
+        this.kind = i;
+        this.fragment = conversionFragment;
+        this.options = optionList;
+    }
+
+    @Override // android.widget.AdapterView.OnItemClickListener
+    public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
+        switch (this.kind) {
+            case 0:
+                ConversionFragment conversionFragment = this.fragment;
+                int i2 = ConversionFragment.INITIAL_VALUE;
+                OptionList optionList = this.options;
+                ConversionData conversionData = conversionFragment.params;
+                conversionData.destinationCS = ((ColorSpace[]) optionList.first)[i];
+                conversionFragment.loadDetails();
+                conversionFragment.loadPreviewAsync();
+                return;
+            case 1:
+                ConversionFragment conversionFragment2 = this.fragment;
+                int i3 = ConversionFragment.INITIAL_VALUE;
+                OptionList optionList2 = this.options;
+                conversionFragment2.params.destinationFormat = ((ImageFormat[]) optionList2.first)[i];
+                ConversionData conversionData2 = conversionFragment2.params;
+                // A format change resets the colour space to the first one offered for the new
+                // format, because the old choice may not be offered. Both dropdowns are then
+                // rebuilt from the new format.
+                conversionData2.destinationCS = ((ColorSpace[]) conversionFragment2.buildColorSpaceOptions(conversionData2.destinationFormat).first)[0];
+                conversionFragment2.setupDepthDropdown(conversionFragment2.buildDepthOptions(conversionFragment2.params.destinationFormat));
+                conversionFragment2.setupColorSpaceDropdown(conversionFragment2.buildColorSpaceOptions(conversionFragment2.params.destinationFormat));
+                ConversionData conversionData4 = conversionFragment2.params;
+                // Lossless is turned on for PNG and off for every other format. This overrides any
+                // earlier checkbox choice.
+                conversionData4.isLossless = conversionData4.destinationFormat == ImageFormat.PNG;
+                conversionFragment2.updateFormatControls();
+                conversionFragment2.loadDetails();
+                conversionFragment2.loadPreviewAsync();
+                return;
+            default:
+                ConversionFragment conversionFragment3 = this.fragment;
+                int i4 = ConversionFragment.INITIAL_VALUE;
+                OptionList optionList3 = this.options;
+                ConversionData conversionData3 = conversionFragment3.params;
+                conversionData3.destinationDepth = ((BitDepth[]) optionList3.first)[i];
+                conversionFragment3.loadDetails();
+                conversionFragment3.loadPreviewAsync();
+                return;
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.conversion;
+
+import com.draviren.imagelib.exceptions.DecoderException;
+
+/**
+ * Shows a decoder failure's message on the fragment. Every kind value takes the same path, and the
+ * int passed as the first constructor argument is not stored.
+ */
+public final class DecodeErrorTask implements Runnable {
+    public final int kind;
+
+    public final DecoderException exception;
+
+    public final ConversionFragment fragment;
+
+    public DecodeErrorTask(int i, DecoderException exception, ConversionFragment fragment, int kind) {
+        this.kind = kind;
+        this.exception = exception;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void run() {
+        int count = this.kind;
+        Throwable e = this.exception;
+        ConversionFragment this_ = this.fragment;
+
+        switch (count) {
+            case 0:
+                ConversionFragment.showMessage(this_, e.getMessage());
+                return;
+            default:
+                ConversionFragment.showMessage(this_, e.getMessage());
+
+        }
+    }
+}

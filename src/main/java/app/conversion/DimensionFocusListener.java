@@ -1,0 +1,67 @@
+package app.conversion;
+
+import android.view.View;
+
+import app.convert.ConversionData;
+
+import com.draviren.imagelib.Image;
+
+import java.util.Objects;
+
+/**
+ * Focus listener for the size fields. Kind 0 handles width and any other kind handles height. Work
+ * happens only when focus is lost.
+ */
+public final class DimensionFocusListener implements View.OnFocusChangeListener {
+    public final int kind;
+    public final ConversionFragment fragment;
+
+    public DimensionFocusListener(ConversionFragment conversionFragment, int i) {
+        this.kind = i;
+        this.fragment = conversionFragment;
+    }
+
+    @Override // android.view.View.OnFocusChangeListener
+    public final void onFocusChange(View view, boolean z) {
+        switch (this.kind) {
+            case 0:
+                ConversionFragment conversionFragment = this.fragment;
+                int i = ConversionFragment.INITIAL_VALUE;
+                if (z) {
+                    return;
+                }
+                Image image = conversionFragment.sourceImage;
+                Objects.requireNonNull(image);
+                // The minimum is 1% of the source dimension, rounded half-to-even by Math.rint. A
+                // 250 px source gives 2 (from 2.5) and a 350 px source gives 4 (from 3.5). Smaller
+                // entries are raised to that minimum.
+                int rint = (int) Math.rint(image.getWidth() * 0.01d);
+                ConversionData conversionData = conversionFragment.params;
+                if (conversionData.destinationWidth < rint) {
+                    conversionData.destinationWidth = rint;
+                }
+                // Both fields are rewritten so the display matches the params after clamping.
+                conversionFragment.updateSizeFields(conversionData.destinationWidth, conversionData.destinationHeight);
+                conversionFragment.loadDetails();
+                conversionFragment.loadPreviewAsync();
+                return;
+            default:
+                ConversionFragment conversionFragment2 = this.fragment;
+                int i2 = ConversionFragment.INITIAL_VALUE;
+                if (z) {
+                    return;
+                }
+                Image image2 = conversionFragment2.sourceImage;
+                Objects.requireNonNull(image2);
+                int rint2 = (int) Math.rint(image2.getHeight() * 0.01d);
+                ConversionData conversionData2 = conversionFragment2.params;
+                if (conversionData2.destinationHeight < rint2) {
+                    conversionData2.destinationHeight = rint2;
+                }
+                conversionFragment2.updateSizeFields(conversionData2.destinationWidth, conversionData2.destinationHeight);
+                conversionFragment2.loadDetails();
+                conversionFragment2.loadPreviewAsync();
+                return;
+        }
+    }
+}

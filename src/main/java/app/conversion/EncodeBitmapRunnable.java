@@ -1,0 +1,149 @@
+package app.conversion;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import app.databinding.FragmentConversionBinding;
+import app.dispatch.DispatchRunnable;
+import app.imageconvert.task.BackgroundWorker;
+import app.imageconvert.task.ImageUtils;
+import app.imageconvert.task.TranscoderPool;
+import app.ref.BitmapHolder;
+import app.ui.UiRunnable;
+
+import com.draviren.imageconverter.activity.ConvertActivity;
+import com.draviren.imagelib.Image;
+import com.draviren.imagelib.exceptions.DecoderException;
+import com.draviren.imagelib.exceptions.EncoderException;
+import com.draviren.nblib.NativeBuffer;
+
+import java.util.Objects;
+
+/**
+ * Kind 0, from the fragment-first constructor, encodes the converted image and draws a preview
+ * bitmap off the UI thread. Kind 1, from the holder-first constructor, puts that bitmap into the
+ * preview view. Both share the BitmapHolder to pass the bitmap between threads.
+ */
+public final class EncodeBitmapRunnable implements Runnable {
+    public final int kind;
+    public final ConversionFragment fragment;
+    public final BitmapHolder bitmapHolder;
+
+    public EncodeBitmapRunnable(BitmapHolder bitmapHolder, ConversionFragment conversionFragment) {
+        this.kind = 1;
+        this.bitmapHolder = bitmapHolder;
+        this.fragment = conversionFragment;
+    }
+
+    public EncodeBitmapRunnable(ConversionFragment conversionFragment, BitmapHolder bitmapHolder) {
+        this.kind = 0;
+        this.fragment = conversionFragment;
+        this.bitmapHolder = bitmapHolder;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        int i = this.kind;
+        BitmapHolder bitmapHolder = this.bitmapHolder;
+        ConversionFragment conversionFragment = this.fragment;
+        switch (i) {
+            case 0:
+                int i2 = ConversionFragment.INITIAL_VALUE;
+                BackgroundWorker backgroundWorker = conversionFragment.worker;
+                Image image = conversionFragment.convertedImage;
+                // Nothing happens when there is no converted image or it is not created yet.
+                if (image != null && image.isCreated()) {
+                    // suspended stays true during resize and encode. It is cleared on both success
+                    // and EncoderException before pendingRestore is checked.
+                    conversionFragment.suspended = true;
+                    Image image2 = conversionFragment.convertedImage;
+                    Objects.requireNonNull(image2);
+                    // The resize is applied to the converted image itself before it is encoded.
+                    ImageUtils.applyResize(image2, conversionFragment.params);
+                    try {
+                        Context context = conversionFragment.K();
+                        TranscoderPool transcoder = ((ConvertActivity) conversionFragment.J()).getTranscoder();
+                        Image image3 = conversionFragment.convertedImage;
+                        Objects.requireNonNull(image3);
+                        NativeBuffer encodeImage = ImageUtils.encodeImage(context, transcoder, image3, conversionFragment.params);
+                        int dataLength = encodeImage.getDataLength();
+                        conversionFragment.suspended = false;
+                        // If teardown was requested during the encode, images are released and the
+                        // worker is stopped here instead of posting UI work.
+                        if (conversionFragment.pendingRestore) {
+                            Log.w("ConversionFragment", "Release resources after fragment destroy.");
+                            conversionFragment.releaseImages();
+                            backgroundWorker.shutdown();
+                            backgroundWorker.interrupt();
+                            return;
+                        }
+                        // fit the preview into the placeholder while keeping the image's aspect ratio
+                        float f = (float) conversionFragment.noImagePlaceHolderWidth / conversionFragment.noImagePlaceHolderHeight;
+                        Image image4 = conversionFragment.convertedImage;
+                        Objects.requireNonNull(image4);
+                        float width = image4.getWidth();
+                        Image image5 = conversionFragment.convertedImage;
+                        Objects.requireNonNull(image5);
+                        float height = width / image5.getHeight();
+                        // Example with a 400×300 placeholder (ratio 1.33). A 1000×500 image (ratio
+                        // 2.0) gives width 400 and height rint(400 / 2.0) = 200. A 500×1000 image
+                        // (ratio 0.5) gives height 300 and width rint(300 × 0.5) = 150.
+                        int rint = f < height ? conversionFragment.noImagePlaceHolderWidth : (int) (float) Math.rint(conversionFragment.noImagePlaceHolderHeight * height);
+                        int rint2 = f >= height ? conversionFragment.noImagePlaceHolderHeight : (int) (float) Math.rint(rint / height);
+                        bitmapHolder.value = Bitmap.createBitmap(rint, rint2, Bitmap.Config.ARGB_8888);
+                        try {
+                            // the call below does not declare this exception; this keeps the catch legal
+                            if (false) {
+                                throw (DecoderException) null;
+                            }
+                            Image image6 = conversionFragment.convertedImage;
+                            Objects.requireNonNull(image6);
+                            Context context2 = conversionFragment.K();
+                            Object obj = bitmapHolder.value;
+                            Objects.requireNonNull(obj);
+                            image6.writeBitmap(context2, (Bitmap) obj, false);
+                        } catch (DecoderException e) {
+                            // Decode errors are reported on the main thread through
+                            // ShowDecoderErrorRunnable kind 1.
+                            Bitmap bitmap = (Bitmap) bitmapHolder.value;
+                            if (bitmap != null) {
+                                bitmap.recycle();
+                            }
+                            Handler handler = new Handler(Looper.getMainLooper());
+                            handler.post(new ShowDecoderErrorRunnable(1, conversionFragment, e));
+                        }
+                        // UiRunnable kind 7 receives the encoded byte count and the holder.
+                        new Handler(Looper.getMainLooper()).post(new UiRunnable(conversionFragment, dataLength, bitmapHolder, 7));
+                        return;
+                    } catch (EncoderException e2) {
+                        conversionFragment.suspended = false;
+                        if (conversionFragment.pendingRestore) {
+                            Log.w("ConversionFragment", "Release resources after fragment destroy.");
+                            conversionFragment.releaseImages();
+                            backgroundWorker.shutdown();
+                            backgroundWorker.interrupt();
+                            return;
+                        }
+                        // Encoder errors go to DispatchRunnable kind 6 on the main thread.
+                        new Handler(Looper.getMainLooper()).post(new DispatchRunnable(conversionFragment, 6, e2));
+                        return;
+                    }
+                }
+                return;
+            default:
+                int i3 = ConversionFragment.INITIAL_VALUE;
+                // The value stays null when the encoding pass never created a bitmap.
+                if (bitmapHolder.value != null) {
+                    FragmentConversionBinding binding = conversionFragment.binding;
+                    Objects.requireNonNull(binding);
+                    Object obj2 = bitmapHolder.value;
+                    binding.previewImage.setImageBitmap((Bitmap) obj2);
+                    return;
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package app.conversion;
+
+import android.widget.Toast;
+
+import androidx.fragment.app.w_2;
+
+import com.draviren.imageconverter.R;
+import com.draviren.imageconverter.activity.ConvertActivity;
+
+import b8.Function1;
+import t7.Unit;
+
+/**
+ * One-argument file callback for ConvertActivity. Kind 1 removes the entry at an index, and any
+ * other kind selects it.
+ */
+public final class FileActionCallback extends c8.g_2 implements Function1 {
+    public final int kind;
+
+    public FileActionCallback(int kind, w_2 activity) {
+        super(1,
+                activity,
+                ConvertActivity.class,
+                kind != 1 ? "selectFile" : "removeUri",
+                kind != 1 ? "selectFile(I)V" : "removeUri(I)V");
+        this.kind = kind;
+    }
+
+    @Override
+    public Object invoke(Object p0) {
+        if (this.kind != 0) {
+            handle(((Number) p0).intValue());
+            return Unit.INSTANCE;
+        } else {
+            handle(((Number) p0).intValue());
+            return Unit.INSTANCE;
+        }
+    }
+
+    public final void handle(int index) {
+        Object receiver = this.s;
+        if (this.kind != 0) {
+            ConvertActivity activity = (ConvertActivity) receiver;
+            // fileList and fileUris are removed at the same index so they stay aligned. Emptying
+            // fileUris shows a toast and finishes the activity.
+            activity.fileList.remove(index);
+            activity.fileUris.remove(index);
+            if (activity.fileUris.isEmpty()) {
+                Toast.makeText(activity, R.string.no_more_files, Toast.LENGTH_SHORT).show();
+                activity.finish();
+            }
+        } else {
+            ((ConvertActivity) receiver).selectFile(index);
+        }
+    }
+}

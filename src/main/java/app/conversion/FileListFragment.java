@@ -1,0 +1,109 @@
+package app.conversion;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.s_2;
+import androidx.fragment.app.v_2;
+import androidx.fragment.app.w_2;
+import androidx.lifecycle.l0_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.draviren.imageconverter.R;
+import com.draviren.imageconverter.activity.ConvertActivity;
+import com.google.android.material.button.MaterialButton;
+
+import java.util.ArrayList;
+
+import d6.Intrinsics;
+import o1.g0_2;
+import u2.FileListAdapter;
+import v2.FragmentFileListBinding;
+
+/**
+ * Shows the activity's file list. The adapter is built on the first refresh that finds a host
+ * activity.
+ */
+public final class FileListFragment extends s_2 {
+    public FileListAdapter adapter;
+
+    public FragmentFileListBinding binding;
+
+    /**
+     * Does nothing while the fragment has no host activity. After the first call, later calls
+     * reuse the existing adapter and only pass the index to it.
+     */
+    public final void refreshItem(int i) {
+        v_2 host = this.J;
+        w_2 hostActivity = null;
+        if (host != null) {
+            hostActivity = (w_2) host.v;
+        }
+        if (hostActivity != null) {
+            // The adapter is built only once, from the activity's fileList. It gets a select
+            // callback of kind 0 and a remove callback of kind 1.
+            if (this.adapter == null) {
+                ConvertActivity activity = (ConvertActivity) hostActivity;
+                ArrayList arrayList = activity.fileList;
+                FileListAdapter fileListAdapter = new FileListAdapter(
+                        activity,
+                        arrayList,
+                        new FileActionCallback(0, hostActivity),
+                        new FileActionCallback(1, hostActivity)
+                );
+                this.adapter = fileListAdapter;
+
+                FragmentFileListBinding contentValues = this.binding;
+                RecyclerView recyclerView = (contentValues != null) ? contentValues.list : null;
+                // binding is null after y(), and in that case the RecyclerView setup is skipped.
+                if (recyclerView != null) {
+                    K();
+                    recyclerView.setLayoutManager(new LinearLayoutManager(1));
+                }
+                FragmentFileListBinding list = this.binding;
+                recyclerView = (list != null) ? list.list : null;
+                if (recyclerView != null) {
+                    recyclerView.setAdapter(this.adapter);
+                }
+            }
+            g0_2 adapter = this.adapter;
+            if (adapter != null) {
+                adapter.a.b(i);
+            }
+        }
+    }
+
+    @Override
+    public final View w(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
+        int resID = R.layout.fragment_file_list;
+        View v = layoutInflater.inflate(resID, viewGroup, false);
+        resID = R.id.btn_convert;
+        MaterialButton btn = (MaterialButton) l0_2.k(v, resID);
+        if (btn != null) {
+            resID = R.id.list;
+            RecyclerView activity = (RecyclerView) l0_2.k(v, resID);
+            if (activity != null) {
+                this.binding = new FragmentFileListBinding((LinearLayout) v, btn, activity, 1);
+                activity.g(new o1.l_2(K()));
+                FragmentFileListBinding binding = this.binding;
+                Intrinsics.checkNotNull(binding);
+                LinearLayout root = binding.root;
+                Intrinsics.checkNotNullExpressionValue(root, "binding.root");
+                return root;
+            }
+        }
+        String resourceName = v.getResources().getResourceName(resID);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    @Override
+    public final void y() {
+        // Clears binding, so any later reader has to handle null the way refreshItem does.
+        this.T = true;
+        this.binding = null;
+    }
+}

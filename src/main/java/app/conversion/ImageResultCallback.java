@@ -1,0 +1,64 @@
+package app.conversion;
+
+import android.view.View;
+
+import com.draviren.imagelib.Image;
+
+import b8.Function2;
+import d6.Intrinsics;
+import m1.SelectedImageUpdate;
+import t7.Unit;
+import v2.FragmentConversionBinding;
+
+/**
+ * Two-argument result callback. Kind 1 handles a failed load with an index and a message. Any
+ * other kind handles a successful load with an index and an Image.
+ */
+public final class ImageResultCallback extends c8.g_2 implements Function2 {
+    public final int kind;
+    public final ConversionFragment fragment;
+
+    public ImageResultCallback(ConversionFragment fragment, int kind) {
+        super(2,
+                c8.h_2.class,
+                kind != 1 ? "success" : "failed",
+                kind != 1 ? "updateSelectedFile$success(Lcom/draviren/imageconverter/fragment/ConversionFragment;ILcom/draviren/imagelib/Image;)V" : "updateSelectedFile$failed(Lcom/draviren/imageconverter/fragment/ConversionFragment;ILjava/lang/String;)V",
+                0);
+        this.kind = kind;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public Object invoke(Object arg1, Object arg2) {
+        ConversionFragment fra = this.fragment;
+
+        if (this.kind != 0) {
+            ((Number) arg1).intValue();
+            String msg = (String) arg2;
+            ConversionFragment.showMessage(fra, msg);
+            return Unit.INSTANCE;
+        } else {
+            int p0 = ((Number) arg1).intValue();
+            Image p1 = (Image) arg2;
+            Intrinsics.checkNotNullParameter(p1, "p1");
+            // The decoded image is queued for the fragment together with its index instead of
+            // being applied here.
+            fra.updateQueue.add(new SelectedImageUpdate(p0, fra, p1));
+            FragmentConversionBinding fragmentConversionBinding = fra.binding;
+            Intrinsics.checkNotNull(fragmentConversionBinding);
+            // The content, details, options and actions panels are all made visible only on the
+            // success path.
+            fragmentConversionBinding.contentPanel.setVisibility(View.VISIBLE);
+            FragmentConversionBinding fragmentConversionBinding2 = fra.binding;
+            Intrinsics.checkNotNull(fragmentConversionBinding2);
+            fragmentConversionBinding2.detailsPanel.setVisibility(View.VISIBLE);
+            FragmentConversionBinding fragmentConversionBinding3 = fra.binding;
+            Intrinsics.checkNotNull(fragmentConversionBinding3);
+            fragmentConversionBinding3.optionsPanel.setVisibility(View.VISIBLE);
+            FragmentConversionBinding fragmentConversionBinding4 = fra.binding;
+            Intrinsics.checkNotNull(fragmentConversionBinding4);
+            fragmentConversionBinding4.actionsPanel.setVisibility(View.VISIBLE);
+            return Unit.INSTANCE;
+        }
+    }
+}

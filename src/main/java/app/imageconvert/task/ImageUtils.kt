@@ -1,0 +1,238 @@
+package app.imageconvert.task
+
+import android.content.Context
+import android.graphics.Rect
+import android.os.Handler
+import android.os.Looper
+import app.convert.ConversionData
+import app.convert.CropData
+import app.files.FileExistenceChecker
+import app.imaging.ImageOrientation
+import com.draviren.imageconverter.ConvertService
+import com.draviren.imagelib.Image
+import com.draviren.imagelib.ImageSequence
+import com.draviren.imagelib.convert.ColorSpace
+import com.draviren.imagelib.convert.ImageFormat
+import com.draviren.imagelib.exceptions.EncoderException
+import com.draviren.nblib.NativeBuffer
+
+object ImageUtils {
+    fun applyResize(image: Image, params: ConversionData) {
+        // Resampling is skipped when the image already has the destination size.
+        if (image.width != params.destinationWidth || image.height != params.destinationHeight)
+            image.resize(params.destinationWidth, params.destinationHeight, Image.ResizeAlgorithm.AVIR)
+        // Grayscale runs after any resize and covers gray targets with and without alpha.
+        if (params.destinationCS == ColorSpace.GRAY_ALPHA || params.destinationCS == ColorSpace.GRAY)
+            image.convertToGrayscale()
+    }
+
+    fun applyResizeToSequence(sequence: ImageSequence, params: ConversionData) {
+        for (frame in sequence.frames)
+            applyResize(frame.image, params)
+    }
+
+    fun applyTransforms(
+        context: Context,
+        image: Image,
+        params: CropData,
+        crop: Boolean,
+        allowBackgroundRemoval: Boolean
+    ) {
+        // Rotation values other than 90, 180 and 270 leave the image unrotated.
+        when (params.rotation) {
+            90 -> image.rotateRight()
+            180 -> {
+                image.rotateRight()
+                image.rotateRight()
+            }
+            270 -> image.rotateLeft()
+        }
+
+        // Mirroring runs after rotation, so for 90 and 270 the axes are swapped and each flip uses
+        // the other mirror call.
+        if (params.flipVertically)
+            if (params.rotation == 90 || params.rotation == 270)
+                image.mirrorX()
+            else
+                image.mirrorY()
+
+        if (params.flipHorizontally)
+            if (params.rotation == 90 || params.rotation == 270)
+                image.mirrorY()
+            else
+                image.mirrorX()
+
+        if (allowBackgroundRemoval && params.removeBackground) {
+            ImageOrientation.removeBackground(context, image, params.removeBackgroundStrength)
+        }
+
+        // Crop runs last, so its padding values apply to the rotated, mirrored image.
+        if (crop) {
+            image.crop(
+                Rect(
+                    params.leftPaddingPx,
+                    params.topPaddingPx,
+                    params.rightPaddingPx,
+                    params.bottomPaddingPx
+                )
+            )
+        }
+    }
+
+    fun applyTransformsToSequence(context: ConvertService, sequence: ImageSequence, params: CropData) {
+        for (frame in sequence.frames)
+            // Frames of a sequence are always cropped, and background removal follows the crop
+            // params.
+            applyTransforms(context, frame.image, params, true, true)
+    }
+
+    @Throws(EncoderException::class)
+    fun encodeImage(context: Context, transcoderPool: TranscoderPool, image: Image, params: ConversionData): NativeBuffer {
+        var transcoder: Transcoder?
+        do {
+            // acquire(-1) is retried until it returns a transcoder, so this blocks while the pool
+            // has none free.
+            transcoder = transcoderPool.acquire(-1)
+        } while (transcoder == null)
+
+        // State 2 means the encoder is ready
+        if (transcoder.state != 2 ||
+            transcoder.format != toNativeFormat(
+                params.destinationFormat
+            )
+        )
+            // The encoder is reopened when it is not ready or is set up for a different format.
+            transcoder.openEncoder(toNativeFormat(params.destinationFormat))
+
+        var result: NativeBuffer? = null
+        var isEncodingInProgress = true
+
+        // Only PNG output keeps the ICC profile.
+        if (params.destinationFormat != ImageFormat.PNG) image.removeICC(context)
+
+        // The callback sets result before clearing the flag; the wait loop below relies on that
+        // order.
+        val callback = { buffer: NativeBuffer ->
+            result = buffer
+            isEncodingInProgress = false
+        }
+        val getParamsCallback = { params }
+        // The state is checked again after opening, so a failed open throws before any work is
+        // queued.
+        if (transcoder.state != 2)
+            throw IllegalStateException("Encoder not ready!")
+
+        transcoder.worker.execute(
+            EncodeTask(
+                transcoder,
+                params,
+                image,
+                context,
+                Handler(Looper.getMainLooper()),
+                getParamsCallback,
+                callback
+            )
+        )
+
+        // Wait until the encode callback clears the flag
+        while (isEncodingInProgress)
+            Thread.sleep(1)
+
+        return result!!
+    }
+
+    @Throws(EncoderException::class, InterruptedException::class)
+    fun encodeSequence(context: ConvertService, transcoderPool: TranscoderPool, sequence: ImageSequence, params: ConversionData): NativeBuffer {
+        var transcoder: Transcoder?
+        do {
+            transcoder = transcoderPool.acquire(-1)
+        } while (transcoder == null)
+
+        // State 2 means the encoder is ready
+        if (transcoder.state != 2 ||
+            transcoder.format != toNativeFormat(
+                params.destinationFormat
+            )
+        )
+            transcoder.openEncoder(toNativeFormat(params.destinationFormat))
+
+        var result: NativeBuffer? = null
+        var isEncodingInProgress = true
+
+        // Every frame loses its ICC profile unless the output is PNG.
+        for (frame in sequence.frames)
+            if (params.destinationFormat != ImageFormat.PNG) frame.image.removeICC(context)
+
+        val callback = { buffer: NativeBuffer ->
+            result = buffer
+            isEncodingInProgress = false
+        }
+        val getParamsCallback = { params }
+        if (transcoder.state != 2)
+            throw IllegalStateException("Encoder not ready!")
+
+        transcoder.worker.execute(
+            EncodeTask(
+                transcoder,
+                params,
+                context,
+                sequence,
+                Handler(Looper.getMainLooper()),
+                getParamsCallback,
+                callback
+            )
+        )
+
+        // Wait until the encode callback clears the flag
+        while (isEncodingInProgress)
+            Thread.sleep(1)
+
+        return result!!
+    }
+
+    /**
+     * Example: "photo.png" to JPEG gives "photo.jpeg", or "photo (1).jpeg" if that exists. With a
+     * null format the name has no extension.
+     */
+    fun buildUniqueName(srcName: String, format: ImageFormat?, checker: FileExistenceChecker): String {
+        val name = srcName
+        var end = name.lastIndexOf('.')
+        // With no dot, the whole name is the base name.
+        if (end == -1) end = name.length
+        val baseName = name.substring(0, end)
+        val ext = when (format) {
+            ImageFormat.JPEG -> "jpeg"
+            ImageFormat.PNG -> "png"
+            ImageFormat.GIF -> "gif"
+            ImageFormat.WEBP -> "webp"
+            ImageFormat.HEIF -> "heif"
+            ImageFormat.BMP -> "bmp"
+            ImageFormat.AVIF -> "avif"
+            ImageFormat.JXL -> "jxl"
+            else -> null
+        }
+        var fileName = if (ext != null) baseName + "." + ext else baseName
+        var i = 1
+        while (checker.find(fileName) != null) {
+            if (ext != null) fileName = baseName + " (" + i + ")." + ext
+            else fileName = baseName + " (" + i + ")"
+            i++
+        }
+        return fileName
+    }
+
+    fun toNativeFormat(format: ImageFormat): TranscodeFormat {
+        // There is no else branch, so a new ImageFormat value will not compile until it is mapped
+        // here.
+        return when (format) {
+            ImageFormat.JPEG -> TranscodeFormat.JPEG
+            ImageFormat.PNG -> TranscodeFormat.PNG
+            ImageFormat.GIF -> TranscodeFormat.GIF
+            ImageFormat.WEBP -> TranscodeFormat.WEBP
+            ImageFormat.HEIF -> TranscodeFormat.HEIF
+            ImageFormat.BMP -> TranscodeFormat.BMP
+            ImageFormat.AVIF -> TranscodeFormat.AVIF
+            ImageFormat.JXL -> TranscodeFormat.JXL
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.draviren.aviflib;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,5 @@
+package com.draviren.bmplib;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,13 @@
+package com.draviren.giflib;
+
+import com.draviren.imagelib.convert.EncoderParams;
+import com.draviren.imagelib.convert.ImageFormat;
+
+/**
+ * Parameters fixed to the GIF format. The caller picks only the lossless flag.
+ */
+public final class GifEncoderParams extends EncoderParams {
+    public GifEncoderParams(boolean lossless) {
+        super(ImageFormat.GIF, lossless);
+    }
+}

@@ -1,0 +1,7 @@
+package com.draviren.giflib;
+
+public final class R {
+
+    private R() {}
+
+}

@@ -1,0 +1,6 @@
+package com.draviren.heiflib;
+
+public final class R {
+
+    private R() {}
+}

@@ -1,0 +1,5 @@
+package com.draviren.imagelib;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,12 @@
+package com.draviren.imagelib.convert;
+
+import android.content.Context;
+
+import com.draviren.imagelib.ImageSequence;
+
+/**
+ * Sequence counterpart of encodeImage; keeps the single-image lifecycle from ImageEncoder.
+ */
+public interface ImageSequenceEncoder extends ImageEncoder {
+    void encodeSequence(Context context, ImageSequence imageSequence);
+}

@@ -1,0 +1,5 @@
+package com.draviren.jpeglib;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,6 @@
+package com.draviren.jxllib;
+
+public final class R {
+    private R() {
+    }
+}

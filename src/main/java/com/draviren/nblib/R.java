@@ -1,0 +1,6 @@
+package com.draviren.nblib;
+
+public final class R {
+    private R() {
+    }
+}

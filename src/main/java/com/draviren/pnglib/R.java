@@ -1,0 +1,6 @@
+package com.draviren.pnglib;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,5 @@
+package com.draviren.webplib;
+
+public final class R {
+    private R() {}
+}
