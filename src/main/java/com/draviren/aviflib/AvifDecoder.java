@@ -1,6 +1,6 @@
 package com.draviren.aviflib;
 
-import c8.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import com.draviren.imagelib.Image;
 import com.draviren.imagelib.ImageSequence;
@@ -9,7 +9,7 @@ import com.draviren.imagelib.convert.ImageDecoder;
 import com.draviren.imagelib.convert.ImageSequenceDecoder;
 import com.draviren.nblib.NativeBuffer;
 
-import d6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
 

@@ -6,7 +6,7 @@ import com.draviren.imagelib.convert.ColorSpace;
 import com.draviren.imagelib.convert.EncoderParams;
 import com.draviren.imagelib.convert.ImageFormat;
 
-import d6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Enum settings are kept as ordinals and mapped back through values(). Reordering BitDepth,

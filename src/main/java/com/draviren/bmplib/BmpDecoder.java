@@ -1,13 +1,13 @@
 package com.draviren.bmplib;
 
-import c8.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import com.draviren.imagelib.Image;
 import com.draviren.imagelib.convert.ColorSpace;
 import com.draviren.imagelib.convert.ImageDecoder;
 import com.draviren.nblib.NativeBuffer;
 
-import d6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
 

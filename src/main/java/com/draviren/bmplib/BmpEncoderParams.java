@@ -4,7 +4,7 @@ import com.draviren.imagelib.convert.ColorSpace;
 import com.draviren.imagelib.convert.EncoderParams;
 import com.draviren.imagelib.convert.ImageFormat;
 
-import d6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BmpEncoderParams extends EncoderParams {
     /**

@@ -58,6 +58,11 @@ public final class HeifDecoder implements ImageSequenceDecoder {
         this(null);
     }
 
+    // Default-argument constructor: bit 0 of mask means "use null for file"
+    public HeifDecoder(NativeBuffer buffer, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? null : buffer);
+    }
+
     private void reset() {
         setHeaderDecoded(false);
         if (file != null) file.free();

@@ -438,7 +438,7 @@ public class Image : Parcelable {
             throw IllegalStateException("Bitmap width and height can't be greater than 16.777216 MP!")
         if (bitmap.config != Bitmap.Config.ARGB_8888 && bitmap.config != Bitmap.Config.RGBA_F16)
             throw IllegalStateException(
-                "Bitmap config ${bitmap.config.name} not supported, use ARGB_8888 or RGBA_F16.")
+                "Bitmap config ${bitmap.config?.name} not supported, use ARGB_8888 or RGBA_F16.")
         val assets = context.assets
         writeBitmapNative(assets, bitmap, removeICC)
     }

@@ -35,6 +35,11 @@ public final class JpegDecoder implements ImageDecoder {
         this(null);
     }
 
+    // Default-argument constructor: bit 0 of mask means "use null for file"
+    public JpegDecoder(NativeBuffer buffer, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? null : buffer);
+    }
+
     public JpegDecoder(NativeBuffer nativeBuffer) {
         // The native methods need JpegJni loaded first; the runtime ignores repeated loads of the
         // same library.

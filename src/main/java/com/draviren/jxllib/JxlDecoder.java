@@ -59,6 +59,11 @@ public final class JxlDecoder implements ImageSequenceDecoder {
         this(null);
     }
 
+    // Default-argument constructor: bit 0 of mask means "use null for file"
+    public JxlDecoder(NativeBuffer buffer, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? null : buffer);
+    }
+
     @Override
     public void setImage(final byte[] file) throws IOException {
         Intrinsics.checkNotNullParameter(file, "file");

@@ -42,6 +42,11 @@ public final class WebpDecoder implements ImageSequenceDecoder {
         this(null);
     }
 
+    // Default-argument constructor: bit 0 of mask means "use null for file"
+    public WebpDecoder(NativeBuffer buffer, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? null : buffer);
+    }
+
     public WebpDecoder(NativeBuffer file) {
         // Loaded in every constructor so the native methods are bound before their first call.
         System.loadLibrary("WebpJni");

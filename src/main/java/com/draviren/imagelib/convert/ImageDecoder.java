@@ -1,6 +1,7 @@
 package com.draviren.imagelib.convert;
 
 import com.draviren.imagelib.Image;
+import com.draviren.imagelib.exceptions.DecoderException;
 import com.draviren.nblib.NativeBuffer;
 
 import java.io.IOException;
@@ -12,9 +13,9 @@ import java.io.IOException;
 public interface ImageDecoder {
     ImageDecoder create();
 
-    void decodeHeader();
+    void decodeHeader() throws DecoderException;
 
-    Image decodeImage();
+    Image decodeImage() throws DecoderException;
 
     void destroy();
 
