@@ -263,12 +263,16 @@ static const char *render_frame(const uint8_t *ihdr, const Out *prefix, Frame *f
     ok = out_put(&png, SIGNATURE, 8) && out_chunk(&png, "IHDR", NULL, 0, head, 13) && out_put(&png, prefix->data, prefix->len)
          && out_chunk(&png, "IDAT", NULL, 0, fr->data.data, fr->data.len) && out_chunk(&png, "IEND", NULL, 0, NULL, 0);
     if (!ok) strcpy(msg, "Out of memory");
-    else if (fr->x < 0 || fr->y < 0 || fr->x + fr->width > canvas->width || fr->y + fr->height > canvas->height)
+    else if (fr->x < 0 || fr->y < 0 || (int64_t)fr->x + fr->width > canvas->width || (int64_t)fr->y + fr->height > canvas->height) {
         strcpy(msg, "Frame outside the image");
-    else ok = read_png(png.data, png.len, &info, &f, msg);
+        ok = 0;
+    } else ok = read_png(png.data, png.len, &info, &f, msg);
     free(png.data);
     if (!ok) return msg;
-    if (first && fr->dispose == 2) fr->dispose = 1; /* the first frame has nothing to go back to */
+    if (first) { /* frames are drawn on a transparent canvas; the first has nothing to go back to */
+        memset(canvas->pixels, 0, nimage_size(canvas));
+        if (fr->dispose == 2) fr->dispose = 1;
+    }
     if (fr->dispose == 2) memcpy(saved->pixels, canvas->pixels, nimage_size(canvas));
     compose(canvas, f, fr->x, fr->y, fr->blend == 1);
     nimage_free(f);
@@ -305,7 +309,7 @@ JNIEXPORT jobject JNICALL Java_com_draviren_pnglib_PngDecoder_decodeFramesNative
     if (!(images = (NImage **)calloc(n0, sizeof(NImage *))) || !(durations = (int *)calloc(n0, sizeof(int)))
         || !(saved = nimage_new(canvas->width, canvas->height, canvas->format)))
         error = msg;
-    else if (!memcmp(d + 12, "IHDR", 4)) {
+    else {
         int animated = 0;
         for (;;) {
             int more = next_chunk(d, len, &pos, &type, &data, &n), end = !more || !memcmp(type, "IEND", 4);
@@ -324,10 +328,7 @@ JNIEXPORT jobject JNICALL Java_com_draviren_pnglib_PngDecoder_decodeFramesNative
                 pending = 0;
             }
             if (end) break;
-            if (!memcmp(type, "acTL", 4) && !animated) { /* frames are drawn on a transparent canvas */
-                animated = 1;
-                memset(canvas->pixels, 0, nimage_size(canvas));
-            }
+            if (!memcmp(type, "acTL", 4)) animated = 1;
             else if (!memcmp(type, "fcTL", 4) && n >= 26 && animated) {
                 uint32_t num = (uint32_t)data[20] << 8 | data[21], den = (uint32_t)data[22] << 8 | data[23];
                 fr.width = (int)be32(data + 4);

@@ -5,38 +5,45 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 import androidx.lifecycle.l0_2;
 
-import adstate.InterstitialHolder;
+import com.google.android.gms.ads.nativead.NativeAd;
 
-import billing.BillingResponse;
+import billing.BillingResult;
 import billing.ProductInfo;
 
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.draviren.imageconverter.R;
 import com.draviren.imageconverter.activity.ConvertActivity;
 import com.draviren.imageconverter.activity.MainActivity;
 
-import coroutines.DispatcherHolder;
-import coroutines.ScopeJob;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import kotlinext.KotlinHelpers;
+import kotlinx.coroutines.CompletableJob;
 
-import nullsafety.NullChecks;
+import app.checks.NullChecks;
 
-import scheduling.BackgroundDispatcher;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScopeKt;
 
-import scopes.ScopeLauncher;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.JobKt;
 
 /**
  * Variants 0, 2, 3 and any other value open ConvertActivity with "type" 0, 1, 2 and 3; variant 1
  * stores an output-folder grant.
  */
-public final class ActivityResultHandler implements androidx.activity.result.c_2 {
+public final class ActivityResultHandler implements ActivityResultCallback<ActivityResult>, PurchasesUpdatedListener, ProductDetailsResponseListener {
     // Selects which activity result is handled by this instance.
     public final int variant;
     public final MainActivity activity;
@@ -50,8 +57,9 @@ public final class ActivityResultHandler implements androidx.activity.result.c_2
      * Caches each product under its productId in pendingValues; a later entry with the same id
      * replaces the earlier one. Any non-zero response code leaves the cache untouched.
      */
-    public final void onProductDetailsResponse(BillingResponse billingResult, ArrayList productDetailsList) {
-        InterstitialHolder interstitialAd = MainActivity.nativeAdData;
+    @Override
+    public final void onProductDetailsResponse(BillingResult billingResult, List productDetailsList) {
+        NativeAd interstitialAd = MainActivity.nativeAdData;
         NullChecks.checkParameter(activity, "this$0");
         NullChecks.checkParameter(billingResult, "billingResult");
         if (billingResult.responseCode != 0) {
@@ -69,8 +77,9 @@ public final class ActivityResultHandler implements androidx.activity.result.c_2
      * On a zero response code, each purchase gets its own background coroutine with a fresh job.
      * Any other code changes nothing.
      */
-    public final void onPurchasesResponse(BillingResponse billingResult, List purchasesList) {
-        InterstitialHolder interstitialAd = MainActivity.nativeAdData;
+    @Override
+    public final void onPurchasesUpdated(BillingResult billingResult, List purchasesList) {
+        NativeAd interstitialAd = MainActivity.nativeAdData;
         NullChecks.checkParameter(activity, "this$0");
         NullChecks.checkParameter(billingResult, "billingResult");
         if (billingResult.responseCode != 0) {
@@ -78,11 +87,11 @@ public final class ActivityResultHandler implements androidx.activity.result.c_2
         }
         if (purchasesList != null) {
             for (Purchase purchase : (List<Purchase>) purchasesList) {
-                BackgroundDispatcher dispatcher = DispatcherHolder.background;
-                ScopeJob job = new ScopeJob(null);
+                CoroutineDispatcher dispatcher = Dispatchers.getIO();
+                CompletableJob job = JobKt.Job(null);
                 dispatcher.getClass();
-                ScopeLauncher.launch(ScopeLauncher.createScope(KotlinHelpers.combine(dispatcher, job)),
-                        new PurchaseHandler(activity, purchase, null));
+                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(dispatcher.plus(job)), EmptyCoroutineContext.INSTANCE,
+                        CoroutineStart.DEFAULT, new PurchaseHandler(activity, purchase, null));
             }
         }
         // Runs right after the launches, not after they finish, and also when the list is null or
@@ -91,19 +100,18 @@ public final class ActivityResultHandler implements androidx.activity.result.c_2
     }
 
     @Override
-    public final void c(Object obj) {
+    public final void onActivityResult(ActivityResult result) {
         switch (variant) {
             case 0: {
-                androidx.activity.result.b_2 result = (androidx.activity.result.b_2) obj;
-                InterstitialHolder interstitialAd = MainActivity.nativeAdData;
+                NativeAd interstitialAd = MainActivity.nativeAdData;
                 NullChecks.checkParameter(activity, "this$0");
                 // Only r equal to -1 continues; any other value is dropped silently.
-                if (result.r != -1) {
+                if (result.getResultCode() != -1) {
                     return;
                 } else {
                     Intent intent = new Intent(activity, ConvertActivity.class);
                     intent.putExtra("type", 0);
-                    Intent intent2 = result.s;
+                    Intent intent2 = result.getData();
                     NullChecks.checkNotNull(intent2);
                     intent.setData(intent2.getData());
                     activity.startActivity(intent);
@@ -111,20 +119,19 @@ public final class ActivityResultHandler implements androidx.activity.result.c_2
                 }
             }
             case 1: {
-                androidx.activity.result.b_2 result = (androidx.activity.result.b_2) obj;
-                InterstitialHolder interstitialAd = MainActivity.nativeAdData;
+                NativeAd interstitialAd = MainActivity.nativeAdData;
                 NullChecks.checkParameter(activity, "this$0");
                 // A missing intent or URI also counts as failure, so the picker is reopened at the
                 // Pictures tree until a folder is granted.
-                if (result.r != -1 || result.s == null || result.s.getData() == null) {
+                if (result.getResultCode() != -1 || result.getData() == null || result.getData().getData() == null) {
                     // 1 is Toast.LENGTH_LONG.
                     Toast.makeText(activity, R.string.msg_grant_access_failed, 1).show();
                     Intent intent3 = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
                     intent3.putExtra("android.provider.extra.INITIAL_URI", Uri.parse("content://com.android.externalstorage.documents/tree/primary%3APictures/document/primary%3APictures"));
-                    activity.permissionLauncher.a(intent3);
+                    activity.permissionLauncher.launch(intent3);
                     return;
                 }
-                Intent intent4 = result.s;
+                Intent intent4 = result.getData();
                 ContentResolver contentResolver = activity.getContentResolver();
                 NullChecks.checkNotNull(intent4);
                 Uri data = intent4.getData();
@@ -138,15 +145,14 @@ public final class ActivityResultHandler implements androidx.activity.result.c_2
                 return;
             }
             case 2: {
-                androidx.activity.result.b_2 result = (androidx.activity.result.b_2) obj;
-                InterstitialHolder interstitialAd = MainActivity.nativeAdData;
+                NativeAd interstitialAd = MainActivity.nativeAdData;
                 NullChecks.checkParameter(activity, "this$0");
-                if (result.r != -1) {
+                if (result.getResultCode() != -1) {
                     return;
                 }
                 Intent intent5 = new Intent(activity, ConvertActivity.class);
                 intent5.putExtra("type", 1);
-                Intent intent6 = result.s;
+                Intent intent6 = result.getData();
                 NullChecks.checkNotNull(intent6);
                 // This variant forwards clip data, which can hold several picks, instead of a
                 // single URI.
@@ -155,30 +161,28 @@ public final class ActivityResultHandler implements androidx.activity.result.c_2
                 return;
             }
             case 3: {
-                androidx.activity.result.b_2 result = (androidx.activity.result.b_2) obj;
-                InterstitialHolder interstitialAd = MainActivity.nativeAdData;
+                NativeAd interstitialAd = MainActivity.nativeAdData;
                 NullChecks.checkParameter(activity, "this$0");
-                if (result.r != -1) {
+                if (result.getResultCode() != -1) {
                     return;
                 }
                 Intent intent7 = new Intent(activity, ConvertActivity.class);
                 intent7.putExtra("type", 2);
-                Intent intent8 = result.s;
+                Intent intent8 = result.getData();
                 NullChecks.checkNotNull(intent8);
                 intent7.setData(intent8.getData());
                 activity.startActivity(intent7);
                 return;
             }
             default: {
-                androidx.activity.result.b_2 result = (androidx.activity.result.b_2) obj;
-                InterstitialHolder interstitialAd = MainActivity.nativeAdData;
+                NativeAd interstitialAd = MainActivity.nativeAdData;
                 NullChecks.checkParameter(activity, "this$0");
-                if (result.r != -1) {
+                if (result.getResultCode() != -1) {
                     return;
                 }
                 Intent intent9 = new Intent(activity, ConvertActivity.class);
                 intent9.putExtra("type", 3);
-                Intent intent10 = result.s;
+                Intent intent10 = result.getData();
                 NullChecks.checkNotNull(intent10);
                 intent9.setData(intent10.getData());
                 activity.startActivity(intent9);

@@ -5,7 +5,7 @@ import android.os.RemoteException;
 import app.adclient.AdClientProxy;
 import app.adclient.ContentCallbackAdapter;
 import app.ads.LoadFailure;
-import app.interstitial.Interstitial;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import app.interstitial.InterstitialLoadCallback;
 import com.draviren.imageconverter.activity.ConvertActivity;
 import com.google.android.gms.internal.ads.mk;
@@ -26,7 +26,7 @@ public final class AdLoadCallback extends InterstitialLoadCallback {
 
     @Override
     public final void onLoaded(Object obj) {
-        Interstitial ad = (Interstitial) obj;
+        InterstitialAd ad = (InterstitialAd) obj;
         ConvertActivity activity2 = this.activity;
         // The ad is stored before the callback is attached, so dismiss and show-failure handlers
         // can clear it and reload.

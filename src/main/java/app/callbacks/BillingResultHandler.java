@@ -4,11 +4,12 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.l0_2;
 
+import com.android.billingclient.api.BillingClientStateListener;
 import com.draviren.imageconverter.activity.MainActivity;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.internal.ads.o01;
 import com.google.android.gms.internal.measurement.m4_2;
 
-import app.ads.InterstitialAd;
 import app.collect.ItemIterator;
 import app.collect.ListBase;
 import app.collect.SingletonList;
@@ -31,7 +32,7 @@ import java.util.HashSet;
  * Handles the billing connection result. Code 0 queries the remove_ads product and the existing
  * in-app purchases. Any other code turns ads on.
  */
-public final class BillingResultHandler {
+public final class BillingResultHandler implements BillingClientStateListener {
 
     public final MainActivity activity;
 
@@ -39,11 +40,12 @@ public final class BillingResultHandler {
         this.activity = activity;
     }
 
-    public final void onBillingResult(BillingResult billingResult) {
+    @Override
+    public final void onBillingSetupFinished(BillingResult billingResult) {
         int code = billingResult.responseCode;
         MainActivity activity = this.activity;
         if (code == 0) {
-            InterstitialAd adData = MainActivity.nativeAdData;
+            NativeAd adData = MainActivity.nativeAdData;
             ProductQueryBuilder queryBuilder = new ProductQueryBuilder();
             ProductSpecBuilder b = new ProductSpecBuilder();
             b.productId="remove_ads";
@@ -81,7 +83,7 @@ public final class BillingResultHandler {
             // Both queries are scheduled with a 30000 ms (30 s) timeout and a TimeoutCallback
             // attached.
             ProductQuery query = new ProductQuery(queryBuilder);
-            BillingHelper client = activity.billingClient;
+            BillingHelper client = activity.billingHelper;
 
             ActivityResultHandler listener = new ActivityResultHandler(
                     activity, 6);
@@ -120,7 +122,7 @@ public final class BillingResultHandler {
             Ref.BooleanRef flag = new Ref.BooleanRef();
             flag.element=true;
 
-            BillingHelper purchaseClient = activity.billingClient;
+            BillingHelper purchaseClient = activity.billingHelper;
 
             NativeAdListener purchasesListener =
                     new NativeAdListener(flag, 2, activity);
@@ -163,7 +165,12 @@ public final class BillingResultHandler {
             return;
         }
         // Any nonzero code, including a failed connection, enables ads.
-        InterstitialAd adData = MainActivity.nativeAdData;
+        NativeAd adData = MainActivity.nativeAdData;
         activity.setAdsEnabled(true);
+    }
+
+    /** A lost connection changes nothing; the state is queried again on the next start. */
+    @Override
+    public final void onBillingServiceDisconnected() {
     }
 }

@@ -6,11 +6,9 @@ import android.widget.CompoundButton;
 
 import app.checks.NullChecks;
 import com.draviren.imageconverter.activity.SettingsActivity;
-import com.google.android.material.chip.Chip;
 
 /**
- * kind 0 saves a settings toggle. Any other kind casts target to Chip and forwards the event to
- * the listener stored on it.
+ * kind 0 saves a settings toggle.
  */
 public final class CheckedChangeRelay implements CompoundButton.OnCheckedChangeListener {
     public final int kind;
@@ -43,15 +41,6 @@ public final class CheckedChangeRelay implements CompoundButton.OnCheckedChangeL
                     NullChecks.throwUninitialized("prefs");
                     throw null;
                 }
-            default:
-                Chip chip = (Chip) callback;
-                CompoundButton.OnCheckedChangeListener onCheckedChangeListener = chip.z;
-                // With no listener set on the chip, the change is dropped.
-                if (onCheckedChangeListener != null) {
-                    onCheckedChangeListener.onCheckedChanged(compoundButton, isChecked);
-                    return;
-                }
-                return;
         }
     }
 }

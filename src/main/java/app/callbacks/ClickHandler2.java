@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import adstate.InterstitialHolder;
+import com.google.android.gms.ads.nativead.NativeAd;
 
 import billing.BillingHelper;
 import billing.FlowParams;
@@ -21,9 +21,9 @@ import com.google.android.gms.internal.measurement.m4_2;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlinext.KotlinHelpers;
+import kotlin.collections.CollectionsKt;
 
-import nullsafety.NullChecks;
+import app.checks.NullChecks;
 
 /**
  * Variants 0-3 open files or folders with the flag off or on, 4 opens settings, and any other
@@ -43,37 +43,37 @@ public final class ClickHandler2 implements View.OnClickListener {
     public final void onClick(View view) {
         switch (variant) {
             case 0: {
-                InterstitialHolder interstitialAd = MainActivity.nativeAdData;
+                NativeAd interstitialAd = MainActivity.nativeAdData;
                 NullChecks.checkParameter(activity, "this$0");
                 activity.openFiles(false);
                 return;
             }
             case 1: {
-                InterstitialHolder interstitialAd2 = MainActivity.nativeAdData;
+                NativeAd interstitialAd2 = MainActivity.nativeAdData;
                 NullChecks.checkParameter(activity, "this$0");
                 activity.openFiles(true);
                 return;
             }
             case 2: {
-                InterstitialHolder interstitialAd3 = MainActivity.nativeAdData;
+                NativeAd interstitialAd3 = MainActivity.nativeAdData;
                 NullChecks.checkParameter(activity, "this$0");
                 activity.openFolder(false);
                 return;
             }
             case 3: {
-                InterstitialHolder interstitialAd4 = MainActivity.nativeAdData;
+                NativeAd interstitialAd4 = MainActivity.nativeAdData;
                 NullChecks.checkParameter(activity, "this$0");
                 activity.openFolder(true);
                 return;
             }
             case 4: {
-                InterstitialHolder interstitialAd5 = MainActivity.nativeAdData;
+                NativeAd interstitialAd5 = MainActivity.nativeAdData;
                 NullChecks.checkParameter(activity, "this$0");
                 activity.startActivity(new Intent(activity, SettingsActivity.class));
                 return;
             }
             default: {
-                InterstitialHolder interstitialAd6 = MainActivity.nativeAdData;
+                NativeAd interstitialAd6 = MainActivity.nativeAdData;
                 NullChecks.checkParameter(activity, "this$0");
                 try {
                     // Null until a successful product-details response has cached this id; then
@@ -95,7 +95,7 @@ public final class ClickHandler2 implements View.OnClickListener {
                         if ((String) paramsBuilder.t == null) {
                             throw new NullPointerException("offerToken is required for constructing ProductDetailsParams.");
                         }
-                        List productParams = KotlinHelpers.listOf(new ProductParams(paramsBuilder));
+                        List productParams = CollectionsKt.listOf(new ProductParams(paramsBuilder));
                         FlowParamsBuilder paramsList = new FlowParamsBuilder();
                         SubscriptionUpdate updateParams = new SubscriptionUpdate();
                         updateParams.replacementMode = 0;

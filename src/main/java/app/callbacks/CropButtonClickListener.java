@@ -38,8 +38,8 @@ public final class CropButtonClickListener implements View.OnClickListener {
                 cropData.flipVertically = !cropData2.flipVertically;
                 // The flip view is updated before the change (code 2) is reported. The horizontal
                 // case below does the same with code 3.
-                cropActivity.updateVerticalFlip();
-                cropActivity.onParamsChanged(2);
+                cropActivity.updateFlipVerticalTint();
+                cropActivity.updatePreview(2);
                 return;
             }
             case 1: {
@@ -50,8 +50,8 @@ public final class CropButtonClickListener implements View.OnClickListener {
                 CropData cropData4 = cropActivity.cropData;
                 NullChecks.checkNotNull(cropData4);
                 cropData3.flipHorizontally = !cropData4.flipHorizontally;
-                cropActivity.updateHorizontalFlip();
-                cropActivity.onParamsChanged(3);
+                cropActivity.updateFlipHorizontalTint();
+                cropActivity.updatePreview(3);
                 return;
             }
             case 2: {
@@ -71,7 +71,7 @@ public final class CropButtonClickListener implements View.OnClickListener {
                 }
                 // Codes 4 and 5 report counter-clockwise and clockwise rotation, and each is
                 // reported after the wrap has been applied.
-                cropActivity.onParamsChanged(4);
+                cropActivity.updatePreview(4);
                 return;
             }
             case 3: {
@@ -88,7 +88,7 @@ public final class CropButtonClickListener implements View.OnClickListener {
                     NullChecks.checkNotNull(cropData10);
                     cropData10.rotation = 0;
                 }
-                cropActivity.onParamsChanged(5);
+                cropActivity.updatePreview(5);
                 return;
             }
             case 4: {
@@ -118,13 +118,13 @@ public final class CropButtonClickListener implements View.OnClickListener {
                 int defaultValue = CropActivity.DEFAULT_VALUE;
                 NullChecks.checkParameter(cropActivity, "this$0");
                 // Modes 1 and 2 are selected by kinds 6 and 7 only.
-                cropActivity.switchMode(1);
+                cropActivity.applyUnit(1);
                 return;
             }
             case 7: {
                 int defaultValue = CropActivity.DEFAULT_VALUE;
                 NullChecks.checkParameter(cropActivity, "this$0");
-                cropActivity.switchMode(2);
+                cropActivity.applyUnit(2);
                 return;
             }
             case 8: {

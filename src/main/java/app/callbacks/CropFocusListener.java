@@ -45,8 +45,8 @@ public final class CropFocusListener implements View.OnFocusChangeListener {
 					if (cropData2.bottomPaddingPx <= cropData2.topPaddingPx) {
 						cropData2.bottomPaddingPx = cropData2.topPaddingPx + 1;
 					}
-					if (cropData2.bottomPaddingPx > activity.getImageHeight()) {
-						cropData2.bottomPaddingPx = activity.getImageHeight();
+					if (cropData2.bottomPaddingPx > activity.getDisplayHeight()) {
+						cropData2.bottomPaddingPx = activity.getDisplayHeight();
 					}
 					activity.updateBottomField();
 					activity.updatePreview(1);
@@ -71,8 +71,8 @@ public final class CropFocusListener implements View.OnFocusChangeListener {
 					if (cropData4.rightPaddingPx <= cropData4.leftPaddingPx) {
 						cropData4.rightPaddingPx = cropData4.leftPaddingPx + 1;
 					}
-					if (cropData4.rightPaddingPx > activity.getImageWidth()) {
-						cropData4.rightPaddingPx = activity.getImageWidth();
+					if (cropData4.rightPaddingPx > activity.getDisplayWidth()) {
+						cropData4.rightPaddingPx = activity.getDisplayWidth();
 					}
 					activity.updateRightField();
 					activity.updatePreview(1);

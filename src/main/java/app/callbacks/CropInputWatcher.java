@@ -6,12 +6,12 @@ import android.widget.Toast;
 
 import com.draviren.imageconverter.activity.CropActivity;
 
-import c8.p_2;
+import kotlin.jvm.internal.Ref;
 import app.convert.CropData;
 import app.convert.FileItem;
 import app.convert.LimitChecker;
 import app.convert.PixelLimitException;
-import databinding.ActivityCropBinding;
+import app.databinding.ActivityCropBinding;
 
 /**
  * Checks a typed crop edge (kind 0 top, 1 bottom, 2 left, other right) against limits before
@@ -23,9 +23,9 @@ public final class CropInputWatcher implements TextWatcher {
 	public final CropActivity activity;
 
 	// Text of the field before the current edit, restored when the new value is rejected
-	public final p_2 previousText;
+	public final Ref.ObjectRef<String> previousText;
 
-	public CropInputWatcher(CropActivity activity, p_2 previousText, int kind) {
+	public CropInputWatcher(CropActivity activity, Ref.ObjectRef<String> previousText, int kind) {
 		this.kind = kind;
 		this.activity = activity;
 		this.previousText = previousText;
@@ -44,9 +44,9 @@ public final class CropInputWatcher implements TextWatcher {
 		int paddingValue;
 		// Empty text is ignored and leaves the stored edge unchanged.
 		if (charSequence.length() != 0) {
-			if (this.activity.unitMode == 2) {
+			if (this.activity.unit == 2) {
 				// Percent input is converted to pixels of the matching image side
-				int side = (this.kind == 0 || this.kind == 1) ? this.activity.getImageHeight() : this.activity.getImageWidth();
+				int side = (this.kind == 0 || this.kind == 1) ? this.activity.getDisplayHeight() : this.activity.getDisplayWidth();
 				// Percent is taken of the height for top and bottom, and of the width for left and
 				// right. 25 with height 800 gives rint(0.25 * 800) = 200 px.
 				paddingValue = (int) ((float) Math.rint(Integer.parseInt(charSequence.toString()) / 100.0F * side));
@@ -68,7 +68,7 @@ public final class CropInputWatcher implements TextWatcher {
 					} catch (PixelLimitException e2) {
 						CropActivity cropActivity = this.activity;
 						ActivityCropBinding binding = cropActivity.getBinding();
-						Editable editable = Editable.Factory.getInstance().newEditable((CharSequence) this.previousText.r);
+						Editable editable = Editable.Factory.getInstance().newEditable((CharSequence) this.previousText.element);
 						binding.topInput.setText(editable);
 						Toast.makeText(cropActivity, e2.getMessage(), 1).show();
 						return;
@@ -91,7 +91,7 @@ public final class CropInputWatcher implements TextWatcher {
 					} catch (PixelLimitException e3) {
 						CropActivity cropActivity2 = this.activity;
 						ActivityCropBinding binding2 = cropActivity2.getBinding();
-						Editable editable2 = Editable.Factory.getInstance().newEditable((CharSequence) this.previousText.r);
+						Editable editable2 = Editable.Factory.getInstance().newEditable((CharSequence) this.previousText.element);
 						binding2.bottomInput.setText(editable2);
 						Toast.makeText(cropActivity2, e3.getMessage(), 1).show();
 						return;
@@ -113,7 +113,7 @@ public final class CropInputWatcher implements TextWatcher {
 					} catch (PixelLimitException e4) {
 						CropActivity cropActivity3 = this.activity;
 						ActivityCropBinding binding3 = cropActivity3.getBinding();
-						Editable editable3 = Editable.Factory.getInstance().newEditable((CharSequence) this.previousText.r);
+						Editable editable3 = Editable.Factory.getInstance().newEditable((CharSequence) this.previousText.element);
 						binding3.leftInput.setText(editable3);
 						Toast.makeText(cropActivity3, e4.getMessage(), 1).show();
 						return;
@@ -135,7 +135,7 @@ public final class CropInputWatcher implements TextWatcher {
 					} catch (PixelLimitException e5) {
 						CropActivity cropActivity4 = this.activity;
 						ActivityCropBinding binding4 = cropActivity4.getBinding();
-						Editable editable4 = Editable.Factory.getInstance().newEditable((CharSequence) this.previousText.r);
+						Editable editable4 = Editable.Factory.getInstance().newEditable((CharSequence) this.previousText.element);
 						binding4.rightInput.setText(editable4);
 						Toast.makeText(cropActivity4, e5.getMessage(), 1).show();
 						return;

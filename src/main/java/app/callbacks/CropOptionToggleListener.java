@@ -49,7 +49,7 @@ public final class CropOptionToggleListener implements CompoundButton.OnCheckedC
                 cropData3.removeBackground = isChecked;
                 // Only this toggle reports a change, with code 6. The other two just store their
                 // flag.
-                cropActivity.onParamsChanged(6);
+                cropActivity.updatePreview(6);
                 break;
             }
         }

@@ -12,11 +12,11 @@ import app.dispatch.DispatchRunnable;
 import com.draviren.imageconverter.activity.CropActivity;
 import com.draviren.imagelib.Image;
 import com.draviren.imagelib.exceptions.DecoderException;
-import databinding.ActivityCropBinding;
-import holder.BitmapHolder;
-import imaging.ImageOrientation;
+import app.databinding.ActivityCropBinding;
+import kotlin.jvm.internal.Ref;
+import app.imaging.ImageOrientation;
 import kotlin.jvm.internal.Intrinsics;
-import mapping.CropTypeMapper;
+import app.state.CropTypeMapper;
 
 /**
  * Runnable with two roles, chosen by kind. Kind 0 applies the step selected by type to the
@@ -28,14 +28,14 @@ import mapping.CropTypeMapper;
 public final class CropPreviewTask implements Runnable {
     public final CropActivity activity;
     public final int type;
-    public final BitmapHolder bitmapHolder;
+    public final Ref.ObjectRef<Bitmap> bitmapHolder;
     public final int kind;
 
     /**
      * Builds the kind-1 (display) task. The two constructors differ only in argument order, and
      * that order is what selects kind.
      */
-    public CropPreviewTask(CropActivity cropActivity, BitmapHolder bitmapHolder, int type) {
+    public CropPreviewTask(CropActivity cropActivity, Ref.ObjectRef<Bitmap> bitmapHolder, int type) {
         this.kind = 1;
         this.activity =cropActivity;
         this.bitmapHolder = bitmapHolder;
@@ -45,7 +45,7 @@ public final class CropPreviewTask implements Runnable {
     /**
      * Builds the kind-0 (work) task.
      */
-    public CropPreviewTask(int type,  CropActivity cropActivity,BitmapHolder bitmapHolder) {
+    public CropPreviewTask(int type,  CropActivity cropActivity,Ref.ObjectRef<Bitmap> bitmapHolder) {
         this.kind = 0;
         this.type = type;
         this.activity = cropActivity;
@@ -72,22 +72,22 @@ public final class CropPreviewTask implements Runnable {
                         // Example: bounds left 100, displayed width 800, image width 4000 and
                         // leftPaddingPx 1000 give 100 + 1000 / 4000 * 800 = 300. Image width and
                         // height must be nonzero, or the float division yields infinity or NaN.
-                        float left = imageDispBounds.left + (float) cropData.leftPaddingPx / (float)  this.activity.getImageWidth() * imageWidthPx;
+                        float left = imageDispBounds.left + (float) cropData.leftPaddingPx / (float)  this.activity.getDisplayWidth() * imageWidthPx;
                         float imageHeightPx = imageDispBounds.bottom - imageDispBounds.top;
                         cropData = this.activity.cropData;
                         Intrinsics.checkNotNull(cropData);
-                        float top = imageDispBounds.top + (float) cropData.topPaddingPx / (float)  this.activity.getImageHeight() * imageHeightPx;
+                        float top = imageDispBounds.top + (float) cropData.topPaddingPx / (float)  this.activity.getDisplayHeight() * imageHeightPx;
                         imageWidthPx = imageDispBounds.right - imageDispBounds.left;
                         cropData = this.activity.cropData;
                         Intrinsics.checkNotNull(cropData);
                         // rightPaddingPx is scaled from the left edge, not subtracted from the
                         // right, so it is an absolute x coordinate. Likewise bottomPaddingPx below
                         // is a y coordinate.
-                        float right = imageDispBounds.left + (float) cropData.rightPaddingPx / (float)  this.activity.getImageWidth() * imageWidthPx;
+                        float right = imageDispBounds.left + (float) cropData.rightPaddingPx / (float)  this.activity.getDisplayWidth() * imageWidthPx;
                         imageHeightPx = imageDispBounds.bottom - imageDispBounds.top;
                         cropData = this.activity.cropData;
                         Intrinsics.checkNotNull(cropData);
-                        float bottom = imageDispBounds.top + (float) cropData.bottomPaddingPx / (float)  this.activity.getImageHeight() * imageHeightPx;
+                        float bottom = imageDispBounds.top + (float) cropData.bottomPaddingPx / (float)  this.activity.getDisplayHeight() * imageHeightPx;
                         ActivityCropBinding binding = this.activity.getBinding();
                         RectF newSelectionBounds = new RectF(left, top, right, bottom);
                         binding.cropImageView.setSelectionBounds(newSelectionBounds);
@@ -141,19 +141,19 @@ public final class CropPreviewTask implements Runnable {
                                 // If rounding gives 0 for a very wide or tall image,
                                 // Bitmap.createBitmap throws IllegalArgumentException.
                                 int height = (int) (float) Math.rint((float) width / aspectRatio);
-                                this.bitmapHolder.bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                                this.bitmapHolder.element = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                             } else {
                                 // Otherwise height fills the view. Example: view 1080x600 (1.8)
                                 // and image 3000x4000 (0.75) give rint(450) = 450 x 600.
                                 int width = (int) (float) Math.rint((float) this.activity.viewHeight * aspectRatio);
                                 int height = this.activity.viewHeight;
-                                this.bitmapHolder.bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                                this.bitmapHolder.element = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                             }
 
                             try {
                                 Image target = this.activity.editedImage;
                                 Intrinsics.checkNotNull(target);
-                                Object bitmap = this.bitmapHolder.bitmap;
+                                Object bitmap = this.bitmapHolder.element;
                                 Intrinsics.checkNotNull(bitmap);
                                 // Draws editedImage into the freshly created bitmap that the
                                 // kind-1 task will display.
@@ -163,7 +163,7 @@ public final class CropPreviewTask implements Runnable {
                                 // On a decoder failure the new bitmap is recycled to release its
                                 // pixel memory, and the message is toasted on the main thread. The
                                 // number passed only tells ErrorToastTask which case failed.
-                                Bitmap failedBitmap = (Bitmap) this.bitmapHolder.bitmap;
+                                Bitmap failedBitmap = (Bitmap) this.bitmapHolder.element;
                                 if (failedBitmap != null) {
                                     failedBitmap.recycle();
                                 }
@@ -210,23 +210,23 @@ public final class CropPreviewTask implements Runnable {
                             if (targetAspectRatio < aspectRatio) {
                                 int width = this.activity.viewWidth;
                                 int height = (int) (float) Math.rint((float) width / aspectRatio);
-                                this.bitmapHolder.bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                                this.bitmapHolder.element = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                             } else {
                                 int width = (int) (float) Math.rint((float) this.activity.viewHeight * aspectRatio);
                                 int height = this.activity.viewHeight;
-                                this.bitmapHolder.bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                                this.bitmapHolder.element = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                             }
 
                             try {
                                 Image target = this.activity.editedImage;
                                 Intrinsics.checkNotNull(target);
-                                Object bitmap = this.bitmapHolder.bitmap;
+                                Object bitmap = this.bitmapHolder.element;
                                 Intrinsics.checkNotNull(bitmap);
                                 target.writeBitmap((Context) this.activity, (Bitmap) bitmap, false);
 
                             } catch (DecoderException e) {
 
-                                Bitmap failedBitmap = (Bitmap) this.bitmapHolder.bitmap;
+                                Bitmap failedBitmap = (Bitmap) this.bitmapHolder.element;
                                 if (failedBitmap != null) {
                                     failedBitmap.recycle();
                                 }
@@ -258,21 +258,21 @@ public final class CropPreviewTask implements Runnable {
                             if (targetAspectRatio < aspectRatio) {
                                 int width = this.activity.viewWidth;
                                 int height = (int) (float) Math.rint((float) width / aspectRatio);
-                                this.bitmapHolder.bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                                this.bitmapHolder.element = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                             } else {
                                 int width = (int) (float) Math.rint((float) this.activity.viewHeight * aspectRatio);
                                 int height = this.activity.viewHeight;
-                                this.bitmapHolder.bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                                this.bitmapHolder.element = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                             }
 
                             try {
                                 Image target = this.activity.editedImage;
                                 Intrinsics.checkNotNull(target);
-                                Object bitmap = this.bitmapHolder.bitmap;
+                                Object bitmap = this.bitmapHolder.element;
                                 Intrinsics.checkNotNull(bitmap);
                                 target.writeBitmap((Context) this.activity, (Bitmap) bitmap, false);
                             } catch (DecoderException e) {
-                                Bitmap failedBitmap = (Bitmap) this.bitmapHolder.bitmap;
+                                Bitmap failedBitmap = (Bitmap) this.bitmapHolder.element;
                                 if (failedBitmap != null) {
                                     failedBitmap.recycle();
                                 }
@@ -300,22 +300,22 @@ public final class CropPreviewTask implements Runnable {
                             if (targetAspectRatio < aspectRatio) {
                                 int width = this.activity.viewWidth;
                                 int height = (int) (float) Math.rint((float) width / aspectRatio);
-                                this.bitmapHolder.bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                                this.bitmapHolder.element = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                             } else {
                                 int width = (int) (float) Math.rint((float) this.activity.viewHeight * aspectRatio);
                                 int height = this.activity.viewHeight;
-                                this.bitmapHolder.bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                                this.bitmapHolder.element = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                             }
 
                             try {
                                 Image target = this.activity.editedImage;
                                 Intrinsics.checkNotNull(target);
-                                Object bitmap = this.bitmapHolder.bitmap;
+                                Object bitmap = this.bitmapHolder.element;
                                 Intrinsics.checkNotNull(bitmap);
                                 target.writeBitmap((Context) this.activity, (Bitmap) bitmap, false);
                             } catch (DecoderException e) {
 
-                                Bitmap failedBitmap = (Bitmap) this.bitmapHolder.bitmap;
+                                Bitmap failedBitmap = (Bitmap) this.bitmapHolder.element;
                                 if (failedBitmap != null) {
                                     failedBitmap.recycle();
                                 }
@@ -339,7 +339,7 @@ public final class CropPreviewTask implements Runnable {
                                 CropData options = this.activity.cropData;
                                 Intrinsics.checkNotNull(options);
                                 // Applied before rendering, so the preview shows the result.
-                                ImageOrientation.apply(this.activity, source, options.removeBackgroundStrength);
+                                ImageOrientation.removeBackground(this.activity, source, options.removeBackgroundStrength);
 
                                 float targetAspectRatio = (float) this.activity.viewWidth / (float) this.activity.viewHeight;
                                 Image widthSource = this.activity.editedImage;
@@ -351,22 +351,22 @@ public final class CropPreviewTask implements Runnable {
                                 if (targetAspectRatio < aspectRatio) {
                                     int width = this.activity.viewWidth;
                                     int height = (int) (float) Math.rint((float) width / aspectRatio);
-                                    this.bitmapHolder.bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                                    this.bitmapHolder.element = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                                 } else {
                                     int width = (int) (float) Math.rint((float) this.activity.viewHeight * aspectRatio);
                                     int height = this.activity.viewHeight;
-                                    this.bitmapHolder.bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                                    this.bitmapHolder.element = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                                 }
 
                                 try {
                                     Image target = this.activity.editedImage;
                                     Intrinsics.checkNotNull(target);
-                                    Object bitmap = this.bitmapHolder.bitmap;
+                                    Object bitmap = this.bitmapHolder.element;
                                     Intrinsics.checkNotNull(bitmap);
                                     target.writeBitmap((Context) this.activity, (Bitmap) bitmap, false);
                                 } catch (DecoderException e) {
 
-                                    Bitmap failedBitmap = (Bitmap) this.bitmapHolder.bitmap;
+                                    Bitmap failedBitmap = (Bitmap) this.bitmapHolder.element;
                                     if (failedBitmap != null) {
                                         failedBitmap.recycle();
                                     }
@@ -427,11 +427,11 @@ public final class CropPreviewTask implements Runnable {
                                     if (targetAspectRatio < aspectRatio) {
                                         int width = this.activity.viewWidth;
                                         int height = (int) (float) Math.rint((float) width / aspectRatio);
-                                        this.bitmapHolder.bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                                        this.bitmapHolder.element = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                                     } else {
                                         int width = (int) (float) Math.rint((float) this.activity.viewHeight * aspectRatio);
                                         int height = this.activity.viewHeight;
-                                        this.bitmapHolder.bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                                        this.bitmapHolder.element = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                                     }
 
                                     // DispatchRunnable with the holder is posted only after
@@ -439,14 +439,14 @@ public final class CropPreviewTask implements Runnable {
                                     try {
                                         Image target = this.activity.editedImage;
                                         Intrinsics.checkNotNull(target);
-                                        Object bitmap = this.bitmapHolder.bitmap;
+                                        Object bitmap = this.bitmapHolder.element;
                                         Intrinsics.checkNotNull(bitmap);
                                         target.writeBitmap((Context) this.activity, (Bitmap) bitmap, false);
 
                                         (new Handler(Looper.getMainLooper())).post(new DispatchRunnable(this.activity,5,this.bitmapHolder));
                                     } catch (DecoderException e) {
 
-                                        Bitmap failedBitmap = (Bitmap) this.bitmapHolder.bitmap;
+                                        Bitmap failedBitmap = (Bitmap) this.bitmapHolder.element;
                                         if (failedBitmap != null) {
                                             failedBitmap.recycle();
                                         }
@@ -492,7 +492,7 @@ public final class CropPreviewTask implements Runnable {
                                 Intrinsics.checkNotNull(options);
                                 // Applied after applyTransforms, so the effect works on the
                                 // transformed copy.
-                                ImageOrientation.apply(this.activity, source, options.removeBackgroundStrength);
+                                ImageOrientation.removeBackground(this.activity, source, options.removeBackgroundStrength);
                                 float targetAspectRatio = (float) this.activity.viewWidth / (float) this.activity.viewHeight;
                                 Image widthSource = this.activity.editedImage;
                                 Intrinsics.checkNotNull(widthSource);
@@ -505,22 +505,22 @@ public final class CropPreviewTask implements Runnable {
                                 if (targetAspectRatio < aspectRatio) {
                                     int width = this.activity.viewWidth;
                                     int height = (int) (float) Math.rint((float) width / aspectRatio);
-                                    this.bitmapHolder.bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                                    this.bitmapHolder.element = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
                                 } else {
                                     int width = (int) (float) Math.rint((float) this.activity.viewHeight * aspectRatio);
                                     int height = this.activity.viewHeight;
-                                    this.bitmapHolder.bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                                    this.bitmapHolder.element = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                                 }
 
                                 try {
                                     Image target = this.activity.editedImage;
                                     Intrinsics.checkNotNull(target);
-                                    Object bitmap = this.bitmapHolder.bitmap;
+                                    Object bitmap = this.bitmapHolder.element;
                                     Intrinsics.checkNotNull(bitmap);
                                     target.writeBitmap((Context) this.activity, (Bitmap) bitmap, false);
                                 } catch (DecoderException e) {
-                                    Bitmap failedBitmap = (Bitmap) this.bitmapHolder.bitmap;
+                                    Bitmap failedBitmap = (Bitmap) this.bitmapHolder.element;
                                     if (failedBitmap != null) {
                                         failedBitmap.recycle();
                                     }
@@ -543,15 +543,15 @@ public final class CropPreviewTask implements Runnable {
                 // Controls are re-enabled only while its state is at least CREATED, that is
                 // CREATED, STARTED or RESUMED.
                 if (this.activity.getLifecycle().getCurrentState().compareTo(Lifecycle.State.CREATED) >= 0) {
-                    this.activity.setControlsEnabled(true);
+                    this.activity.setInputsEnabled(true);
                 }
 
                 // A null bitmap means nothing was rendered; the view, crop and inputs are then
                 // left unchanged.
-                if (this.bitmapHolder.bitmap != null) {
+                if (this.bitmapHolder.element != null) {
 
                     ActivityCropBinding binding = this.activity.getBinding();
-                    binding.cropImageView.setImageBitmap((Bitmap) this.bitmapHolder.bitmap);
+                    binding.cropImageView.setImageBitmap((Bitmap) this.bitmapHolder.element);
 
                     // Compares the raw type, not the mapped ordinal used by kind 0. For every
                     // other type the crop is reset to the whole image.
@@ -566,16 +566,16 @@ public final class CropPreviewTask implements Runnable {
                         Intrinsics.checkNotNull(cropData);
                         // Right and bottom are edge coordinates, so the full image is 0, 0, image
                         // width, image height.
-                        cropData.rightPaddingPx = this.activity.getImageWidth();
+                        cropData.rightPaddingPx = this.activity.getDisplayWidth();
                         cropData = this.activity.cropData;
                         Intrinsics.checkNotNull(cropData);
-                        cropData.bottomPaddingPx = this.activity.getImageHeight();
+                        cropData.bottomPaddingPx = this.activity.getDisplayHeight();
                         // Refreshed after all four values are set, so the inputs show the reset
                         // crop.
-                        this.activity.updateCropInputs();
-                        this.activity.updateRatioInputs();
-                        this.activity.updatePositionInputs();
-                        this.activity.updateSizeInfo();
+                        this.activity.updateTopField();
+                        this.activity.updateBottomField();
+                        this.activity.updateLeftField();
+                        this.activity.updateRightField();
                     }
 
                     ActivityCropBinding uiBinding = this.activity.getBinding();

@@ -18,6 +18,6 @@ public final class CropSelectionListener implements CropRectListener {
 	@Override
 	public final void onCropRectChanged(RectF rectF) {
 		// Every rectangle the crop view reports is passed straight to setCropRect.
-		activity.setCropRect(rectF);
+		activity.applySelectionBounds(rectF);
 	}
 }

@@ -36,8 +36,8 @@ public final class CropUiTask implements Runnable {
                 cropActivity = this.activity;
                 cropActivity.viewHeight = cropActivity.getBinding().cropImageView.getHeight();
                 boolean hasCropBitmap = this.activity.editedImage != null;
-                BackgroundWorker backgroundWorker = this.activity.backgroundWorker;
-                backgroundWorker.cancelAll();
+                BackgroundWorker backgroundWorker = this.activity.worker;
+                backgroundWorker.clear();
                 // Image and crop listener are cleared and panels hidden while loading, so no crop
                 // is edited on an image about to be replaced.
                 this.activity.getBinding().cropImageView.setImageDrawable(null);
@@ -78,12 +78,12 @@ public final class CropUiTask implements Runnable {
 
             case 4:
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
-                this.activity.refreshPreview(1);
+                this.activity.updatePreview(1);
                 break;
 
             default:
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
-                this.activity.refreshPreview(1);
+                this.activity.updatePreview(1);
                 break;
 
         }

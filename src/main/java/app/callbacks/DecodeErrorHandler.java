@@ -2,11 +2,10 @@ package app.callbacks;
 
 import android.net.Uri;
 
-import app.functions.TwoArgFunction;
-import app.io.UriFile;
-import app.reflect.ReferenceOwner;
-import app.reflect.StaticApi;
-import app.result.EmptyResult;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import app.files.FileExistenceChecker;
 import com.draviren.imageconverter.activity.ConvertActivity;
 
 import java.util.ArrayList;
@@ -15,7 +14,7 @@ import java.util.ArrayList;
  * Callback for a failed decode of one entry. kind 0 counts a header failure and passes 0 to the
  * reporter; any other kind counts a thumbnail failure and passes 1.
  */
-public final class DecodeErrorHandler extends StaticApi implements TwoArgFunction {
+public final class DecodeErrorHandler extends FunctionReferenceImpl implements Function2 {
     public final ConvertActivity activity;
 
     public final int kind;
@@ -24,12 +23,12 @@ public final class DecodeErrorHandler extends StaticApi implements TwoArgFunctio
 
     public final Uri uri;
 
-    public final UriFile source;
+    public final FileExistenceChecker source;
 
-    public DecodeErrorHandler(ConvertActivity activity, ArrayList files, Uri uri, UriFile source, int kind) {
+    public DecodeErrorHandler(ConvertActivity activity, ArrayList files, Uri uri, FileExistenceChecker source, int kind) {
         // The name and signature given to the superclass follow kind: 1 selects the thumbnail
         // variant, and every other value selects the header variant.
-        super(2, ReferenceOwner.class, "failed", kind != 1 ? "decodeHeaderTask$failed(Lcom/draviren/imageconverter/activity/ConvertActivity;Ljava/util/ArrayList;Landroid/net/Uri;Lcom/draviren/imageconverter/io/UriFile;ILjava/lang/String;)V" : "decodeThumbTask$failed$19(Lcom/draviren/imageconverter/activity/ConvertActivity;Ljava/util/ArrayList;Landroid/net/Uri;Lcom/draviren/imageconverter/io/UriFile;ILjava/lang/String;)V", 0);
+        super(2, ConvertActivity.class, "failed", kind != 1 ? "decodeHeaderTask$failed(Lcom/draviren/imageconverter/activity/ConvertActivity;Ljava/util/ArrayList;Landroid/net/Uri;Lcom/draviren/imageconverter/io/UriFile;ILjava/lang/String;)V" : "decodeThumbTask$failed$19(Lcom/draviren/imageconverter/activity/ConvertActivity;Ljava/util/ArrayList;Landroid/net/Uri;Lcom/draviren/imageconverter/io/UriFile;ILjava/lang/String;)V", 0);
         this.kind = kind;
         this.activity = activity;
         this.files = files;
@@ -39,7 +38,7 @@ public final class DecodeErrorHandler extends StaticApi implements TwoArgFunctio
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        EmptyResult result = EmptyResult.INSTANCE;
+        Unit result = Unit.INSTANCE;
         ConvertActivity activity = this.activity;
         int kind = this.kind;
         switch (kind) {
@@ -52,21 +51,17 @@ public final class DecodeErrorHandler extends StaticApi implements TwoArgFunctio
                     case 0:
                         ArrayList files = this.files;
                         Uri uri = this.uri;
-                        UriFile source = this.source;
-                        // The counter is bumped on the calling thread before anything is posted.
-                        // Only the report itself runs on the UI thread.
-                        activity.headerFailures++;
+                        FileExistenceChecker source = this.source;
                         activity.runOnUiThread(new FileErrorReporter(activity, intValue, files, uri, source, str, 0));
                         break;
                     default:
                         ArrayList files2 = this.files;
                         Uri uri2 = this.uri;
-                        UriFile source2 = this.source;
-                        activity.thumbFailures++;
+                        FileExistenceChecker source2 = this.source;
                         activity.runOnUiThread(new FileErrorReporter(activity, intValue, files2, uri2, source2, str, 1));
                         break;
                 }
-                // Always returns the shared EmptyResult instance, whichever branch ran.
+                // Always returns the shared Unit instance, whichever branch ran.
                 return result;
             default:
                 int intValue2 = ((Number) obj).intValue();
@@ -75,15 +70,13 @@ public final class DecodeErrorHandler extends StaticApi implements TwoArgFunctio
                     case 0:
                         ArrayList files3 = this.files;
                         Uri uri3 = this.uri;
-                        UriFile source3 = this.source;
-                        activity.headerFailures++;
+                        FileExistenceChecker source3 = this.source;
                         activity.runOnUiThread(new FileErrorReporter(activity, intValue2, files3, uri3, source3, str2, 0));
                         break;
                     default:
                         ArrayList files4 = this.files;
                         Uri uri4 = this.uri;
-                        UriFile source4 = this.source;
-                        activity.thumbFailures++;
+                        FileExistenceChecker source4 = this.source;
                         activity.runOnUiThread(new FileErrorReporter(activity, intValue2, files4, uri4, source4, str2, 1));
                         break;
                 }

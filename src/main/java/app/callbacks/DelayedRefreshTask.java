@@ -38,7 +38,7 @@ public final class DelayedRefreshTask implements Runnable {
                     NullChecks.checkParameter(activity, "this$0");
                     // The views are refreshed only if the compared lifecycle state is at least
                     // STARTED; otherwise nothing happens.
-                    if (activity.u.h.compareTo(Lifecycle.State.STARTED) >= 0) {
+                    if (activity.getLifecycle().getCurrentState().compareTo(Lifecycle.State.STARTED) >= 0) {
                         activity.updateViews();
                         break;
                     }

@@ -13,7 +13,7 @@ import app.imageconvert.task.FormatDetector;
 import app.imageconvert.task.ThumbnailResultHandler;
 import app.imageconvert.task.ThumbnailTask;
 import app.imageconvert.task.TranscodeFormat;
-import app.imageconvert.task.TranscoderWorker;
+import app.imageconvert.task.Transcoder;
 import kotlin.jvm.internal.Ref;
 
 import java.io.IOException;
@@ -54,8 +54,8 @@ public final class FileDecodeLoop implements Runnable {
                 // fileList.size() is read again on every iteration. When no worker is free,
                 // acquireWorker returns null and the loop tries again without moving the index.
                 while (i.element < activity.fileList.size()) {
-                    TranscoderWorker it =
-                            activity.getTranscoder().acquireWorker(-1);
+                    Transcoder it =
+                            activity.getTranscoder().acquire(-1);
                     if (it != null) {
 
                         // The index moves only once a worker is held. Every later failure skips to
@@ -134,10 +134,8 @@ public final class FileDecodeLoop implements Runnable {
                             }
                         } catch (DecoderException e) {
                             String msg = e.getMessage();
-                            // Decoder failures in this pass count in failedCount and are reported
-                            // on the UI thread. The IO and size failures above call updateItem
-                            // directly on this thread.
-                            ++activity.failedCount;
+                            // Like every failure, this one is counted by updateItem on the UI
+                            // thread.
                             activity.runOnUiThread(
                                     new FileErrorReporter(activity, id, list, uri,
                                             file, msg, 1));
@@ -158,7 +156,7 @@ public final class FileDecodeLoop implements Runnable {
                         Handler handler = new Handler(Looper.getMainLooper());
                         ThumbnailTask task = new ThumbnailTask(it, buffer,
                                 handler, activity, errorHandler, id, resultHandler);
-                        it.taskQueue.submit(task);
+                        it.worker.submit(task);
                     }
                 }
 
@@ -169,8 +167,8 @@ public final class FileDecodeLoop implements Runnable {
                 Ref.IntRef i = this.index;
                 ConvertActivity activity = this.activity;
                 while (i.element < activity.fileList.size()) {
-                    TranscoderWorker it =
-                            activity.getTranscoder().acquireWorker(-1);
+                    Transcoder it =
+                            activity.getTranscoder().acquire(-1);
                     if (it != null) {
                         int id = i.element++;
                         ArrayList list = activity.fileList;
@@ -240,9 +238,6 @@ public final class FileDecodeLoop implements Runnable {
                             }
                         } catch (DecoderException e) {
                             String msg = e.getMessage();
-                            // In this pass failures add to processedCount, the counter that
-                            // HeaderDecodedCallback compares with the list size.
-                            ++activity.processedCount;
                             activity.runOnUiThread(
                                     new FileErrorReporter(activity, id, list, uri,
                                             file, msg, 0));
@@ -253,7 +248,7 @@ public final class FileDecodeLoop implements Runnable {
                         // DecodeErrorHandler in mode 0.
                         HeaderDecodedCallback callback = new HeaderDecodedCallback(activity,
                                 list, uri, file, fmt);
-                        it.decodeAsync(id, buffer, callback,
+                        it.decodeHeader(id, buffer, callback,
                                 new DecodeErrorHandler(activity, list, uri,
                                 file, 0));
                     }

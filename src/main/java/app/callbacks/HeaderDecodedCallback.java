@@ -9,6 +9,7 @@ import app.convert.FileItem;
 import app.files.FileExistenceChecker;
 import app.imageconvert.task.ImageHeader;
 import app.imageconvert.task.TranscodeFormat;
+import convert.LoadingState;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.FunctionReferenceImpl;
 import kotlin.jvm.internal.Ref;
@@ -33,7 +34,7 @@ public final class HeaderDecodedCallback extends FunctionReferenceImpl
             final FileExistenceChecker file, final TranscodeFormat format) {
 
         // Arity 2 matches invoke(position, header).
-        super(2, c8.h_2.class, "success",
+        super(2, ConvertActivity.class, "success",
                 "decodeHeaderTask$success(Lcom/draviren/imageconverter" +
                 "/activity/ConvertActivity;Ljava/util/ArrayList;Landroid" +
                 "/net/Uri;Lcom/draviren/imageconverter/io/UriFile;Lcom/draviren/" +
@@ -58,14 +59,14 @@ public final class HeaderDecodedCallback extends FunctionReferenceImpl
         long size = file.size;
         ConvertActivity activity = this.activity;
         FileItem item = new FileItem(uri, title, size, header.width,
-                header.height, header.bitDepth, header.colorType, null, format,
+                header.height, header.depth, header.colorSpace, null, format,
                 2, null);
         ArrayList list = this.list;
         // This replaces the null placeholder that was set before decoding began.
         list.set(position, item);
         activity.processedCount++;
 
-        androidx.fragment.app.s_2 fragment = activity.J.d().C(
+        androidx.fragment.app.Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(
                 "f0");
         FileListFragment listFragment;
         if (fragment instanceof FileListFragment) {
@@ -81,7 +82,7 @@ public final class HeaderDecodedCallback extends FunctionReferenceImpl
         // thumbnail pass. For example, with 5 files the fifth count starts it.
         if (activity.processedCount==list.size()) {
             // All files from the list is decoded
-            activity.loadingState = 2;
+            activity.loadingState = LoadingState.LOADING;
             activity.failedCount = 0; // Reset counter
             // Initiate thumbnail generation loop
             Ref.IntRef i = new Ref.IntRef();

@@ -1,9 +1,9 @@
 package app.callbacks;
 
-import adevents.AdFailure;
+import app.ads.AdFailure;
 import adevents.FullScreenCallback;
 
-import adstate.InterstitialHolder;
+import com.google.android.gms.ads.nativead.NativeAd;
 
 import com.draviren.imageconverter.activity.MainActivity;
 
@@ -20,10 +20,10 @@ public final class InterstitialCloseListener extends FullScreenCallback {
      */
     @Override
     public final void onAdFailedToShow(AdFailure adError) {
-        activity.getBinding().adOverlay.setVisibility(8);
-        InterstitialHolder interstitialAd = MainActivity.nativeAdData;
+        activity.getBinding().cardAds.setVisibility(8);
+        NativeAd interstitialAd = MainActivity.nativeAdData;
         if (interstitialAd != null) {
-            interstitialAd.release();
+            interstitialAd.a();
         }
         MainActivity.nativeAdData = null;
     }

@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.net.Uri;
 
 import app.checks.NullChecks;
-import app.dispatch.BaseActivity;
-import app.main.NativeAdData;
+import androidx.appcompat.app.AppCompatActivity;
 import com.draviren.imageconverter.activity.ConvertActivity;
 import com.draviren.imageconverter.activity.MainActivity;
 import com.draviren.imageconverter.activity.SettingsActivity;
+import com.google.android.gms.ads.nativead.NativeAd;
 
 /**
  * Positive-button handler shared by three screens. kind decides the cast of host, so pairing a
@@ -18,9 +18,9 @@ import com.draviren.imageconverter.activity.SettingsActivity;
 public final class OpenTreeDialogListener implements DialogInterface.OnClickListener {
     public final int kind;
 
-    public final BaseActivity host;
+    public final AppCompatActivity host;
 
-    public OpenTreeDialogListener(BaseActivity baseActivity, int kind) {
+    public OpenTreeDialogListener(AppCompatActivity baseActivity, int kind) {
         this.kind = kind;
         this.host = baseActivity;
     }
@@ -28,7 +28,7 @@ public final class OpenTreeDialogListener implements DialogInterface.OnClickList
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         int kind2 = this.kind;
-        BaseActivity baseActivity = this.host;
+        AppCompatActivity baseActivity = this.host;
         switch (kind2) {
             case 0: {
                 ConvertActivity activity = (ConvertActivity) baseActivity;
@@ -39,7 +39,7 @@ public final class OpenTreeDialogListener implements DialogInterface.OnClickList
                 break;
             }
             case 1: {
-                NativeAdData nativeAdData = MainActivity.nativeAdData;
+                NativeAd nativeAdData = MainActivity.nativeAdData;
                 MainActivity activity = (MainActivity) baseActivity;
                 NullChecks.checkParameter(activity, "this$0");
                 NullChecks.checkParameter(dialogInterface, "<anonymous parameter 0>");
@@ -49,7 +49,7 @@ public final class OpenTreeDialogListener implements DialogInterface.OnClickList
                 intent.putExtra("android.provider.extra.INITIAL_URI", Uri.parse("content://com.android.externalstorage.documents/tree/primary%3APictures/document/primary%3APictures"));
                 // The chosen tree is delivered to the main screen's launcher, not to this
                 // listener.
-                activity.permissionLauncher.a(intent);
+                activity.permissionLauncher.launch(intent);
                 break;
             }
             default: {
@@ -61,7 +61,7 @@ public final class OpenTreeDialogListener implements DialogInterface.OnClickList
                 intent2.putExtra("android.provider.extra.INITIAL_URI", Uri.parse("content://com.android.externalstorage.documents/tree/primary%3APictures/document/primary%3APictures"));
                 // Same picker request, but the result goes to the settings screen's folder
                 // launcher.
-                activity.folderPickerLauncher.a(intent2);
+                activity.folderPickerLauncher.launch(intent2);
                 break;
             }
         }

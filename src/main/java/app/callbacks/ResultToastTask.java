@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.draviren.imageconverter.R;
 import com.draviren.imageconverter.activity.ProcessActivity;
 
-import app.binding.ProcessBinding;
+import databinding.ProcessBinding;
 import app.imageconvert.task.ConversionJob;
 
 /**

@@ -11,10 +11,9 @@ import android.widget.Toast;
 
 import app.checks.NullChecks;
 import app.databinding.ActivitySettingsBinding;
-import app.dispatch.DialogParams;
 import com.draviren.imageconverter.R;
 import com.draviren.imageconverter.activity.SettingsActivity;
-import com.google.android.gms.internal.ads.zn0;
+import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
 import java.text.DateFormat;
@@ -46,17 +45,16 @@ public final class SettingsItemClickListener implements View.OnClickListener {
                 case 0: {
                     int defaultValue = SettingsActivity.DEFAULT_VALUE;
                     NullChecks.checkParameter(activity, "this$0");
-                    zn0 builder = new zn0(activity);
-                    ((DialogParams) builder.t).title = ((DialogParams) builder.t).context.getText(R.string.out_folder_sel);
-                    ((DialogParams) builder.t).message = ((DialogParams) builder.t).context.getText(R.string.out_folder_sel_msg);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    builder.setTitle(R.string.out_folder_sel);
+                    builder.setMessage(R.string.out_folder_sel_msg);
                     // The cancel button uses kind 1, which does nothing beyond its null check.
                     SimpleDialogClickListener cancelListener = new SimpleDialogClickListener(1);
-                    ((DialogParams) builder.t).negativeText = ((DialogParams) builder.t).context.getText(R.string.cancel);
-                    ((DialogParams) builder.t).negativeListener = cancelListener;
+                    builder.setNegativeButton(R.string.cancel, cancelListener);
                     // The positive button opens the folder tree picker through the settings branch
                     // of OpenTreeDialogListener.
-                    builder.o(new OpenTreeDialogListener(activity, 2));
-                    builder.l().show();
+                    builder.setPositiveButton(R.string.ok, new OpenTreeDialogListener(activity, 2));
+                    builder.create().show();
                     break;
                 }
                 case 1: {
@@ -66,7 +64,7 @@ public final class SettingsItemClickListener implements View.OnClickListener {
                     // A null binding throws an uninitialized-property error rather than a plain
                     // NullPointerException.
                     if (binding != null) {
-                        SwitchMaterial switchMaterial = (SwitchMaterial) binding.optionSwitch;
+                        SwitchMaterial switchMaterial = (SwitchMaterial) binding.useLastParamsSwitch;
                         if (!switchMaterial.isChecked()) {
                             checked = true;
                         }

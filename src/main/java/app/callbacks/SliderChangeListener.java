@@ -5,7 +5,6 @@ import app.databinding.ActivityCropBinding;
 import app.databinding.FragmentConversionBinding;
 import app.conversion.ConversionFragment;
 import app.convert.CropData;
-import app.slider.SliderValueListener;
 import com.draviren.imageconverter.R;
 import com.draviren.imageconverter.activity.CropActivity;
 import com.google.android.material.slider.Slider;
@@ -14,7 +13,7 @@ import com.google.android.material.slider.Slider;
  * kind 0 sets the background-removal strength on the crop screen. Any other kind sets the strength
  * on the conversion fragment. Both show the value as a percent.
  */
-public final class SliderChangeListener implements SliderValueListener {
+public final class SliderChangeListener implements Slider.OnChangeListener {
     public final int kind;
 
     public final Object owner;
@@ -24,7 +23,8 @@ public final class SliderChangeListener implements SliderValueListener {
         this.owner = obj;
     }
 
-    public final void onSliderChanged(Slider slider, float value) {
+    @Override
+    public final void onValueChange(Slider slider, float value, boolean fromUser) {
         int kind2 = this.kind;
         Object obj = this.owner;
         switch (kind2) {
@@ -52,15 +52,15 @@ public final class SliderChangeListener implements SliderValueListener {
                 int initialValue = ConversionFragment.INITIAL_VALUE;
                 NullChecks.checkParameter(fragment, "this$0");
                 NullChecks.checkParameter(slider, "<anonymous parameter 0>");
-                fragment.params.strength = value;
+                fragment.params.destinationLevel = value;
                 FragmentConversionBinding binding = fragment.binding;
                 // binding must be non-null when the slider moves, or checkNotNull throws.
                 NullChecks.checkNotNull(binding);
                 // rint rounds to nearest with ties to even; for example, 0.567 shows 57 and 0.125
                 // (12.5) shows 12. The same value can therefore show differently on the two
                 // screens.
-                objArr2[0] = (int) (float) Math.rint(fragment.params.strength * 100);
-                binding.percentText.setText(fragment.q(R.string.format_percent, objArr2));
+                objArr2[0] = (int) (float) Math.rint(fragment.params.destinationLevel * 100);
+                binding.percentText.setText(fragment.getString(R.string.format_percent, objArr2));
                 return;
             }
         }

@@ -5,16 +5,15 @@ import com.draviren.imageconverter.activity.CropActivity;
 import com.google.android.material.slider.Slider;
 
 import app.convert.CropData;
-import databinding.ActivityCropBinding;
-import databinding.FragmentConversionBinding;
+import app.databinding.ActivityCropBinding;
+import app.databinding.FragmentConversionBinding;
 import app.conversion.ConversionFragment;
-import v5.b_2;
 
 /**
  * Sets a value from the slider: kind 0 sets the crop activity's removeBackgroundStrength, and any
  * other kind sets the fragment's quality. Both then update the percent label and the preview.
  */
-public final class SliderListener implements b_2 {
+public final class SliderListener implements Slider.OnSliderTouchListener {
 	public final int kind;
 
 	public final Object target;
@@ -24,7 +23,12 @@ public final class SliderListener implements b_2 {
 		this.target = target;
 	}
 
-	public final void a(Slider slider) {
+	@Override
+	public void onStartTrackingTouch(Slider slider) {
+	}
+
+	@Override
+	public final void onStopTrackingTouch(Slider slider) {
 		switch (this.kind) {
 			case 0: {
 				CropActivity cropActivity = (CropActivity) target;
@@ -40,9 +44,9 @@ public final class SliderListener implements b_2 {
 			}
 			default: {
 				ConversionFragment conversionFragment = (ConversionFragment) target;
-				conversionFragment.params.quality = slider.getValue();
+				conversionFragment.params.destinationLevel = slider.getValue();
 				FragmentConversionBinding fragmentConversionBinding = conversionFragment.binding;
-				String percentText2 = conversionFragment.q(R.string.format_percent, new Object[]{(int) ((float) Math.rint(conversionFragment.params.quality * 100.0f))});
+				String percentText2 = conversionFragment.getString(R.string.format_percent, new Object[]{(int) ((float) Math.rint(conversionFragment.params.destinationLevel * 100.0f))});
 				fragmentConversionBinding.qualityPercentText.setText(percentText2);
 				conversionFragment.loadDetails();
 				conversionFragment.loadPreviewAsync();

@@ -14,7 +14,7 @@ import app.conversion.ConversionFragment;
 import app.conversion.FileListFragment;
 import app.convert.ConversionPlan;
 import app.convert.FileItem;
-import app.state.CropTypeMapper;
+import convert.LoadingState;
 import kotlin.Pair;
 import kotlin.jvm.internal.Ref;
 
@@ -85,29 +85,33 @@ public final class StateRestorer implements Runnable {
 
                     // loadingState is saved as an index. A missing key gives 0, and an index
                     // outside the array throws.
-                    activity.loadingState = CropTypeMapper.values(
-                            4)[bundle.getInt(
+                    activity.loadingState = LoadingState.values(
+                            )[bundle.getInt(
                             "loadingState", 0)];
-                    ArrayList list;
-                    // The file list must be present too. Null fails checkNotNull.
-                    if (android.os.Build.VERSION.SDK_INT >= 33) {
-                        list = androidx.activity.o_2.l(bundle);
-                        kotlin.jvm.internal.Intrinsics.checkNotNull(list);
-                    } else {
-                        list = bundle.getParcelableArrayList("fileList");
-                        kotlin.jvm.internal.Intrinsics.checkNotNull(list);
-                    }
+                    // The file list and the selection are saved only once loading went past
+                    // LOADING; before that the passes start again.
+                    if (bundle.containsKey("fileList")) {
+                        ArrayList list;
+                        // Null fails checkNotNull.
+                        if (android.os.Build.VERSION.SDK_INT >= 33) {
+                            list = androidx.activity.o_2.l(bundle);
+                            kotlin.jvm.internal.Intrinsics.checkNotNull(list);
+                        } else {
+                            list = bundle.getParcelableArrayList("fileList");
+                            kotlin.jvm.internal.Intrinsics.checkNotNull(list);
+                        }
 
-                    activity.fileList = list;
-                    // getInt returns 0 for an absent key, so only an explicit -1 means no
-                    // selection. An index past the end of fileList throws, and a null entry fails
-                    // checkNotNull.
-                    int selectedIndex = bundle.getInt("selectedIndex");
-                    if (selectedIndex != -1) {
-                        Integer index = selectedIndex;
-                        Object item = activity.fileList.get(index);
-                        kotlin.jvm.internal.Intrinsics.checkNotNull(item);
-                        activity.selectedItem = new Pair(index, item);
+                        activity.fileList = list;
+                        // getInt returns 0 for an absent key, so only an explicit -1 means no
+                        // selection. An index past the end of fileList throws, and a null entry fails
+                        // checkNotNull.
+                        int selectedIndex = bundle.getInt("selectedIndex");
+                        if (selectedIndex != -1) {
+                            Integer index = selectedIndex;
+                            Object item = activity.fileList.get(index);
+                            kotlin.jvm.internal.Intrinsics.checkNotNull(item);
+                            activity.selectedItem = new Pair(index, item);
+                        }
                     }
                 }
 
@@ -127,22 +131,22 @@ public final class StateRestorer implements Runnable {
                     // With no input URIs, a short toast shows and the activity closes without
                     // restoring anything.
                     if (!uris.isEmpty()) {
-                        int state = activity.loadingState;
+                        LoadingState state = activity.loadingState;
                         // Ordinal 0 starts header decoding from scratch. Ordinal 1 restarts the
                         // thumbnail pass. Any other value only refreshes the fragments.
-                        switch (CropTypeMapper.ordinal(state)) {
+                        switch (state.ordinal()) {
                             default: {
                                 FileListFragment fragment1 = null;
-                                // Fragments found by tag may be absent. When one is present,
-                                // selectedItem must already be set or checkNotNull throws.
-                                androidx.fragment.app.k_2 fm = activity.J;
-                                androidx.fragment.app.s_2 listTag = fm.d().C(
+                                // Fragments found by tag may be absent, and without a selection
+                                // there is nothing to refresh.
+                                androidx.fragment.app.FragmentManager fm = activity.getSupportFragmentManager();
+                                androidx.fragment.app.Fragment listTag = fm.findFragmentByTag(
                                         "f0");
                                 if (listTag instanceof FileListFragment) {
                                     fragment1 = (FileListFragment)listTag;
                                 }
                                 FileListFragment listFragment;
-                                if ((listFragment = fragment1) != null) {
+                                if ((listFragment = fragment1) != null && activity.selectedItem != null) {
                                     Pair selected = activity.selectedItem;
                                     kotlin.jvm.internal.Intrinsics.checkNotNull(
                                             selected);
@@ -150,7 +154,7 @@ public final class StateRestorer implements Runnable {
                                             ((Number) selected.getFirst()).intValue());
                                 }
 
-                                androidx.fragment.app.s_2 detailTag = fm.d().C(
+                                androidx.fragment.app.Fragment detailTag = fm.findFragmentByTag(
                                         "f1");
                                 ConversionFragment fragment2 = null;
                                 if (detailTag instanceof ConversionFragment) {
@@ -158,7 +162,7 @@ public final class StateRestorer implements Runnable {
                                 }
 
                                 ConversionFragment fragment3 = fragment2;
-                                if (fragment3 != null) {
+                                if (fragment3 != null && activity.selectedItem != null) {
                                     Pair selected = activity.selectedItem;
                                     kotlin.jvm.internal.Intrinsics.checkNotNull(
                                             selected);
@@ -177,9 +181,9 @@ public final class StateRestorer implements Runnable {
                                 activity.failedCount = 0;
                                 Ref.IntRef i = new Ref.IntRef();
                                 (new Thread(new FileDecodeLoop(i, activity, 0))).start();
-                                androidx.fragment.app.k_2 fm = activity.J;
+                                androidx.fragment.app.FragmentManager fm = activity.getSupportFragmentManager();
                                 FileListFragment fragment2 = null;
-                                androidx.fragment.app.s_2 fragment = fm.d().C("f0");
+                                androidx.fragment.app.Fragment fragment = fm.findFragmentByTag("f0");
                                 if (fragment instanceof FileListFragment) {
                                     fragment2 = (FileListFragment)fragment;
                                 }
@@ -215,7 +219,7 @@ public final class StateRestorer implements Runnable {
                         // The pager position is restored last. An absent key gives page 0.
                         if (bundle != null) {
                             int pos = bundle.getInt("pagerPos", 0);
-                            ((ViewPager2)activity.getBinding().pager)
+                            ((ViewPager2)activity.getBinding().viewPager)
                                     .setCurrentItem(pos);
                         }
                     } else {

@@ -1,16 +1,9 @@
 package app.callbacks;
 
-import android.app.Activity;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.graphics.Bitmap;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.view.View;
-import android.view.Window;
-import android.view.inputmethod.InputMethodManager;
 
 import com.draviren.imageconverter.activity.CropActivity;
 import com.draviren.imagelib.Image;
@@ -25,12 +18,9 @@ import java.io.IOException;
 import java.util.Iterator;
 import java.util.concurrent.TimeUnit;
 
-import m0.h2_2;
-import m0.p0_2;
-
 /**
- * Runs one of three jobs picked by kind on target: 0 renders the crop preview of a CropActivity, 1
- * shows the soft keyboard for a View, and any other value refreshes the entry held by
+ * Runs one of two jobs picked by kind on target: 0 renders the crop preview of a CropActivity,
+ * and any other value refreshes the entry held by
  * installations. Each job reads flag.
  */
 public final class TaskRunnable implements Runnable {
@@ -68,25 +58,25 @@ public final class TaskRunnable implements Runnable {
 							acquire.openDecoder(cropActivity.header.format);
 						}
 						// Fit the preview bitmap into the preview bounds, keeping the image's aspect ratio
-						float previewRatio = (float) cropActivity.previewWidth / cropActivity.previewHeight;
-						float imageRatio = (float) cropActivity.getImageWidth() / cropActivity.getImageHeight();
+						float previewRatio = (float) cropActivity.viewWidth / cropActivity.viewHeight;
+						float imageRatio = (float) cropActivity.getDisplayWidth() / cropActivity.getDisplayHeight();
 						int bitmapWidth;
 						int bitmapHeight;
 						// An image wider than the preview fills the width, otherwise the height. A
 						// 1000x500 preview (ratio 2) and a 4000x1000 image (ratio 4) give a
 						// 1000x250 bitmap.
 						if (previewRatio < imageRatio) {
-							bitmapWidth = cropActivity.previewWidth;
+							bitmapWidth = cropActivity.viewWidth;
 							bitmapHeight = (int) ((float) Math.rint(bitmapWidth / imageRatio));
 						} else {
-							bitmapWidth = (int) ((float) Math.rint(cropActivity.previewHeight * imageRatio));
-							bitmapHeight = cropActivity.previewHeight;
+							bitmapWidth = (int) ((float) Math.rint(cropActivity.viewHeight * imageRatio));
+							bitmapHeight = cropActivity.viewHeight;
 						}
 						createBitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
 					} catch (DecoderException e2) {
 						// Errors are reported on the main thread. The last argument is 1 when
 						// opening or sizing failed and 0 when rendering failed.
-						new Handler(Looper.getMainLooper()).post(new DecoderErrorTask(cropActivity, e2, flag, 1));
+						new Handler(Looper.getMainLooper()).post(new ShowCropErrorTask(cropActivity, e2, flag, 1));
 						return;
 					}
 					try {
@@ -94,11 +84,11 @@ public final class TaskRunnable implements Runnable {
 							Image image = cropActivity.image;
 							// previewImage is replaced by a fresh copy on each run. It is checked
 							// again after applyEdits, before drawing into the bitmap.
-							cropActivity.previewImage = image.copy();
-							cropActivity.applyEdits(false);
-							Image image2 = cropActivity.previewImage;
+							cropActivity.editedImage = image.copy();
+							cropActivity.applyTransforms(false);
+							Image image2 = cropActivity.editedImage;
 							if (image2 != null && image2.isCreated()) {
-								Image image3 = cropActivity.previewImage;
+								Image image3 = cropActivity.editedImage;
 								image3.writeBitmap(cropActivity, createBitmap, false);
 								// The filled bitmap is handed to the main thread. Nothing is
 								// posted when either image is not created.
@@ -109,42 +99,10 @@ public final class TaskRunnable implements Runnable {
 					} catch (DecoderException e3) {
 						// The bitmap is recycled because it will never be shown.
 						createBitmap.recycle();
-						new Handler(Looper.getMainLooper()).post(new DecoderErrorTask(cropActivity, e3, flag, 0));
+						new Handler(Looper.getMainLooper()).post(new ShowCropErrorTask(cropActivity, e3, flag, 0));
 						return;
 					}
 				}
-			}
-			case 1: {
-				View view = (View) this.target;
-				// With flag false, or when no controller is found, the keyboard is requested
-				// through InputMethodManager instead.
-				if (this.flag) {
-					h2_2 controller = null;
-					if (Build.VERSION.SDK_INT < 30) {
-						// Walk up the context chain to find the hosting activity's window
-						for (Context context = view.getContext(); context instanceof ContextWrapper; context = ((ContextWrapper) context).getBaseContext()) {
-							if (context instanceof Activity) {
-								Window window = ((Activity) context).getWindow();
-								if (window != null) {
-									controller = new h2_2(window, view);
-								}
-								// Stops at the first Activity even if it has no window, which
-								// leaves controller null.
-								break;
-							}
-						}
-					} else {
-						controller = p0_2.c(view);
-					}
-					if (controller != null) {
-						controller.a.s();
-						return;
-					}
-				}
-				Context context = view.getContext();
-				// Flag 1 is InputMethodManager.SHOW_IMPLICIT.
-				c0.c_2.b(context, InputMethodManager.class).showSoftInput(view, 1);
-				return;
 			}
 			default: {
 				i7.a_2 installations = (i7.a_2) this.target;

@@ -3,7 +3,7 @@ package app.callbacks;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import c8.p_2;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Copies the text as it was before each edit into holder.r, overwriting it every time, so it
@@ -13,9 +13,9 @@ public final class TextSnapshotWatcher implements TextWatcher {
 	public final int kind;
 
 	// Receives the text as it was before the change
-	public final p_2 holder;
+	public final Ref.ObjectRef<String> holder;
 
-	public TextSnapshotWatcher(int kind, p_2 holder) {
+	public TextSnapshotWatcher(int kind, Ref.ObjectRef<String> holder) {
 		this.kind = kind;
 		this.holder = holder;
 	}
@@ -29,22 +29,22 @@ public final class TextSnapshotWatcher implements TextWatcher {
 		// Every kind does the same thing.
 		switch (this.kind) {
 			case 0:
-				holder.r = String.valueOf(charSequence);
+				holder.element = String.valueOf(charSequence);
 				return;
 			case 1:
-				holder.r = String.valueOf(charSequence);
+				holder.element = String.valueOf(charSequence);
 				return;
 			case 2:
-				holder.r = String.valueOf(charSequence);
+				holder.element = String.valueOf(charSequence);
 				return;
 			case 3:
-				holder.r = String.valueOf(charSequence);
+				holder.element = String.valueOf(charSequence);
 				return;
 			case 4:
-				holder.r = String.valueOf(charSequence);
+				holder.element = String.valueOf(charSequence);
 				return;
 			default:
-				holder.r = String.valueOf(charSequence);
+				holder.element = String.valueOf(charSequence);
 				return;
 		}
 	}

@@ -1,8 +1,10 @@
 package app.conversion;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.text.Editable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,15 +19,18 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.datastore.preferences.protobuf.q1_2;
-import androidx.fragment.app.s_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.l0_2;
 
 import app.callbacks.SliderChangeListener;
 import app.callbacks.SliderListener;
 import app.callbacks.TextSnapshotWatcher;
 import app.convert.ConversionData;
-import app.convert.ConverterData;
+import app.convert.ConversionPlan;
 import app.convert.CropData;
 import app.convert.FileItem;
 import app.imageconvert.task.BackgroundWorker;
@@ -44,23 +49,20 @@ import com.google.android.material.slider.Slider;
 import com.google.android.material.textfield.MaterialAutoCompleteTextView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
-import compat.ContextHolder;
-import compat.DrawableLoader;
-import contract.ResultContract;
-import databinding.FragmentConversionBinding;
-import graphics.DrawableTinting;
-import holder.BitmapHolder;
+import app.databinding.FragmentConversionBinding;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Pair;
+import kotlin.jvm.internal.Ref;
 
 import java.util.ArrayList;
-import java.util.concurrent.atomic.AtomicReference;
-import options.OptionList;
+import java.util.Arrays;
 
-public final class ConversionFragment extends s_2 {
+public final class ConversionFragment extends Fragment {
     public static final int INITIAL_VALUE = 0;
     public FragmentConversionBinding binding;
     public SharedPreferences prefs;
-    public int widthValue;
-    public int heightValue;
+    public int noImagePlaceHolderWidth;
+    public int noImagePlaceHolderHeight;
     public Image sourceImage;
     public Image convertedImage;
     /**
@@ -79,27 +81,11 @@ public final class ConversionFragment extends s_2 {
     public boolean suspended;
     public boolean pendingRestore;
     public final BackgroundWorker worker = new BackgroundWorker(10);
-    public final androidx.activity.result.e_2 filePickerLauncher;
+    public final ActivityResultLauncher<Intent> filePickerLauncher;
 
     public ConversionFragment() {
-        ResultContract contract = new ResultContract();
         ResultCallback callback = new ResultCallback(2, this);
-        androidx.fragment.app.o_2 registryProvider = new androidx.fragment.app.o_2(this);
-        // Registration is only allowed before the fragment has been created.
-        if (r > 1) {
-            throw new IllegalStateException("Fragment " + this
-                    + " is attempting to registerForActivityResult after being created. Fragments must call registerForActivityResult() before they are created (i.e. initialization, onAttach(), or onCreate()).");
-        }
-        AtomicReference reference = new AtomicReference<>();
-        androidx.fragment.app.p_2 preAttachListener = new androidx.fragment.app.p_2(this, registryProvider, reference, contract, callback);
-        // With the state value at 0 or 1, the registration runs at once. Below 0, it is queued in
-        // i0 to run later.
-        if (r >= 0) {
-            preAttachListener.a();
-        } else {
-            i0.add(preAttachListener);
-        }
-        filePickerLauncher = new androidx.activity.result.e_2(this, reference, contract, 2);
+        filePickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), callback);
     }
 
     /**
@@ -120,9 +106,9 @@ public final class ConversionFragment extends s_2 {
      * nothing to keep.
      */
     @Override
-    public final void B() {
-        T = true;
-        if (this.J().isChangingConfigurations()) {
+    public final void onPause() {
+        super.onPause();
+        if (this.requireActivity().isChangingConfigurations()) {
             ConversionData params = this.params;
             if (params.conversionId != -1) {
                 this.applyParams(params);
@@ -137,9 +123,9 @@ public final class ConversionFragment extends s_2 {
      * file from conversionId to the end of fileList is overwritten.
      */
     public final void applyParams(final ConversionData selection) {
-        final ConvertActivity convertActivity = (ConvertActivity) this.J();
+        final ConvertActivity convertActivity = (ConvertActivity) this.requireActivity();
         if (!selection.applyToFollowing) {
-            final ConverterData converterData = convertActivity.getConverterData();
+            final ConversionPlan converterData = convertActivity.getConverterData();
             final ConversionData conversionData = converterData.findConversion(selection.conversionId);
             final ArrayList list = converterData.conversionData;
             if (conversionData != null) {
@@ -163,7 +149,7 @@ public final class ConversionFragment extends s_2 {
             // written for the files after it get false.
             final boolean applyToFollowing = i == conversionId ? selection.applyToFollowing : false;
             final ConversionData conversionData2 = new ConversionData(i, width, height, selection.destinationFormat, selection.destinationDepth, selection.destinationCS, selection.destinationLevel, selection.animToSequence, selection.isLossless, applyToFollowing);
-            final ConverterData converterData = convertActivity.getConverterData();
+            final ConversionPlan converterData = convertActivity.getConverterData();
             final ConversionData conversionData5 = converterData.findConversion(conversionData2.conversionId);
             final ArrayList list = converterData.conversionData;
             if (conversionData5 != null) {
@@ -174,7 +160,7 @@ public final class ConversionFragment extends s_2 {
     }
 
     public final void loadPreviewAsync() {
-        final BitmapHolder previewHolder = new BitmapHolder();
+        final Ref.ObjectRef previewHolder = new Ref.ObjectRef();
         this.worker.submit(new EncodeBitmapRunnable(this, previewHolder));
     }
 
@@ -184,8 +170,8 @@ public final class ConversionFragment extends s_2 {
      */
     public final void loadDetails() {
         this.setControlsEnabled(false);
-        final CropData cropData = ((ConvertActivity) this.J()).getConverterData().findCrop(this.params.conversionId);
-        final BitmapHolder holder = new BitmapHolder();
+        final CropData cropData = ((ConvertActivity) this.requireActivity()).getConverterData().findCrop(this.params.conversionId);
+        final Ref.ObjectRef holder = new Ref.ObjectRef();
         this.worker.submit(new androidx.emoji2.text.n_2(this, cropData, holder, 2));
     }
 
@@ -196,9 +182,9 @@ public final class ConversionFragment extends s_2 {
     public final void setAspectLocked(final boolean aspectLocked) {
         this.aspectLocked = aspectLocked;
         if (aspectLocked) {
-            DrawableTinting.setTint(this.binding.btnBinding.getDrawable(), K().getColor(com.draviren.imageconverter.R.color.primary));
+            DrawableCompat.setTint(this.binding.btnBinding.getDrawable(), requireContext().getColor(com.draviren.imageconverter.R.color.primary));
         } else {
-            DrawableTinting.setTint(this.binding.btnBinding.getDrawable(), K().getColor(com.draviren.imageconverter.R.color.text_primary_color));
+            DrawableCompat.setTint(this.binding.btnBinding.getDrawable(), requireContext().getColor(com.draviren.imageconverter.R.color.text_primary_color));
         }
     }
 
@@ -217,19 +203,17 @@ public final class ConversionFragment extends s_2 {
         if (mode != 0) {
             if (mode != 1) {
                 // Any sizeMode other than 1 or 2 throws.
-                throw new q1_2(0, 0);
+                throw new NoWhenBranchMatchedException();
             }
-            DrawableTinting.setTint(this.binding.btnPercent.getDrawable(), K().getColor(com.draviren.imageconverter.R.color.primary));
-            DrawableTinting.setTint(this.binding.btnPixel.getDrawable(), K().getColor(com.draviren.imageconverter.R.color.text_primary_color));
-            Context context = K();
-            Object shared = ContextHolder.shared;
-            drawable = DrawableLoader.getDrawable(context, com.draviren.imageconverter.R.drawable.percent);
+            DrawableCompat.setTint(this.binding.btnPercent.getDrawable(), requireContext().getColor(com.draviren.imageconverter.R.color.primary));
+            DrawableCompat.setTint(this.binding.btnPixel.getDrawable(), requireContext().getColor(com.draviren.imageconverter.R.color.text_primary_color));
+            Context context = requireContext();
+            drawable = ContextCompat.getDrawable(context, com.draviren.imageconverter.R.drawable.percent);
         } else {
-            DrawableTinting.setTint(this.binding.btnPixel.getDrawable(), K().getColor(com.draviren.imageconverter.R.color.primary));
-            DrawableTinting.setTint(this.binding.btnPercent.getDrawable(), K().getColor(com.draviren.imageconverter.R.color.text_primary_color));
-            Context context = K();
-            Object shared = ContextHolder.shared;
-            drawable = DrawableLoader.getDrawable(context, com.draviren.imageconverter.R.drawable.pixel);
+            DrawableCompat.setTint(this.binding.btnPixel.getDrawable(), requireContext().getColor(com.draviren.imageconverter.R.color.primary));
+            DrawableCompat.setTint(this.binding.btnPercent.getDrawable(), requireContext().getColor(com.draviren.imageconverter.R.color.text_primary_color));
+            Context context = requireContext();
+            drawable = ContextCompat.getDrawable(context, com.draviren.imageconverter.R.drawable.pixel);
         }
         // Mode -1 is TextInputLayout's custom end icon, which is needed before a custom drawable
         // can be set.
@@ -281,71 +265,71 @@ public final class ConversionFragment extends s_2 {
      * values and labels are parallel arrays: labels[i] names values[i]. A format not listed here
      * throws.
      */
-    public final OptionList buildDepthOptions(final ImageFormat format) {
-        OptionList optionList;
+    public final Pair buildDepthOptions(final ImageFormat format) {
+        Pair optionList;
         switch (format) {
             case AVIF: {
                 final BitDepth[] values = { BitDepth.BIT_8, BitDepth.BIT_10, BitDepth.BIT_12 };
                 final String[] labels = new String[3];
-                labels[0] = this.p(com.draviren.imageconverter.R.string.d_8);
-                labels[1] = this.p(com.draviren.imageconverter.R.string.d_10);
-                labels[2] = this.p(com.draviren.imageconverter.R.string.d_12);
-                optionList = new OptionList(values, labels);
+                labels[0] = this.getString(com.draviren.imageconverter.R.string.d_8);
+                labels[1] = this.getString(com.draviren.imageconverter.R.string.d_10);
+                labels[2] = this.getString(com.draviren.imageconverter.R.string.d_12);
+                optionList = new Pair(values, labels);
                 break;
             }
             case BMP: {
                 final BitDepth[] values = { BitDepth.BIT_8 };
                 final String[] labels = new String[1];
-                labels[0] = this.p(com.draviren.imageconverter.R.string.d_8);
-                optionList = new OptionList(values, labels);
+                labels[0] = this.getString(com.draviren.imageconverter.R.string.d_8);
+                optionList = new Pair(values, labels);
                 break;
             }
             case GIF: {
                 final BitDepth[] values = { BitDepth.BIT_8 };
                 final String[] labels = new String[1];
-                labels[0] = this.p(com.draviren.imageconverter.R.string.d_8);
-                optionList = new OptionList(values, labels);
+                labels[0] = this.getString(com.draviren.imageconverter.R.string.d_8);
+                optionList = new Pair(values, labels);
                 break;
             }
             case HEIF: {
                 final BitDepth[] values = { BitDepth.BIT_8 };
                 final String[] labels = new String[1];
-                labels[0] = this.p(com.draviren.imageconverter.R.string.d_8);
-                optionList = new OptionList(values, labels);
+                labels[0] = this.getString(com.draviren.imageconverter.R.string.d_8);
+                optionList = new Pair(values, labels);
                 break;
             }
             case JPEG: {
                 final BitDepth[] values = { BitDepth.BIT_8 };
                 final String[] labels = new String[1];
-                labels[0] = this.p(com.draviren.imageconverter.R.string.d_8);
-                optionList = new OptionList(values, labels);
+                labels[0] = this.getString(com.draviren.imageconverter.R.string.d_8);
+                optionList = new Pair(values, labels);
                 break;
             }
             case JXL: {
                 final BitDepth[] values = { BitDepth.BIT_8, BitDepth.BIT_16 };
                 final String[] labels = new String[2];
-                labels[0] = this.p(com.draviren.imageconverter.R.string.d_8);
-                labels[1] = this.p(com.draviren.imageconverter.R.string.d_16);
-                optionList = new OptionList(values, labels);
+                labels[0] = this.getString(com.draviren.imageconverter.R.string.d_8);
+                labels[1] = this.getString(com.draviren.imageconverter.R.string.d_16);
+                optionList = new Pair(values, labels);
                 break;
             }
             case PNG: {
                 final BitDepth[] values = { BitDepth.BIT_8, BitDepth.BIT_16 };
                 final String[] labels = new String[2];
-                labels[0] = this.p(com.draviren.imageconverter.R.string.d_8);
-                labels[1] = this.p(com.draviren.imageconverter.R.string.d_16);
-                optionList = new OptionList(values, labels);
+                labels[0] = this.getString(com.draviren.imageconverter.R.string.d_8);
+                labels[1] = this.getString(com.draviren.imageconverter.R.string.d_16);
+                optionList = new Pair(values, labels);
                 break;
             }
             case WEBP: {
                 final BitDepth[] values = { BitDepth.BIT_8 };
                 final String[] labels = new String[1];
-                labels[0] = this.p(com.draviren.imageconverter.R.string.d_8);
-                optionList = new OptionList(values, labels);
+                labels[0] = this.getString(com.draviren.imageconverter.R.string.d_8);
+                optionList = new Pair(values, labels);
                 break;
             }
             default:
-                throw new q1_2(0, 0);
+                throw new NoWhenBranchMatchedException();
         }
         return optionList;
     }
@@ -355,28 +339,28 @@ public final class ConversionFragment extends s_2 {
      * label by fixed position. JPEG offers COLOR and GRAY, BMP offers COLOR_ALPHA and COLOR, and
      * every other format offers all four.
      */
-    public final OptionList buildColorSpaceOptions(final ImageFormat format) {
+    public final Pair buildColorSpaceOptions(final ImageFormat format) {
         if (format == ImageFormat.JPEG) {
             final ColorSpace[] values = { ColorSpace.COLOR, ColorSpace.GRAY };
             final String[] labels = new String[2];
-            labels[0] = this.p(com.draviren.imageconverter.R.string.rgb);
-            labels[1] = this.p(com.draviren.imageconverter.R.string.grayscale);
-            return new OptionList(values, labels);
+            labels[0] = this.getString(com.draviren.imageconverter.R.string.rgb);
+            labels[1] = this.getString(com.draviren.imageconverter.R.string.grayscale);
+            return new Pair(values, labels);
         }
         if (format == ImageFormat.BMP) {
             final ColorSpace[] values2 = { ColorSpace.COLOR_ALPHA, ColorSpace.COLOR };
             final String[] labels2 = new String[2];
-            labels2[0] = this.q(com.draviren.imageconverter.R.string.format_plus, this.p(com.draviren.imageconverter.R.string.rgb), this.p(com.draviren.imageconverter.R.string.alpha));
-            labels2[1] = this.p(com.draviren.imageconverter.R.string.rgb);
-            return new OptionList(values2, labels2);
+            labels2[0] = this.getString(com.draviren.imageconverter.R.string.format_plus, this.getString(com.draviren.imageconverter.R.string.rgb), this.getString(com.draviren.imageconverter.R.string.alpha));
+            labels2[1] = this.getString(com.draviren.imageconverter.R.string.rgb);
+            return new Pair(values2, labels2);
         }
         final ColorSpace[] values3 = { ColorSpace.COLOR_ALPHA, ColorSpace.COLOR, ColorSpace.GRAY_ALPHA, ColorSpace.GRAY };
         final String[] labels3 = new String[4];
-        labels3[0] = this.q(com.draviren.imageconverter.R.string.format_plus, this.p(com.draviren.imageconverter.R.string.rgb), this.p(com.draviren.imageconverter.R.string.alpha));
-        labels3[1] = this.p(com.draviren.imageconverter.R.string.rgb);
-        labels3[2] = this.q(com.draviren.imageconverter.R.string.format_plus, this.p(com.draviren.imageconverter.R.string.grayscale), this.p(com.draviren.imageconverter.R.string.alpha));
-        labels3[3] = this.p(com.draviren.imageconverter.R.string.grayscale);
-        return new OptionList(values3, labels3);
+        labels3[0] = this.getString(com.draviren.imageconverter.R.string.format_plus, this.getString(com.draviren.imageconverter.R.string.rgb), this.getString(com.draviren.imageconverter.R.string.alpha));
+        labels3[1] = this.getString(com.draviren.imageconverter.R.string.rgb);
+        labels3[2] = this.getString(com.draviren.imageconverter.R.string.format_plus, this.getString(com.draviren.imageconverter.R.string.grayscale), this.getString(com.draviren.imageconverter.R.string.alpha));
+        labels3[3] = this.getString(com.draviren.imageconverter.R.string.grayscale);
+        return new Pair(values3, labels3);
     }
 
     /**
@@ -384,9 +368,9 @@ public final class ConversionFragment extends s_2 {
      * other than COLOR or GRAY shows an empty field. For other formats, an unlisted color space
      * throws.
      */
-    public final void setupColorSpaceDropdown(final OptionList options) {
+    public final void setupColorSpaceDropdown(final Pair options) {
         final FragmentConversionBinding binding = this.binding;
-        final Object labels = options.labels;
+        final Object labels = options.getSecond();
         Editable newEditable;
         if (this.params.destinationFormat == ImageFormat.JPEG) {
             switch (this.params.destinationCS) {
@@ -415,34 +399,36 @@ public final class ConversionFragment extends s_2 {
                     newEditable = Editable.Factory.getInstance().newEditable(((String[]) labels)[3]);
                     break;
                 default:
-                    throw new q1_2(0, 0);
+                    throw new NoWhenBranchMatchedException();
             }
         }
         binding.editTextCs.setText(newEditable);
-        final ArrayAdapter arrayAdapter = new ArrayAdapter<>(this.K(), com.draviren.imageconverter.R.layout.dropdown_popup_item, (Object[]) labels);
+        final ArrayAdapter arrayAdapter = new ArrayAdapter<>(this.requireContext(), com.draviren.imageconverter.R.layout.dropdown_popup_item, (Object[]) labels);
         this.binding.editTextCs.setAdapter(arrayAdapter);
-        this.binding.editTextCs.setOnItemClickListener(new DropdownItemClickListener(this, options, 0));
+        this.binding.editTextCs.setOnItemClickListener(new ConvertItemClickListener(this, options, 0));
     }
 
     /**
      * The depth dropdown is shown only when the format offers more than one depth. Otherwise it is
      * hidden and the depth is forced to BIT_8.
      */
-    public final void setupDepthDropdown(final OptionList options) {
-        if (((Object[]) options.values).length > 1) {
+    public final void setupDepthDropdown(final Pair options) {
+        if (((Object[]) options.getFirst()).length > 1) {
             this.binding.editTextLayDepth.setVisibility(0);
             final FragmentConversionBinding binding = this.binding;
-            final Object labels = options.labels;
-            // The label index is the depth's ordinal, so the ordinal must equal its position in
-            // the option list. PNG 16-bit is handled separately and mapped to position 1 of PNG's
-            // two entries.
+            final Object labels = options.getSecond();
+            // The label is the one at the depth's position in the option list. A depth that this
+            // format does not offer (kept from another format) becomes the format's first one.
+            if (!Arrays.asList((Object[]) options.getFirst()).contains(this.params.destinationDepth)) {
+                this.params.destinationDepth = (BitDepth) ((Object[]) options.getFirst())[0];
+            }
             final Editable newEditable = (this.params.destinationFormat == ImageFormat.PNG && this.params.destinationDepth == BitDepth.BIT_16)
                     ? Editable.Factory.getInstance().newEditable(((String[]) labels)[1])
-                    : Editable.Factory.getInstance().newEditable(((String[]) labels)[this.params.destinationDepth.ordinal()]);
+                    : Editable.Factory.getInstance().newEditable(((String[]) labels)[Arrays.asList((Object[]) options.getFirst()).indexOf(this.params.destinationDepth)]);
             binding.editTextDepth.setText(newEditable);
-            final ArrayAdapter arrayAdapter = new ArrayAdapter<>(this.K(), com.draviren.imageconverter.R.layout.dropdown_popup_item, (Object[]) labels);
+            final ArrayAdapter arrayAdapter = new ArrayAdapter<>(this.requireContext(), com.draviren.imageconverter.R.layout.dropdown_popup_item, (Object[]) labels);
             this.binding.editTextDepth.setAdapter(arrayAdapter);
-            this.binding.editTextDepth.setOnItemClickListener(new DropdownItemClickListener(this, options, 2));
+            this.binding.editTextDepth.setOnItemClickListener(new ConvertItemClickListener(this, options, 2));
         }
         else {
             this.binding.editTextLayDepth.setVisibility(8);
@@ -465,10 +451,10 @@ public final class ConversionFragment extends s_2 {
         }
         // When lossless is on, the slider sets compression. Otherwise it sets quality.
         if (this.params.isLossless) {
-            this.binding.textLevelTitle.setText(this.p(com.draviren.imageconverter.R.string.compression));
+            this.binding.textLevelTitle.setText(this.getString(com.draviren.imageconverter.R.string.compression));
         }
         else {
-            this.binding.textLevelTitle.setText(this.p(com.draviren.imageconverter.R.string.quality));
+            this.binding.textLevelTitle.setText(this.getString(com.draviren.imageconverter.R.string.quality));
         }
         final View view = this.binding.levelLayout;
         final ImageFormat levelFormat = this.params.destinationFormat;
@@ -504,13 +490,13 @@ public final class ConversionFragment extends s_2 {
                             : new WebpEncoderParams(false).getQuality();
                     break;
                 default:
-                    throw new q1_2(0, 0);
+                    throw new NoWhenBranchMatchedException();
             }
             params.destinationLevel = level;
         }
         this.binding.levelSlider.setValue(this.params.destinationLevel);
         // The level from 0 to 1 is shown as a whole percent. For example, 0.7 becomes "70".
-        this.binding.textLevel.setText(this.q(com.draviren.imageconverter.R.string.format_percent, (int) (float) Math.rint(this.params.destinationLevel * 100)));
+        this.binding.textLevel.setText(this.getString(com.draviren.imageconverter.R.string.format_percent, (int) (float) Math.rint(this.params.destinationLevel * 100)));
         this.binding.checkboxLossless.setChecked(this.params.isLossless);
         this.binding.checkboxAnimFrameSeq.setChecked(this.params.animToSequence);
         final ImageFormat sequenceFormat = this.params.destinationFormat;
@@ -541,13 +527,13 @@ public final class ConversionFragment extends s_2 {
         labels[5] = values[5].toString();
         labels[6] = values[6].toString();
         labels[7] = values[7].toString();
-        final OptionList optionList = new OptionList(values, labels);
+        final Pair optionList = new Pair(values, labels);
         final FragmentConversionBinding binding = this.binding;
         final Editable newEditable = Editable.Factory.getInstance().newEditable(this.params.destinationFormat.toString());
         binding.editTextFormat.setText(newEditable);
-        final ArrayAdapter arrayAdapter = new ArrayAdapter<>(this.K(), com.draviren.imageconverter.R.layout.dropdown_popup_item, labels);
+        final ArrayAdapter arrayAdapter = new ArrayAdapter<>(this.requireContext(), com.draviren.imageconverter.R.layout.dropdown_popup_item, labels);
         this.binding.editTextFormat.setAdapter(arrayAdapter);
-        this.binding.editTextFormat.setOnItemClickListener(new DropdownItemClickListener(this, optionList, 1));
+        this.binding.editTextFormat.setOnItemClickListener(new ConvertItemClickListener(this, optionList, 1));
         this.setupDepthDropdown(this.buildDepthOptions(this.params.destinationFormat));
         this.setupColorSpaceDropdown(this.buildColorSpaceOptions(this.params.destinationFormat));
         this.updateFormatControls();
@@ -558,24 +544,24 @@ public final class ConversionFragment extends s_2 {
      * line.
      */
     public final void updateInfoText(final int width, final int height, final byte depth, final ColorSpace colorSpace, final long size) {
-        this.binding.textAfterInfo1.setText(this.q(com.draviren.imageconverter.R.string.format_bracket, this.q(com.draviren.imageconverter.R.string.format_x, String.valueOf(width), String.valueOf(height)), this.q(com.draviren.imageconverter.R.string.bit, depth)));
+        this.binding.textAfterInfo1.setText(this.getString(com.draviren.imageconverter.R.string.format_bracket, this.getString(com.draviren.imageconverter.R.string.format_x, String.valueOf(width), String.valueOf(height)), this.getString(com.draviren.imageconverter.R.string.bit, depth)));
         final TextView textView = this.binding.textAfterInfo2;
         String s = "";
         if (colorSpace == ColorSpace.COLOR_ALPHA) {
-            s = this.q(com.draviren.imageconverter.R.string.format_plus, this.p(com.draviren.imageconverter.R.string.rgb), this.p(com.draviren.imageconverter.R.string.alpha));
+            s = this.getString(com.draviren.imageconverter.R.string.format_plus, this.getString(com.draviren.imageconverter.R.string.rgb), this.getString(com.draviren.imageconverter.R.string.alpha));
         }
         else if (colorSpace == ColorSpace.COLOR) {
-            s = this.p(com.draviren.imageconverter.R.string.rgb);
+            s = this.getString(com.draviren.imageconverter.R.string.rgb);
         }
         else if (colorSpace == ColorSpace.GRAY_ALPHA) {
-            s = this.q(com.draviren.imageconverter.R.string.format_plus, this.p(com.draviren.imageconverter.R.string.grayscale), this.p(com.draviren.imageconverter.R.string.alpha));
+            s = this.getString(com.draviren.imageconverter.R.string.format_plus, this.getString(com.draviren.imageconverter.R.string.grayscale), this.getString(com.draviren.imageconverter.R.string.alpha));
         }
         else if (colorSpace == ColorSpace.GRAY) {
-            s = this.p(com.draviren.imageconverter.R.string.grayscale);
+            s = this.getString(com.draviren.imageconverter.R.string.grayscale);
         }
         textView.setText(s);
         if (size >= 0L) {
-            this.binding.textAfterSize.setText(l0_2.z(this.K(), size));
+            this.binding.textAfterSize.setText(l0_2.z(this.requireContext(), size));
         }
     }
 
@@ -585,7 +571,7 @@ public final class ConversionFragment extends s_2 {
      * against sourceImage otherwise.
      */
     public final void updateSizeFields(final int width, final int height) {
-        final CropData cropData = ((ConvertActivity) this.J()).getConverterData().findCrop(this.params.conversionId);
+        final CropData cropData = ((ConvertActivity) this.requireActivity()).getConverterData().findCrop(this.params.conversionId);
         final FragmentConversionBinding binding = this.binding;
         final Editable.Factory instance = Editable.Factory.getInstance();
         String widthText;
@@ -633,17 +619,18 @@ public final class ConversionFragment extends s_2 {
      */
     public final void bindSelection(final int index, final FileItem sel) {
         final MaterialCheckBox materialCheckBox = this.binding.checkboxAnimFrameSeq;
-        materialCheckBox.setVisibility(((ConvertActivity) this.J()).animSupported ? 0 : 8);
+        materialCheckBox.setVisibility(((ConvertActivity) this.requireActivity()).hasAnimated ? 0 : 8);
         if (this.params.conversionId != -1) {
             this.applyParams(this.params);
         }
-        final ConversionData conversionData = ((ConvertActivity) this.J()).getConverterData().findConversion(index);
+        final ConversionData conversionData = ((ConvertActivity) this.requireActivity()).getConverterData().findConversion(index);
         this.params = conversionData == null
                 ? new ConversionData(-1, 0, 0, ImageFormat.JPEG, BitDepth.BIT_8, ColorSpace.COLOR, -1.0f, false, false, false)
                 : conversionData;
         // Stored settings are used only for a file that has no saved ConversionData yet
-        // (conversionId still below 0). A file that was already edited keeps its own values.
-        if (this.prefs.getBoolean("use_last_params", true) && this.params.conversionId < 0) {
+        // (conversionId still below 0), and only once some were stored. A file that was already
+        // edited keeps its own values.
+        if (this.prefs.getBoolean("use_last_params", true) && this.params.conversionId < 0 && this.prefs.contains("format")) {
             final ConversionData params = this.params;
             ImageFormat destinationFormat;
             try {
@@ -700,7 +687,7 @@ public final class ConversionFragment extends s_2 {
         // Drops tasks still queued for the previously selected file before the new preview work is
         // submitted.
         this.worker.clear();
-        final ConvertActivity convertActivity = (ConvertActivity) this.J();
+        final ConvertActivity convertActivity = (ConvertActivity) this.requireActivity();
         this.binding.imgPreview.setImageDrawable(null);
         this.binding.progress.setVisibility(0);
         this.binding.imgFailed.setVisibility(4);
@@ -715,30 +702,30 @@ public final class ConversionFragment extends s_2 {
             showMessage(this, sel.errorMessage);
         }
         else {
-            this.binding.textBeforeInfo1.setText(this.q(com.draviren.imageconverter.R.string.format_bracket, this.q(com.draviren.imageconverter.R.string.format_x, String.valueOf(width), String.valueOf(height)), this.q(com.draviren.imageconverter.R.string.bit, sel.depth)));
+            this.binding.textBeforeInfo1.setText(this.getString(com.draviren.imageconverter.R.string.format_bracket, this.getString(com.draviren.imageconverter.R.string.format_x, String.valueOf(width), String.valueOf(height)), this.getString(com.draviren.imageconverter.R.string.bit, sel.depth)));
             final TextView textView = this.binding.textBeforeInfo2;
             String s = "";
             if (sel.colorSpace == ColorSpace.COLOR_ALPHA) {
-                s = this.q(com.draviren.imageconverter.R.string.format_plus, this.p(com.draviren.imageconverter.R.string.rgb), this.p(com.draviren.imageconverter.R.string.alpha));
+                s = this.getString(com.draviren.imageconverter.R.string.format_plus, this.getString(com.draviren.imageconverter.R.string.rgb), this.getString(com.draviren.imageconverter.R.string.alpha));
             }
             else if (sel.colorSpace == ColorSpace.COLOR) {
-                s = this.p(com.draviren.imageconverter.R.string.rgb);
+                s = this.getString(com.draviren.imageconverter.R.string.rgb);
             }
             else if (sel.colorSpace == ColorSpace.GRAY_ALPHA) {
-                s = this.q(com.draviren.imageconverter.R.string.format_plus, this.p(com.draviren.imageconverter.R.string.grayscale), this.p(com.draviren.imageconverter.R.string.alpha));
+                s = this.getString(com.draviren.imageconverter.R.string.format_plus, this.getString(com.draviren.imageconverter.R.string.grayscale), this.getString(com.draviren.imageconverter.R.string.alpha));
             }
             else if (sel.colorSpace == ColorSpace.GRAY) {
-                s = this.p(com.draviren.imageconverter.R.string.grayscale);
+                s = this.getString(com.draviren.imageconverter.R.string.grayscale);
             }
             textView.setText(s);
-            this.binding.textBeforeSize.setText(l0_2.z(this.K(), sel.size));
+            this.binding.textBeforeSize.setText(l0_2.z(this.requireContext(), sel.size));
             this.updateInfoText(this.params.destinationWidth, this.params.destinationHeight, sel.depth, sel.colorSpace, sel.size);
         }
         this.worker.submit(new ConversionTaskRunnable(this, sel, index, convertActivity, 0));
     }
 
     @Override
-    public final View w(final LayoutInflater inflater, final ViewGroup group) {
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup group, final Bundle savedInstanceState) {
         final View view = inflater.inflate(com.draviren.imageconverter.R.layout.fragment_conversion, group, false);
         int id;
         // Each required child view is looked up in turn; the first missing one is reported below.
@@ -875,7 +862,7 @@ public final class ConversionFragment extends s_2 {
                     editTextLayWidth, editTextWidth, imgFailed, imgPreview, levelLayout, levelSlider, paramsLay, progress,
                     separator, textAfterInfo1, textAfterInfo2, textAfterSize, textBeforeInfo1, textBeforeInfo2,
                     textBeforeSize, textFailed, textLevel, textLevelTitle);
-            this.prefs = l0_2.m(this.K());
+            this.prefs = l0_2.m(this.requireContext());
             this.binding.imgPreview.post(new MeasureViewRunnable(this, 0));
             final BackgroundWorker worker = this.worker;
             worker.start();
@@ -893,35 +880,40 @@ public final class ConversionFragment extends s_2 {
             // Runs after binding, prefs and the worker are ready. The dropdown setup reads params
             // and writes to the views.
             this.setupFormatDropdown();
-            this.binding.btnFileList.setOnClickListener(new ButtonClickListener(this, 0));
-            this.binding.btnExtra.setOnClickListener(new ButtonClickListener(this, 1));
-            this.binding.levelSlider.D.add(new SliderChangeListener(1, this));
-            this.binding.levelSlider.C.add(new SliderListener(1, this));
+            this.binding.btnFileList.setOnClickListener(new ConvertClickListener(this, 0));
+            this.binding.btnExtra.setOnClickListener(new ConvertClickListener(this, 1));
+            this.binding.levelSlider.addOnChangeListener(new SliderChangeListener(1, this));
+            this.binding.levelSlider.addOnSliderTouchListener(new SliderListener(1, this));
             // Applies the stored aspect lock and size mode to the new view. setSizeMode also fills
             // the width and height fields from params.
             this.setAspectLocked(this.aspectLocked);
             this.setSizeMode(this.sizeMode);
-            this.binding.btnConvert.setOnClickListener(new ButtonClickListener(this, 2));
-            this.binding.btnBinding.setOnClickListener(new ButtonClickListener(this, 3));
-            this.binding.btnPixel.setOnClickListener(new ButtonClickListener(this, 4));
-            this.binding.btnPercent.setOnClickListener(new ButtonClickListener(this, 5));
+            this.binding.btnConvert.setOnClickListener(new ConvertClickListener(this, 2));
+            this.binding.btnBinding.setOnClickListener(new ConvertClickListener(this, 3));
+            this.binding.btnPixel.setOnClickListener(new ConvertClickListener(this, 4));
+            this.binding.btnPercent.setOnClickListener(new ConvertClickListener(this, 5));
             // Both size fields share one holder, seeded with "0". The snapshot watchers are added
             // before the size watchers, so they see each text change first.
-            final BitmapHolder bitmapHolder = new BitmapHolder();
-            bitmapHolder.value = "0";
+            final Ref.ObjectRef bitmapHolder = new Ref.ObjectRef();
+            bitmapHolder.element = "0";
             final TextView widthField = this.binding.editTextWidth;
             widthField.addTextChangedListener(new TextSnapshotWatcher(4, bitmapHolder));
             final TextView heightField = this.binding.editTextHeight;
             heightField.addTextChangedListener(new TextSnapshotWatcher(5, bitmapHolder));
-            this.binding.editTextWidth.setOnFocusChangeListener(new SizeFocusListener(this, 0));
-            this.binding.editTextHeight.setOnFocusChangeListener(new SizeFocusListener(this, 1));
+            this.binding.editTextWidth.setOnFocusChangeListener(new DimensionFocusListener(this, 0));
+            this.binding.editTextHeight.setOnFocusChangeListener(new DimensionFocusListener(this, 1));
             final TextView widthField2 = this.binding.editTextWidth;
             widthField2.addTextChangedListener(new SizeTextWatcher(0, this, bitmapHolder));
             final TextView heightField2 = this.binding.editTextHeight;
             heightField2.addTextChangedListener(new SizeTextWatcher(1, this, bitmapHolder));
-            this.binding.checkboxLossless.setOnCheckedChangeListener(new CheckboxListener(this, 0));
-            this.binding.checkboxAnimFrameSeq.setOnCheckedChangeListener(new CheckboxListener(this, 1));
-            this.binding.checkboxApplyToFollowing.setOnCheckedChangeListener(new CheckboxListener(this, 2));
+            this.binding.checkboxLossless.setOnCheckedChangeListener(new OptionCheckedListener(this, 0));
+            this.binding.checkboxAnimFrameSeq.setOnCheckedChangeListener(new OptionCheckedListener(this, 1));
+            this.binding.checkboxApplyToFollowing.setOnCheckedChangeListener(new OptionCheckedListener(this, 2));
+            // A page made again after the activity was recreated shows the file still selected.
+            final Pair selected = ((ConvertActivity) this.requireActivity()).selectedItem;
+            if (selected != null) {
+                this.bindSelection(((Number) selected.getFirst()).intValue(), (FileItem) selected.getSecond());
+            }
             final View root = this.binding.root;
             return root;
         }
@@ -934,8 +926,8 @@ public final class ConversionFragment extends s_2 {
      * touch views.
      */
     @Override
-    public final void y() {
-        T = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         this.binding = null;
         // While suspended, saving settings and releasing images and the worker are skipped.
         // pendingRestore records that this happened.

@@ -14,9 +14,9 @@ import app.files.FileExistenceChecker;
 import app.func.SectionTask;
 import app.guard.GuardException;
 import app.guard.SectionGuard;
-import app.imageconvert.task.DetectedFormat;
 import app.imageconvert.task.FormatDetector;
-import app.imageconvert.task.ImageConverter;
+import app.imageconvert.task.TranscodeFormat;
+import app.imageconvert.task.Transcoder;
 import app.store.EventStore;
 import app.store.SqlEventStore;
 import app.transport.UploadContext;
@@ -73,8 +73,8 @@ public final class ConversionTaskRunnable implements Runnable {
                     if (false) {
                         throw (IOException) null;
                     }
-                    fileExistenceChecker = new FileExistenceChecker(conversionFragment.K(), fileItem.uri);
-                    fileExistenceChecker.checkExists();
+                    fileExistenceChecker = new FileExistenceChecker(conversionFragment.requireContext(), fileItem.uri);
+                    fileExistenceChecker.check();
                 } catch (IOException e) {
                     // This runs off the UI thread, so errors are posted to the main looper.
                     // ShowIoErrorRunnable kind 0 adds an "IO error: " prefix, and other exceptions
@@ -90,7 +90,7 @@ public final class ConversionTaskRunnable implements Runnable {
                     nativeBuffer = new NativeBuffer();
                     // The buffer is sized from the length found by the existence check. It is then
                     // filled in 524288-byte chunks.
-                    nativeBuffer.allocate((int) fileExistenceChecker.length);
+                    nativeBuffer.allocate((int) fileExistenceChecker.size);
                     InputStream stream = fileExistenceChecker.openStream();
                     byte[] bArr = new byte[524288];
                     int i6 = 0;
@@ -109,7 +109,7 @@ public final class ConversionTaskRunnable implements Runnable {
                     return;
                 }
                 // wait until a converter becomes free
-                ImageConverter acquire;
+                Transcoder acquire;
                 // acquire(-1) may return null. This loop spins, holding this thread, until a
                 // converter is handed out.
                 do {
@@ -122,7 +122,7 @@ public final class ConversionTaskRunnable implements Runnable {
                     }
                     byte[] bArr2 = new byte[16];
                     nativeBuffer.read(bArr2, 0, 16, 0);
-                    DetectedFormat detect = FormatDetector.detect(bArr2);
+                    TranscodeFormat detect = FormatDetector.detect(bArr2);
                     // The type is detected from the first 16 bytes. The decoder is reopened only
                     // when the converter is not in state 1 or holds a different format, so a ready
                     // converter is reused.
@@ -131,7 +131,7 @@ public final class ConversionTaskRunnable implements Runnable {
                     }
                     // ImageResultCallback kind 0 and kind 1 on the fragment are passed as the two
                     // callbacks.
-                    acquire.encodeAsync(i4, nativeBuffer, new ImageResultCallback(conversionFragment, 0), new ImageResultCallback(conversionFragment, 1));
+                    acquire.decodeImage(i4, nativeBuffer, new ImageResultCallback(conversionFragment, 0), new ImageResultCallback(conversionFragment, 1));
                 } catch (DecoderException e) {
                     new Handler(Looper.getMainLooper()).post(new DecodeErrorTask(i4, e, conversionFragment, 0));
                 }

@@ -8,18 +8,18 @@ import android.widget.Toast;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.ads.AdPresenter;
 import app.convert.ConversionData;
 import app.convert.CropData;
 import app.convert.FileItem;
 import app.convert.ProcessData;
-import app.options.OptionList;
+import kotlin.Pair;
 
 import com.draviren.imageconverter.R;
 import com.draviren.imageconverter.activity.ConvertActivity;
 import com.draviren.imageconverter.activity.CropActivity;
 import com.draviren.imageconverter.activity.ProcessActivity;
 import com.draviren.imagelib.Image;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -44,7 +44,7 @@ public final class ConvertClickListener implements View.OnClickListener {
             case 0:
                 ConversionFragment conversionFragment = this.fragment;
                 int i = ConversionFragment.INITIAL_VALUE;
-                ((ViewPager2) ((ConvertActivity) conversionFragment.J()).getBinding().viewPager).setCurrentItem(0);
+                ((ViewPager2) ((ConvertActivity) conversionFragment.requireActivity()).getBinding().viewPager).setCurrentItem(0);
                 return;
             case 1:
                 ConversionFragment conversionFragment2 = this.fragment;
@@ -53,17 +53,17 @@ public final class ConvertClickListener implements View.OnClickListener {
                 // Cropping needs the decoded source image. Until it exists and reports created,
                 // the click only shows a short loading toast.
                 if (image == null || !image.isCreated()) {
-                    Toast.makeText(conversionFragment2.K(), R.string.msg_wait_loading, 0).show();
+                    Toast.makeText(conversionFragment2.requireContext(), R.string.msg_wait_loading, 0).show();
                     return;
                 }
-                Intent intent = new Intent(conversionFragment2.K(), CropActivity.class);
+                Intent intent = new Intent(conversionFragment2.requireContext(), CropActivity.class);
                 intent.putExtra("id", conversionFragment2.params.conversionId);
-                intent.putExtra("params", ((ConvertActivity) conversionFragment2.J()).getConverterData().getCrop(conversionFragment2.params.conversionId));
-                OptionList optionList = ((ConvertActivity) conversionFragment2.J()).selectedItem;
+                intent.putExtra("params", ((ConvertActivity) conversionFragment2.requireActivity()).getConverterData().findCrop(conversionFragment2.params.conversionId));
+                Pair optionList = ((ConvertActivity) conversionFragment2.requireActivity()).selectedItem;
                 Objects.requireNonNull(optionList);
-                intent.putExtra("header", (Parcelable) optionList.second);
+                intent.putExtra("header", (Parcelable) optionList.getSecond());
                 intent.putExtra("image", conversionFragment2.sourceImage);
-                intent.putExtra("limits", ((ConvertActivity) conversionFragment2.J()).getLimits());
+                intent.putExtra("limits", ((ConvertActivity) conversionFragment2.requireActivity()).getLimits());
                 // The crop screen is started through the fragment's result launcher, so its result
                 // arrives at that launcher's callback.
                 conversionFragment2.filePickerLauncher.launch(intent);
@@ -71,8 +71,8 @@ public final class ConvertClickListener implements View.OnClickListener {
             case 2:
                 ConversionFragment conversionFragment3 = this.fragment;
                 int i3 = ConversionFragment.INITIAL_VALUE;
-                ConvertActivity convertActivity = (ConvertActivity) conversionFragment3.J();
-                AdPresenter adPresenter = convertActivity.interstitialAd;
+                ConvertActivity convertActivity = (ConvertActivity) conversionFragment3.requireActivity();
+                InterstitialAd adPresenter = convertActivity.interstitialAd;
                 // The interstitial is shown before the checks below, so it also appears when
                 // processing is then refused.
                 if (adPresenter != null) {
@@ -82,7 +82,7 @@ public final class ConvertClickListener implements View.OnClickListener {
                 // A conversionId of -1 is treated as still loading. Only a toast is shown, and
                 // nothing is stored or started.
                 if (conversionData.conversionId == -1) {
-                    Toast.makeText(conversionFragment3.K(), R.string.msg_wait_loading, 0).show();
+                    Toast.makeText(conversionFragment3.requireContext(), R.string.msg_wait_loading, 0).show();
                     return;
                 }
                 // The current settings are stored first so the loop below skips this file and
@@ -99,7 +99,7 @@ public final class ConvertClickListener implements View.OnClickListener {
                         // takes format, depth, colour space, level, sequence and lossless from the
                         // current settings, and passes false as the last flag. Null slots are
                         // skipped here.
-                        if (convertActivity.getConverterData().getParams(i4) == null && fileItem != null && fileItem.loading == 1) {
+                        if (convertActivity.getConverterData().findConversion(i4) == null && fileItem != null && fileItem.loading == 1) {
                             ConversionData conversionData2 = conversionFragment3.params;
                             if (i4 != conversionData2.conversionId) {
                                 conversionFragment3.applyParams(new ConversionData(i4, fileItem.width, fileItem.height, conversionData2.destinationFormat, conversionData2.destinationDepth, conversionData2.destinationCS, conversionData2.destinationLevel, conversionData2.animToSequence, conversionData2.isLossless, false));
@@ -114,13 +114,13 @@ public final class ConvertClickListener implements View.OnClickListener {
                 // and params lookups, so it must match the indices used when they were stored. A
                 // null slot throws here.
                 for (Object obj2 : convertActivity.fileList) {
-                    CropData cropData = convertActivity.getConverterData().getCrop(i6);
-                    ConversionData itemParams = convertActivity.getConverterData().getParams(i6);
+                    CropData cropData = convertActivity.getConverterData().findCrop(i6);
+                    ConversionData itemParams = convertActivity.getConverterData().findConversion(i6);
                     Objects.requireNonNull(obj2);
                     arrayList2.add(new ProcessData((FileItem) obj2, cropData, itemParams, 0));
                     i6++;
                 }
-                Intent intent2 = new Intent(conversionFragment3.K(), ProcessActivity.class);
+                Intent intent2 = new Intent(conversionFragment3.requireContext(), ProcessActivity.class);
                 // The whole list travels in the intent extras. When many files make the
                 // transaction too large, the exception is turned into a long too_many_files toast.
                 intent2.putExtra("data", arrayList2);
@@ -133,7 +133,7 @@ public final class ConvertClickListener implements View.OnClickListener {
                     return;
                 } catch (TransactionTooLargeException e) {
                     e.printStackTrace();
-                    Toast.makeText(conversionFragment3.K(), R.string.too_many_files, 1).show();
+                    Toast.makeText(conversionFragment3.requireContext(), R.string.too_many_files, 1).show();
                     return;
                 }
             case 3:

@@ -8,7 +8,7 @@ import com.draviren.imagelib.convert.ColorSpace;
 import com.draviren.imagelib.convert.ImageFormat;
 
 import app.convert.ConversionData;
-import app.options.OptionList;
+import kotlin.Pair;
 
 /**
  * Dropdown handler whose action is picked by kind. 0 sets the colour space, 1 the output format
@@ -18,9 +18,9 @@ import app.options.OptionList;
 public final class ConvertItemClickListener implements AdapterView.OnItemClickListener {
     public final int kind;
     public final ConversionFragment fragment;
-    public final OptionList options;
+    public final Pair options;
 
-    public ConvertItemClickListener(ConversionFragment conversionFragment, OptionList optionList, int i) {
+    public ConvertItemClickListener(ConversionFragment conversionFragment, Pair optionList, int i) {
         this.kind = i;
         this.fragment = conversionFragment;
         this.options = optionList;
@@ -32,22 +32,22 @@ public final class ConvertItemClickListener implements AdapterView.OnItemClickLi
             case 0:
                 ConversionFragment conversionFragment = this.fragment;
                 int i2 = ConversionFragment.INITIAL_VALUE;
-                OptionList optionList = this.options;
+                Pair optionList = this.options;
                 ConversionData conversionData = conversionFragment.params;
-                conversionData.destinationCS = ((ColorSpace[]) optionList.first)[i];
+                conversionData.destinationCS = ((ColorSpace[]) optionList.getFirst())[i];
                 conversionFragment.loadDetails();
                 conversionFragment.loadPreviewAsync();
                 return;
             case 1:
                 ConversionFragment conversionFragment2 = this.fragment;
                 int i3 = ConversionFragment.INITIAL_VALUE;
-                OptionList optionList2 = this.options;
-                conversionFragment2.params.destinationFormat = ((ImageFormat[]) optionList2.first)[i];
+                Pair optionList2 = this.options;
+                conversionFragment2.params.destinationFormat = ((ImageFormat[]) optionList2.getFirst())[i];
                 ConversionData conversionData2 = conversionFragment2.params;
                 // A format change resets the colour space to the first one offered for the new
                 // format, because the old choice may not be offered. Both dropdowns are then
                 // rebuilt from the new format.
-                conversionData2.destinationCS = ((ColorSpace[]) conversionFragment2.buildColorSpaceOptions(conversionData2.destinationFormat).first)[0];
+                conversionData2.destinationCS = ((ColorSpace[]) conversionFragment2.buildColorSpaceOptions(conversionData2.destinationFormat).getFirst())[0];
                 conversionFragment2.setupDepthDropdown(conversionFragment2.buildDepthOptions(conversionFragment2.params.destinationFormat));
                 conversionFragment2.setupColorSpaceDropdown(conversionFragment2.buildColorSpaceOptions(conversionFragment2.params.destinationFormat));
                 ConversionData conversionData4 = conversionFragment2.params;
@@ -61,9 +61,9 @@ public final class ConvertItemClickListener implements AdapterView.OnItemClickLi
             default:
                 ConversionFragment conversionFragment3 = this.fragment;
                 int i4 = ConversionFragment.INITIAL_VALUE;
-                OptionList optionList3 = this.options;
+                Pair optionList3 = this.options;
                 ConversionData conversionData3 = conversionFragment3.params;
-                conversionData3.destinationDepth = ((BitDepth[]) optionList3.first)[i];
+                conversionData3.destinationDepth = ((BitDepth[]) optionList3.getFirst())[i];
                 conversionFragment3.loadDetails();
                 conversionFragment3.loadPreviewAsync();
                 return;

@@ -11,7 +11,7 @@ import app.dispatch.DispatchRunnable;
 import app.imageconvert.task.BackgroundWorker;
 import app.imageconvert.task.ImageUtils;
 import app.imageconvert.task.TranscoderPool;
-import app.ref.BitmapHolder;
+import kotlin.jvm.internal.Ref;
 import app.ui.UiRunnable;
 
 import com.draviren.imageconverter.activity.ConvertActivity;
@@ -30,15 +30,15 @@ import java.util.Objects;
 public final class EncodeBitmapRunnable implements Runnable {
     public final int kind;
     public final ConversionFragment fragment;
-    public final BitmapHolder bitmapHolder;
+    public final Ref.ObjectRef bitmapHolder;
 
-    public EncodeBitmapRunnable(BitmapHolder bitmapHolder, ConversionFragment conversionFragment) {
+    public EncodeBitmapRunnable(Ref.ObjectRef bitmapHolder, ConversionFragment conversionFragment) {
         this.kind = 1;
         this.bitmapHolder = bitmapHolder;
         this.fragment = conversionFragment;
     }
 
-    public EncodeBitmapRunnable(ConversionFragment conversionFragment, BitmapHolder bitmapHolder) {
+    public EncodeBitmapRunnable(ConversionFragment conversionFragment, Ref.ObjectRef bitmapHolder) {
         this.kind = 0;
         this.fragment = conversionFragment;
         this.bitmapHolder = bitmapHolder;
@@ -47,7 +47,7 @@ public final class EncodeBitmapRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         int i = this.kind;
-        BitmapHolder bitmapHolder = this.bitmapHolder;
+        Ref.ObjectRef bitmapHolder = this.bitmapHolder;
         ConversionFragment conversionFragment = this.fragment;
         switch (i) {
             case 0:
@@ -64,8 +64,8 @@ public final class EncodeBitmapRunnable implements Runnable {
                     // The resize is applied to the converted image itself before it is encoded.
                     ImageUtils.applyResize(image2, conversionFragment.params);
                     try {
-                        Context context = conversionFragment.K();
-                        TranscoderPool transcoder = ((ConvertActivity) conversionFragment.J()).getTranscoder();
+                        Context context = conversionFragment.requireContext();
+                        TranscoderPool transcoder = ((ConvertActivity) conversionFragment.requireActivity()).getTranscoder();
                         Image image3 = conversionFragment.convertedImage;
                         Objects.requireNonNull(image3);
                         NativeBuffer encodeImage = ImageUtils.encodeImage(context, transcoder, image3, conversionFragment.params);
@@ -76,7 +76,7 @@ public final class EncodeBitmapRunnable implements Runnable {
                         if (conversionFragment.pendingRestore) {
                             Log.w("ConversionFragment", "Release resources after fragment destroy.");
                             conversionFragment.releaseImages();
-                            backgroundWorker.shutdown();
+                            backgroundWorker.clear();
                             backgroundWorker.interrupt();
                             return;
                         }
@@ -93,7 +93,7 @@ public final class EncodeBitmapRunnable implements Runnable {
                         // (ratio 0.5) gives height 300 and width rint(300 × 0.5) = 150.
                         int rint = f < height ? conversionFragment.noImagePlaceHolderWidth : (int) (float) Math.rint(conversionFragment.noImagePlaceHolderHeight * height);
                         int rint2 = f >= height ? conversionFragment.noImagePlaceHolderHeight : (int) (float) Math.rint(rint / height);
-                        bitmapHolder.value = Bitmap.createBitmap(rint, rint2, Bitmap.Config.ARGB_8888);
+                        bitmapHolder.element = Bitmap.createBitmap(rint, rint2, Bitmap.Config.ARGB_8888);
                         try {
                             // the call below does not declare this exception; this keeps the catch legal
                             if (false) {
@@ -101,14 +101,14 @@ public final class EncodeBitmapRunnable implements Runnable {
                             }
                             Image image6 = conversionFragment.convertedImage;
                             Objects.requireNonNull(image6);
-                            Context context2 = conversionFragment.K();
-                            Object obj = bitmapHolder.value;
+                            Context context2 = conversionFragment.requireContext();
+                            Object obj = bitmapHolder.element;
                             Objects.requireNonNull(obj);
                             image6.writeBitmap(context2, (Bitmap) obj, false);
                         } catch (DecoderException e) {
                             // Decode errors are reported on the main thread through
                             // ShowDecoderErrorRunnable kind 1.
-                            Bitmap bitmap = (Bitmap) bitmapHolder.value;
+                            Bitmap bitmap = (Bitmap) bitmapHolder.element;
                             if (bitmap != null) {
                                 bitmap.recycle();
                             }
@@ -123,7 +123,7 @@ public final class EncodeBitmapRunnable implements Runnable {
                         if (conversionFragment.pendingRestore) {
                             Log.w("ConversionFragment", "Release resources after fragment destroy.");
                             conversionFragment.releaseImages();
-                            backgroundWorker.shutdown();
+                            backgroundWorker.clear();
                             backgroundWorker.interrupt();
                             return;
                         }
@@ -136,10 +136,10 @@ public final class EncodeBitmapRunnable implements Runnable {
             default:
                 int i3 = ConversionFragment.INITIAL_VALUE;
                 // The value stays null when the encoding pass never created a bitmap.
-                if (bitmapHolder.value != null) {
+                if (bitmapHolder.element != null) {
                     FragmentConversionBinding binding = conversionFragment.binding;
                     Objects.requireNonNull(binding);
-                    Object obj2 = bitmapHolder.value;
+                    Object obj2 = bitmapHolder.element;
                     binding.previewImage.setImageBitmap((Bitmap) obj2);
                     return;
                 }

@@ -2,27 +2,28 @@ package app.conversion;
 
 import android.widget.Toast;
 
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.draviren.imageconverter.R;
 import com.draviren.imageconverter.activity.ConvertActivity;
 
-import b8.Function1;
-import t7.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
  * One-argument file callback for ConvertActivity. Kind 1 removes the entry at an index, and any
  * other kind selects it.
  */
-public final class FileActionCallback extends c8.g_2 implements Function1 {
+public final class FileActionCallback extends FunctionReferenceImpl implements Function1 {
     public final int kind;
 
-    public FileActionCallback(int kind, w_2 activity) {
+    public FileActionCallback(int kind, FragmentActivity activity) {
         super(1,
                 activity,
                 ConvertActivity.class,
                 kind != 1 ? "selectFile" : "removeUri",
-                kind != 1 ? "selectFile(I)V" : "removeUri(I)V");
+                kind != 1 ? "selectFile(I)V" : "removeUri(I)V", 0);
         this.kind = kind;
     }
 
@@ -38,7 +39,7 @@ public final class FileActionCallback extends c8.g_2 implements Function1 {
     }
 
     public final void handle(int index) {
-        Object receiver = this.s;
+        Object receiver = this.receiver;
         if (this.kind != 0) {
             ConvertActivity activity = (ConvertActivity) receiver;
             // fileList and fileUris are removed at the same index so they stay aligned. Emptying

@@ -2,13 +2,14 @@ package app.conversion;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.s_2;
-import androidx.fragment.app.v_2;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.l0_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,8 +19,7 @@ import com.google.android.material.button.MaterialButton;
 
 import java.util.ArrayList;
 
-import d6.Intrinsics;
-import o1.g0_2;
+import kotlin.jvm.internal.Intrinsics;
 import u2.FileListAdapter;
 import v2.FragmentFileListBinding;
 
@@ -27,7 +27,7 @@ import v2.FragmentFileListBinding;
  * Shows the activity's file list. The adapter is built on the first refresh that finds a host
  * activity.
  */
-public final class FileListFragment extends s_2 {
+public final class FileListFragment extends Fragment {
     public FileListAdapter adapter;
 
     public FragmentFileListBinding binding;
@@ -37,11 +37,7 @@ public final class FileListFragment extends s_2 {
      * reuse the existing adapter and only pass the index to it.
      */
     public final void refreshItem(int i) {
-        v_2 host = this.J;
-        w_2 hostActivity = null;
-        if (host != null) {
-            hostActivity = (w_2) host.v;
-        }
+        FragmentActivity hostActivity = getActivity();
         if (hostActivity != null) {
             // The adapter is built only once, from the activity's fileList. It gets a select
             // callback of kind 0 and a remove callback of kind 1.
@@ -60,8 +56,7 @@ public final class FileListFragment extends s_2 {
                 RecyclerView recyclerView = (contentValues != null) ? contentValues.list : null;
                 // binding is null after y(), and in that case the RecyclerView setup is skipped.
                 if (recyclerView != null) {
-                    K();
-                    recyclerView.setLayoutManager(new LinearLayoutManager(1));
+                    recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
                 }
                 FragmentFileListBinding list = this.binding;
                 recyclerView = (list != null) ? list.list : null;
@@ -69,15 +64,15 @@ public final class FileListFragment extends s_2 {
                     recyclerView.setAdapter(this.adapter);
                 }
             }
-            g0_2 adapter = this.adapter;
+            FileListAdapter adapter = this.adapter;
             if (adapter != null) {
-                adapter.a.b(i);
+                adapter.notifyItemChanged(i);
             }
         }
     }
 
     @Override
-    public final View w(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         int resID = R.layout.fragment_file_list;
         View v = layoutInflater.inflate(resID, viewGroup, false);
@@ -88,7 +83,14 @@ public final class FileListFragment extends s_2 {
             RecyclerView activity = (RecyclerView) l0_2.k(v, resID);
             if (activity != null) {
                 this.binding = new FragmentFileListBinding((LinearLayout) v, btn, activity, 1);
-                activity.g(new o1.l_2(K()));
+                // The button leads on to the conversion page, as that page's file-list button
+                // leads back here.
+                btn.setOnClickListener(view -> ((ConvertActivity) requireActivity()).getBinding().viewPager.setCurrentItem(1));
+                activity.addItemDecoration(new DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL));
+                // A page made again after the activity was recreated shows the files read before.
+                if (!((ConvertActivity) requireActivity()).fileList.isEmpty()) {
+                    refreshItem(0);
+                }
                 FragmentFileListBinding binding = this.binding;
                 Intrinsics.checkNotNull(binding);
                 LinearLayout root = binding.root;
@@ -101,9 +103,9 @@ public final class FileListFragment extends s_2 {
     }
 
     @Override
-    public final void y() {
+    public final void onDestroyView() {
         // Clears binding, so any later reader has to handle null the way refreshItem does.
-        this.T = true;
+        super.onDestroyView();
         this.binding = null;
     }
 }

@@ -4,23 +4,24 @@ import android.view.View;
 
 import com.draviren.imagelib.Image;
 
-import b8.Function2;
-import d6.Intrinsics;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Intrinsics;
 import m1.SelectedImageUpdate;
-import t7.Unit;
-import v2.FragmentConversionBinding;
+import kotlin.Unit;
+import app.databinding.FragmentConversionBinding;
 
 /**
  * Two-argument result callback. Kind 1 handles a failed load with an index and a message. Any
  * other kind handles a successful load with an index and an Image.
  */
-public final class ImageResultCallback extends c8.g_2 implements Function2 {
+public final class ImageResultCallback extends FunctionReferenceImpl implements Function2 {
     public final int kind;
     public final ConversionFragment fragment;
 
     public ImageResultCallback(ConversionFragment fragment, int kind) {
         super(2,
-                c8.h_2.class,
+                ConversionFragment.class,
                 kind != 1 ? "success" : "failed",
                 kind != 1 ? "updateSelectedFile$success(Lcom/draviren/imageconverter/fragment/ConversionFragment;ILcom/draviren/imagelib/Image;)V" : "updateSelectedFile$failed(Lcom/draviren/imageconverter/fragment/ConversionFragment;ILjava/lang/String;)V",
                 0);
@@ -43,7 +44,7 @@ public final class ImageResultCallback extends c8.g_2 implements Function2 {
             Intrinsics.checkNotNullParameter(p1, "p1");
             // The decoded image is queued for the fragment together with its index instead of
             // being applied here.
-            fra.updateQueue.add(new SelectedImageUpdate(p0, fra, p1));
+            fra.worker.submit(new SelectedImageUpdate(p0, fra, p1));
             FragmentConversionBinding fragmentConversionBinding = fra.binding;
             Intrinsics.checkNotNull(fragmentConversionBinding);
             // The content, details, options and actions panels are all made visible only on the

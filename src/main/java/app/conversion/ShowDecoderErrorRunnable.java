@@ -27,11 +27,11 @@ public final class ShowDecoderErrorRunnable implements Runnable {
         switch (i) {
             case 0:
                 int i2 = ConversionFragment.INITIAL_VALUE;
-                Toast.makeText(conversionFragment.K(), e.getMessage(), 1).show();
+                Toast.makeText(conversionFragment.requireContext(), e.getMessage(), 1).show();
                 return;
             default:
                 int i3 = ConversionFragment.INITIAL_VALUE;
-                Toast.makeText(conversionFragment.K(), e.getMessage(), 1).show();
+                Toast.makeText(conversionFragment.requireContext(), e.getMessage(), 1).show();
                 return;
         }
     }

@@ -8,7 +8,8 @@ import com.draviren.imageconverter.activity.ConvertActivity;
 import com.draviren.imagelib.Image;
 import com.draviren.imagelib.convert.BitDepth;
 
-import d6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 import app.convert.CropData;
 import app.convert.PixelLimitException;
 
@@ -20,9 +21,9 @@ public final class SizeTextWatcher implements TextWatcher {
     public final int kind;
     public final ConversionFragment fragment;
 
-    public final c8.p_2 original;
+    public final Ref.ObjectRef<String> original;
 
-    public SizeTextWatcher(int kind, ConversionFragment fragment, c8.p_2 original) {
+    public SizeTextWatcher(int kind, ConversionFragment fragment, Ref.ObjectRef<String> original) {
         this.kind = kind;
         this.fragment = fragment;
         this.original = original;
@@ -37,7 +38,7 @@ public final class SizeTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
         int b;
         int h;
-        c8.p_2 previousText = this.original;
+        Ref.ObjectRef<String> previousText = this.original;
         ConversionFragment fragment = this.fragment;
 
         if (this.kind != 0) {
@@ -45,7 +46,7 @@ public final class SizeTextWatcher implements TextWatcher {
             // Empty text is ignored, so params keep their last accepted size while the field is
             // cleared.
             if (charSequence.length() != 0) {
-                CropData crop = ((ConvertActivity) fragment.J()).getConverterData().getCrop(fragment.params.index);
+                CropData crop = ((ConvertActivity) fragment.requireActivity()).getConverterData().findCrop(fragment.params.conversionId);
                 // size mode 2: the entered value is a percentage of the source size
                 if (fragment.sizeMode == 2) {
                     int p = Integer.parseInt(charSequence.toString());
@@ -54,9 +55,9 @@ public final class SizeTextWatcher implements TextWatcher {
                         // When the crop is rotated a quarter turn, the output height comes from
                         // the crop's horizontal span.
                         if (rot == 90 || rot == 270) {
-                            h = crop.right - crop.left;
+                            h = crop.rightPaddingPx - crop.leftPaddingPx;
                         } else {
-                            h = crop.bottom - crop.top;
+                            h = crop.bottomPaddingPx - crop.topPaddingPx;
                         }
                     } else {
                         Image image = fragment.sourceImage;
@@ -69,7 +70,7 @@ public final class SizeTextWatcher implements TextWatcher {
                 } else {
                     b = Integer.parseInt(charSequence.toString());
                 }
-                BitDepth d = fragment.params.bitDepth;
+                BitDepth d = fragment.params.destinationDepth;
                 // Maps the bit depth to bits per channel for the limit check: 8 for BIT_8, 32 for
                 // BIT_32F and 16 for everything else.
                 byte b2 = 8;
@@ -86,19 +87,19 @@ public final class SizeTextWatcher implements TextWatcher {
                 }
                 // The new height is checked against the current width before any field is touched.
                 try {
-                    ((ConvertActivity) fragment.J()).getLimits().check(fragment.K(), fragment.params.width, b, b2);
+                    ((ConvertActivity) fragment.requireActivity()).getLimits().check(fragment.requireContext(), fragment.params.destinationWidth, b, b2);
                 } catch (PixelLimitException e) {
                     // A rejected value is replaced in the field by the text held in original, and
                     // params stay unchanged.
-                    fragment.binding.heightInput.setText(Editable.Factory.getInstance().newEditable((CharSequence) previousText.r));
-                    Toast.makeText(fragment.K(), e.getMessage(), Toast.LENGTH_LONG).show();
+                    fragment.binding.heightInput.setText(Editable.Factory.getInstance().newEditable((CharSequence) previousText.element));
+                    Toast.makeText(fragment.requireContext(), e.getMessage(), Toast.LENGTH_LONG).show();
                     return;
                 }
 
                 if (fragment.aspectLocked) {
                     float aspect;
                     if (crop != null) {
-                        aspect = (float) (crop.right - crop.left) / (crop.bottom - crop.top);
+                        aspect = (float) (crop.rightPaddingPx - crop.leftPaddingPx) / (crop.bottomPaddingPx - crop.topPaddingPx);
                     } else {
                         Image image = fragment.sourceImage;
                         Intrinsics.checkNotNull(image);
@@ -114,25 +115,25 @@ public final class SizeTextWatcher implements TextWatcher {
                     // The derived pair is checked as well, so a height that passed alone can still
                     // be rejected once the width grows with it.
                     try {
-                        ((ConvertActivity) fragment.J()).getLimits().check(fragment.K(), a2, b, b2);
+                        ((ConvertActivity) fragment.requireActivity()).getLimits().check(fragment.requireContext(), a2, b, b2);
                     } catch (PixelLimitException e2) {
-                        fragment.binding.heightInput.setText(Editable.Factory.getInstance().newEditable((CharSequence) previousText.r));
-                        Toast.makeText(fragment.K(), e2.getMessage(), Toast.LENGTH_LONG).show();
+                        fragment.binding.heightInput.setText(Editable.Factory.getInstance().newEditable((CharSequence) previousText.element));
+                        Toast.makeText(fragment.requireContext(), e2.getMessage(), Toast.LENGTH_LONG).show();
                         return;
                     }
 
                     // Width is assigned before height, and only after both checks have passed.
-                    fragment.params.width = a2;
+                    fragment.params.destinationWidth = a2;
                 }
 
-                fragment.params.height = b;
+                fragment.params.destinationHeight = b;
                 return;
             }
             return;
         }
         Intrinsics.checkNotNull(charSequence);
         if (charSequence.length() != 0) {
-            CropData crop2 = ((ConvertActivity) fragment.J()).getConverterData().getCrop(fragment.params.index);
+            CropData crop2 = ((ConvertActivity) fragment.requireActivity()).getConverterData().findCrop(fragment.params.conversionId);
 
             int b3;
             // size mode 2: the entered value is a percentage of the source size
@@ -144,9 +145,9 @@ public final class SizeTextWatcher implements TextWatcher {
                     // When the crop is rotated a quarter turn, the output width comes from the
                     // crop's vertical span.
                     if (rot2 == 90 || rot2 == 270) {
-                        w = crop2.bottom - crop2.top;
+                        w = crop2.bottomPaddingPx - crop2.topPaddingPx;
                     } else {
-                        w = crop2.right - crop2.left;
+                        w = crop2.rightPaddingPx - crop2.leftPaddingPx;
                     }
                 } else {
                     Image image3 = fragment.sourceImage;
@@ -159,7 +160,7 @@ public final class SizeTextWatcher implements TextWatcher {
                 b3 = Integer.parseInt(charSequence.toString());
             }
 
-            BitDepth d2 = fragment.params.bitDepth;
+            BitDepth d2 = fragment.params.destinationDepth;
             byte b4 = 8;
             switch (d2) {
                 case BIT_8:
@@ -173,17 +174,17 @@ public final class SizeTextWatcher implements TextWatcher {
                     break;
             }
             try {
-                ((ConvertActivity) fragment.J()).getLimits().check(fragment.K(), b3, fragment.params.height, b4);
+                ((ConvertActivity) fragment.requireActivity()).getLimits().check(fragment.requireContext(), b3, fragment.params.destinationHeight, b4);
             } catch (PixelLimitException e3) {
-                fragment.binding.widthInput.setText(Editable.Factory.getInstance().newEditable((CharSequence) previousText.r));
-                Toast.makeText(fragment.K(), e3.getMessage(), Toast.LENGTH_LONG).show();
+                fragment.binding.widthInput.setText(Editable.Factory.getInstance().newEditable((CharSequence) previousText.element));
+                Toast.makeText(fragment.requireContext(), e3.getMessage(), Toast.LENGTH_LONG).show();
                 return;
             }
 
             if (fragment.aspectLocked) {
                 float aspect2;
                 if (crop2 != null) {
-                    aspect2 = (float) (crop2.right - crop2.left) / (crop2.bottom - crop2.top);
+                    aspect2 = (float) (crop2.rightPaddingPx - crop2.leftPaddingPx) / (crop2.bottomPaddingPx - crop2.topPaddingPx);
                 } else {
                     Image image4 = fragment.sourceImage;
                     Intrinsics.checkNotNull(image4);
@@ -197,18 +198,18 @@ public final class SizeTextWatcher implements TextWatcher {
                 // gives a height of 600.
                 int a3 = (int) (float) Math.rint((float) b3 / aspect2);
                 try {
-                    ((ConvertActivity) fragment.J()).getLimits().check(fragment.K(), b3, a3, b4);
+                    ((ConvertActivity) fragment.requireActivity()).getLimits().check(fragment.requireContext(), b3, a3, b4);
                 } catch (PixelLimitException e4) {
-                    fragment.binding.widthInput.setText(Editable.Factory.getInstance().newEditable((CharSequence) previousText.r));
-                    Toast.makeText(fragment.K(), e4.getMessage(), Toast.LENGTH_LONG).show();
+                    fragment.binding.widthInput.setText(Editable.Factory.getInstance().newEditable((CharSequence) previousText.element));
+                    Toast.makeText(fragment.requireContext(), e4.getMessage(), Toast.LENGTH_LONG).show();
                     return;
                 }
 
-                fragment.params.height = a3;
+                fragment.params.destinationHeight = a3;
             }
 
             // Height is assigned first, so both params change together or neither does.
-            fragment.params.width = b3;
+            fragment.params.destinationWidth = b3;
         }
     }
 

@@ -8,11 +8,10 @@ import android.os.Parcelable;
 import androidx.activity.result.a_2;
 
 import com.draviren.imagelib.convert.ColorSpace;
-import com.google.android.gms.internal.ads.xq1;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import util.CropTypeMapper;
+import app.state.CropTypeMapper;
 
 import app.imageconvert.task.TranscodeFormat;
 
@@ -40,11 +39,33 @@ public final class FileItem implements Parcelable {
 
     public static final Parcelable.Creator<FileItem> CREATOR = new a_2(16);
 
+    /**
+     * What loading holds, stored as ordinal + 1 (0 stands for null): LOADED once the thumbnail is
+     * made, LOADING after the header is read, FAILED for a file that could not be read.
+     */
+    public enum Loading {
+        LOADED,
+        LOADING,
+        FAILED;
+
+        /** The constant of a stored value; 0 (null) throws NullPointerException. */
+        public static Loading of(int value) {
+            return values()[CropTypeMapper.ordinal(value)];
+        }
+    }
+
+    /**
+     * A file that could not be read: no image data, and the reason in errorMessage.
+     */
+    public FileItem(Uri uri, String title, long size, String errorMessage) {
+        this(uri, title, size, 0, 0, (byte) 0, null, null, TranscodeFormat.UNKNOWN, Loading.FAILED.ordinal() + 1, errorMessage);
+    }
+
     public FileItem(Uri uri, String title, long size, int width, int height, byte depth, ColorSpace colorSpace, Bitmap thumb, TranscodeFormat format, int loading, String errorMessage) {
         Intrinsics.checkNotNullParameter(uri, "uri");
         Intrinsics.checkNotNullParameter(title, "title");
         Intrinsics.checkNotNullParameter(format, "format");
-        xq1.m(loading, "loading");
+        Loading.of(loading);
         this.uri = uri;
         this.title = title;
         this.size = size;
@@ -114,7 +135,7 @@ public final class FileItem implements Parcelable {
 
     @Override
     public final String toString() {
-        return "FileItem(uri=" + uri + ", title=" + title + ", size=" + size + ", width=" + width + ", height=" + height + ", depth=" + depth + ", cs=" + colorSpace + ", thumb=" + thumb + ", format=" + format + ", loading=" + xq1.B(loading) + ", errMsg=" + errorMessage + ")";
+        return "FileItem(uri=" + uri + ", title=" + title + ", size=" + size + ", width=" + width + ", height=" + height + ", depth=" + depth + ", cs=" + colorSpace + ", thumb=" + thumb + ", format=" + format + ", loading=" + Loading.of(loading) + ", errMsg=" + errorMessage + ")";
     }
 
     @Override
@@ -142,7 +163,7 @@ public final class FileItem implements Parcelable {
         out.writeParcelable(thumb, flags);
         format.writeToParcel(out, flags);
         // loading is written as a string, not as the raw int.
-        out.writeString(xq1.x(loading));
+        out.writeString(Loading.of(loading).name());
         out.writeString(errorMessage);
     }
 }

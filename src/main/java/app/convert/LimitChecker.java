@@ -19,11 +19,11 @@ public final class LimitChecker implements Parcelable {
     public static final Creator<LimitChecker> CREATOR = new a_2(17);
 
     // Higher bit depths get a proportionally smaller pixel budget.
-    public final void checkLimits(Context context, int width, int height, byte depth) {
+    public final void check(Context context, int width, int height, byte depth) throws PixelLimitException {
         try {
             Intrinsics.checkNotNullParameter(context, "context");
             // This pixel count is compared against the budget for the given depth.
-            int currentPixels = width * height;
+            long currentPixels = (long) width * height;
             if (depth <= 8) {
                 if (currentPixels > this.maxPixels) {
                     throw new PixelLimitException(context, currentPixels, this.maxPixels);
@@ -47,8 +47,7 @@ public final class LimitChecker implements Parcelable {
                 }
             }
         } catch (Throwable thrown) {
-            // Rethrows the original exception unchanged, so callers receive PixelLimitException
-            // itself without a throws clause.
+            // Rethrows the original exception unchanged.
             throw sneakyThrow(thrown);
         }
     }

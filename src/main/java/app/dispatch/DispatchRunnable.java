@@ -1,28 +1,20 @@
 package app.dispatch;
 
 import android.app.job.JobParameters;
-import android.content.Context;
 import android.database.SQLException;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
-import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.StrictMode;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import androidx.profileinstaller.ProfileInstallerInitializer;
-
 import app.callbacks.CropSelectionListener;
 import app.callbacks.CropUiTask;
 import app.convert.ConversionData;
 import app.conversion.ConversionFragment;
-import app.conversion.EnumSwitchMaps;
 import app.imageconvert.task.BackgroundWorker;
 import checks.ParamChecks;
 import com.draviren.imageconverter.activity.CropActivity;
@@ -32,15 +24,13 @@ import com.draviren.imagelib.exceptions.EncoderException;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 import components.DeferredProvider;
 import components.LazyValueSet;
-import cropratio.CropRatio;
-import databinding.ActivityCropBinding;
-import databinding.FragmentConversionBinding;
+import app.crop.AspectRatio;
+import app.databinding.ActivityCropBinding;
+import app.databinding.FragmentConversionBinding;
 import delivery.DeliveryPriority;
-import fonts.ImageOrientation;
-import handlers.AsyncHandlers;
 import inject.ProviderHandler;
 import inject.ValueProvider;
-import refs.BitmapHolder;
+import kotlin.jvm.internal.Ref;
 import sending.BlockingSender;
 import tasks.FutureHolder;
 import threads.DelegatingFuture;
@@ -49,7 +39,6 @@ import transport.DeliveryContext;
 import transport.TransportHandle;
 import transport.TransportHub;
 
-import java.util.Random;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 
@@ -86,42 +75,6 @@ public final class DispatchRunnable implements Runnable {
         View view = null;
 
         switch (kind) {
-            case 0: {
-                final SerialRunner target = (SerialRunner)this.target;
-                final Runnable payload = (Runnable)this.payload;
-                // Fails fast with NullPointerException when target is null, before payload runs.
-                target.getClass();
-                try {
-                    payload.run();
-                    return;
-                }
-                finally {
-                    // In finally so the next queued task is scheduled even when payload throws.
-                    target.scheduleNext();
-                }
-            }
-            case 1: {
-                ((ImageOrientation)this.target).applyTypeface((Typeface)this.payload);
-                return;
-            }
-            case 2: {
-                final ProfileInstallerInitializer target = (ProfileInstallerInitializer)this.target;
-                final Context payload = (Context)this.payload;
-                target.getClass();
-                Handler handler;
-                // API 28 and later get a handler from AsyncHandlers; older levels use a plain
-                // main-looper Handler.
-                if (Build.VERSION.SDK_INT >= 28) {
-                    handler = AsyncHandlers.create(Looper.getMainLooper());
-                }
-                else {
-                    handler = new Handler(Looper.getMainLooper());
-                }
-                // The random offset is 0 to 999, so the post fires 5000 to 5999 ms from now.
-                final int nextInt = new Random().nextInt(Math.max(1000, 1));
-                handler.postDelayed((Runnable)new ContextRunnable(payload, 1), (long)(nextInt + 5000));
-                return;
-            }
             case 3: {
                 final Runnable runnable = (Runnable)this.payload;
                 final BackgroundWorker bw = (BackgroundWorker)this.target;
@@ -134,7 +87,7 @@ public final class DispatchRunnable implements Runnable {
                 
                 // Wait until the worker is no longer busy.
                 try {
-                    // Polls every millisecond; an interrupt is rethrown unchecked, so runningCount
+                    // Polls every millisecond; an interrupt is rethrown unchecked, so pendingTasks
                     // is then left unchanged.
                     while (bw.busy) {
                         Thread.sleep(1);
@@ -144,9 +97,9 @@ public final class DispatchRunnable implements Runnable {
                 }
                 
                 // Decremented under the worker's lock so concurrent finishers cannot lose an
-                // update.
+                // update. A clear() while the task ran has already reset the count to 0.
                 synchronized (bw) {
-                    bw.runningCount--;
+                    if (bw.pendingTasks > 0) bw.pendingTasks--;
                 }
                 return;
             }
@@ -173,11 +126,11 @@ public final class DispatchRunnable implements Runnable {
             }
             case 5: {
                 final CropActivity target = (CropActivity)this.target;
-                final BitmapHolder payload = (BitmapHolder)this.payload;
+                final Ref.ObjectRef<?> payload = (Ref.ObjectRef<?>)this.payload;
                 ParamChecks.checkNotNull(target, "this$0");
                 ParamChecks.checkNotNull(payload, "$bm");
                 target.getBinding().cropView.setVisibility(0);
-                target.getBinding().cropView.setImageBitmap((Bitmap)payload.value);
+                target.getBinding().cropView.setImageBitmap((Bitmap)payload.element);
                 ActivityCropBinding binding = target.getBinding();
 
                 // Same display steps as kind 4, but with listener mode 0 and no follow-up task.
@@ -194,18 +147,17 @@ public final class DispatchRunnable implements Runnable {
                 final BitDepth destinationDepth = target.params.destinationDepth;
 
                 final int n;
-                // The switch map turns the depth ordinal into a case: 1 gives 8 bits, 2 gives 32,
-                // anything else 16.
-                switch (EnumSwitchMaps.$SwitchMap$com$draviren$imagelib$convert$BitDepth[destinationDepth.ordinal()]) {
+                // BIT_8 gives 8 bits, BIT_32F gives 32, anything else 16.
+                switch (destinationDepth) {
                     default: {
                         n = 16;
                         break;
                     }
-                    case 2: {
+                    case BIT_32F: {
                         n = 32;
                         break;
                     }
-                    case 1: {
+                    case BIT_8: {
                         n = 8;
                         break;
                     }
@@ -217,7 +169,7 @@ public final class DispatchRunnable implements Runnable {
                 // Controls are re-enabled before the error toast so the user can change settings
                 // and retry.
                 target.setControlsEnabled(true);
-                Toast.makeText(target.getHostContext(), payload.getMessage(),
+                Toast.makeText(target.requireContext(), payload.getMessage(),
                         Toast.LENGTH_LONG)
                         .show();
                 return;
@@ -288,7 +240,7 @@ public final class DispatchRunnable implements Runnable {
                 // The selection starts as the whole image, then is fitted to the ratio unless
                 // ratio is R_C.
                 target.selectionBounds.set(imageBounds);
-                if (!imageBounds.isEmpty() && target.ratio != CropRatio.R_C) {
+                if (!imageBounds.isEmpty() && target.ratio != AspectRatio.R_C) {
                     target.resizeWithRatio(0, 0.0f, 0.0f);
                 }
                 target.invalidate();

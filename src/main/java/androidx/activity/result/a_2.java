@@ -1,7 +1,5 @@
 package androidx.activity.result;
 
-import android.content.Intent;
-import android.content.IntentSender;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.net.Uri;
@@ -10,17 +8,11 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.fragment.app.i0_2;
-import androidx.fragment.app.m0_2;
-import androidx.fragment.app.p0_2;
-import androidx.versionedparcelable.ParcelImpl;
-
-import checks.NullChecks;
+import app.checks.NullChecks;
 
 import com.draviren.imagelib.convert.BitDepth;
 import com.draviren.imagelib.convert.ColorSpace;
 import com.draviren.imagelib.convert.ImageFormat;
-import com.google.android.gms.internal.ads.xq1;
 
 import app.convert.ConversionData;
 import app.convert.ConversionPlan;
@@ -30,10 +22,6 @@ import app.convert.LimitChecker;
 import app.convert.ProcessData;
 
 import java.util.ArrayList;
-
-import layout.LayoutSavedState;
-import layout.SpanItem;
-import layout.SpanSavedState;
 
 import options.BinderOptions;
 import options.DualBinderOptions;
@@ -50,11 +38,7 @@ import parcels.RequestParcel;
 import parcels.SizeParcel;
 import parcels.StringPairParcel;
 
-import state.IntSavedState;
-
 import app.imageconvert.task.TranscodeFormat;
-
-import view.ViewSavedState;
 
 /**
  * Parcelable creator shared by several types; {@link #a} selects which type is created.
@@ -62,7 +46,7 @@ import view.ViewSavedState;
 public final class a_2 implements Parcelable.Creator {
 
     /**
-     * Selects the type for both createFromParcel and newArray. Values 0 to 28 each map to one
+     * Selects the type for both createFromParcel and newArray. Values 12 to 28 each map to one
      * type, and any other value falls through to SizeParcel in both methods. Both switches must
      * stay in step so that each index creates and arrays the same type.
      */
@@ -80,105 +64,6 @@ public final class a_2 implements Parcelable.Creator {
         // Untagged cases read fields positionally. Each read sequence must match the writer's
         // write sequence exactly, because a single extra or missing read shifts every later value.
         switch (this.a) {
-            case 0:
-                return new b_2(parcel);
-            case 1:
-                NullChecks.checkParameter(parcel, "inParcel");
-                Parcelable senderParcelable = parcel.readParcelable(IntentSender.class.getClassLoader());
-                // The sender must not be null, but the Intent read next may be null. The two
-                // trailing ints are read in argument order.
-                NullChecks.checkNotNull(senderParcelable);
-                return new k_2((IntentSender) senderParcelable, (Intent) parcel.readParcelable(Intent.class.getClassLoader()), parcel.readInt(), parcel.readInt());
-            case 2:
-                ViewSavedState viewState = new ViewSavedState(parcel);
-                // Any nonzero byte is true and only 0 is false.
-                viewState.flag = parcel.readByte() == 0 ? false : true;
-                return viewState;
-            case 3:
-                IntSavedState intState = new IntSavedState(parcel);
-                intState.value = parcel.readInt();
-                return intState;
-            case 4:
-                return new androidx.fragment.app.b_2(parcel);
-            case 5:
-                // The name string is read before the int.
-                i0_2 entry = new i0_2();
-                String entryName = parcel.readString();
-                entry.r = entryName;
-                entry.s = parcel.readInt();
-                return entry;
-            case 6:
-                m0_2 managerState = new m0_2();
-                managerState.v = null;
-                managerState.w = new ArrayList<>();
-                managerState.x = new ArrayList<>();
-                // The reads run r, s, t, u, v, w, x, y. The writer must keep this exact order.
-                // Lines 99 to 101 set initial values that the reads below then replace.
-                managerState.r = parcel.createTypedArrayList(p0_2.CREATOR);
-                managerState.s = parcel.createStringArrayList();
-                managerState.t = parcel.createTypedArray(androidx.fragment.app.b_2.CREATOR);
-                managerState.u = parcel.readInt();
-                String managerName = parcel.readString();
-                managerState.v = managerName;
-                managerState.w = parcel.createStringArrayList();
-                managerState.x = parcel.createTypedArrayList(Bundle.CREATOR);
-                managerState.y = parcel.createTypedArrayList(i0_2.CREATOR);
-                return managerState;
-            case 7:
-                return new p0_2(parcel);
-            case 8:
-                LayoutSavedState layoutState = new LayoutSavedState();
-                layoutState.position = parcel.readInt();
-                layoutState.offset = parcel.readInt();
-                // Only exactly 1 is read as true here and in the other == 1 reads. A writer that
-                // stores any other nonzero value reads back as false, unlike the != 0 reads in the
-                // conversion cases.
-                layoutState.fromEnd = parcel.readInt() == 1;
-                return layoutState;
-            case 9:
-                SpanItem spanItem = new SpanItem();
-                spanItem.position = parcel.readInt();
-                spanItem.direction = parcel.readInt();
-                spanItem.hasGapAfter = parcel.readInt() == 1;
-                int gapCount = parcel.readInt();
-                // The count is always read, even when it is 0. The writer must always write it.
-                // When the count is not positive, no array is allocated and the gaps field is left
-                // as the constructor set it.
-                if (gapCount > 0) {
-                    int[] gaps = new int[gapCount];
-                    spanItem.gaps = gaps;
-                    parcel.readIntArray(gaps);
-                }
-                return spanItem;
-            case 10:
-                SpanSavedState spanState = new SpanSavedState();
-                spanState.position = parcel.readInt();
-                spanState.visiblePosition = parcel.readInt();
-                int offsetsSize = parcel.readInt();
-                // The stored size is kept even when it is 0 or negative, and no array is allocated
-                // in that case. The same rule applies to the lookup size below.
-                spanState.offsetsSize = offsetsSize;
-                if (offsetsSize > 0) {
-                    int[] offsets = new int[offsetsSize];
-                    spanState.offsets = offsets;
-                    parcel.readIntArray(offsets);
-                }
-                int lookupSize = parcel.readInt();
-                spanState.lookupSize = lookupSize;
-                if (lookupSize > 0) {
-                    int[] lookup = new int[lookupSize];
-                    spanState.lookup = lookup;
-                    parcel.readIntArray(lookup);
-                }
-                spanState.reversed = parcel.readInt() == 1;
-                spanState.fromEnd = parcel.readInt() == 1;
-                spanState.rtl = parcel.readInt() == 1;
-                // Elements are read with the SpanItem class loader, so the list can hold SpanItem
-                // instances written with writeList.
-                spanState.spanItems = parcel.readArrayList(SpanItem.class.getClassLoader());
-                return spanState;
-            case 11:
-                return new ParcelImpl(parcel);
             case 12:
                 NullChecks.checkParameter(parcel, "parcel");
                 // The value is looked up by its stored name, so renaming a constant stops older
@@ -218,13 +103,13 @@ public final class a_2 implements Parcelable.Creator {
                 // follows. The format is read directly through its creator rather than
                 // readParcelable, so the writer must emit it the same way and not as a parcelable
                 // carrying a class name.
-                return new FileItem((Uri) parcel.readParcelable(FileItem.class.getClassLoader()), parcel.readString(), parcel.readLong(), parcel.readInt(), parcel.readInt(), parcel.readByte(), parcel.readInt() == 0 ? null : ColorSpace.valueOf(parcel.readString()), (Bitmap) parcel.readParcelable(FileItem.class.getClassLoader()), TranscodeFormat.CREATOR.createFromParcel(parcel), xq1.C(parcel.readString()), parcel.readString());
+                return new FileItem((Uri) parcel.readParcelable(FileItem.class.getClassLoader()), parcel.readString(), parcel.readLong(), parcel.readInt(), parcel.readInt(), parcel.readByte(), parcel.readInt() == 0 ? null : ColorSpace.valueOf(parcel.readString()), (Bitmap) parcel.readParcelable(FileItem.class.getClassLoader()), TranscodeFormat.CREATOR.createFromParcel(parcel), FileItem.Loading.valueOf(parcel.readString()).ordinal() + 1, parcel.readString());
             case 17:
                 NullChecks.checkParameter(parcel, "parcel");
                 LimitChecker limitChecker = new LimitChecker();
-                // The long limit is read before the int count.
-                limitChecker.limit = parcel.readLong();
-                limitChecker.count = parcel.readInt();
+                // The long estimate is read before the int maxPixels.
+                limitChecker.estimate = parcel.readLong();
+                limitChecker.maxPixels = parcel.readInt();
                 return limitChecker;
             case 18:
                 NullChecks.checkParameter(parcel, "parcel");
@@ -542,7 +427,7 @@ public final class a_2 implements Parcelable.Creator {
                 // Arguments are passed in field id order, 1 through 25.
                 return new RequestParcel(version, time, extras, category, keywords, testMode, treatment, manualMode, ownerId, query, location, contentUrl, networkExtras, targeting, exclusions, agent, packageName, familyMode, info, consentFlag, rating, relatedUrls, timeout, token, slot);
             }
-            // Reached for every selector outside 0 to 28. Ids start at 2, so id 1 is skipped.
+            // Reached for every selector outside 12 to 28. Ids start at 2, so id 1 is skipped.
             default: {
                 int end = FieldReader.readHeader(parcel);
                 String name = null;
@@ -629,30 +514,6 @@ public final class a_2 implements Parcelable.Creator {
     @Override // android.os.Parcelable.Creator
     public final Object[] newArray(int size) {
         switch (this.a) {
-            case 0:
-                return new b_2[size];
-            case 1:
-                return new k_2[size];
-            case 2:
-                return new ViewSavedState[size];
-            case 3:
-                return new IntSavedState[size];
-            case 4:
-                return new androidx.fragment.app.b_2[size];
-            case 5:
-                return new i0_2[size];
-            case 6:
-                return new m0_2[size];
-            case 7:
-                return new p0_2[size];
-            case 8:
-                return new LayoutSavedState[size];
-            case 9:
-                return new SpanItem[size];
-            case 10:
-                return new SpanSavedState[size];
-            case 11:
-                return new ParcelImpl[size];
             case 12:
                 return new TranscodeFormat[size];
             case 13:

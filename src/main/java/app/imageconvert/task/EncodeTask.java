@@ -29,7 +29,7 @@ public final class EncodeTask implements Runnable {
     public final Handler mainHandler;
     public final int kind;
 
-    public EncodeTask(Transcoder converter, ConversionData params, ConvertService context, ImageSequence sequence, Handler h, ParamsCallback errorHandler, EncodeCallback cb) {
+    public EncodeTask(Transcoder converter, ConversionData params, ConvertService context, ImageSequence sequence, Handler h, ResultCallback errorHandler, ResultCallback cb) {
         this.converter = converter;
         this.params = params;
         this.context = context;
@@ -40,7 +40,7 @@ public final class EncodeTask implements Runnable {
         this.kind = 0;
     }
 
-    public EncodeTask(Transcoder converter, ConversionData params, Image image, Context context, Handler h, ParamsCallback errorHandler, EncodeCallback cb) {
+    public EncodeTask(Transcoder converter, ConversionData params, Image image, Context context, Handler h, ResultCallback errorHandler, ResultCallback cb) {
         this.converter = converter;
         this.params = params;
         this.context = context;

@@ -8,6 +8,7 @@ import app.convert.ConversionData
 import app.convert.CropData
 import app.files.FileExistenceChecker
 import app.imaging.ImageOrientation
+import callbacks.ResultCallback
 import com.draviren.imageconverter.ConvertService
 import com.draviren.imagelib.Image
 import com.draviren.imagelib.ImageSequence
@@ -17,6 +18,7 @@ import com.draviren.imagelib.exceptions.EncoderException
 import com.draviren.nblib.NativeBuffer
 
 object ImageUtils {
+    @JvmStatic
     fun applyResize(image: Image, params: ConversionData) {
         // Resampling is skipped when the image already has the destination size.
         if (image.width != params.destinationWidth || image.height != params.destinationHeight)
@@ -26,11 +28,13 @@ object ImageUtils {
             image.convertToGrayscale()
     }
 
+    @JvmStatic
     fun applyResizeToSequence(sequence: ImageSequence, params: ConversionData) {
         for (frame in sequence.frames)
             applyResize(frame.image, params)
     }
 
+    @JvmStatic
     fun applyTransforms(
         context: Context,
         image: Image,
@@ -79,6 +83,7 @@ object ImageUtils {
         }
     }
 
+    @JvmStatic
     fun applyTransformsToSequence(context: ConvertService, sequence: ImageSequence, params: CropData) {
         for (frame in sequence.frames)
             // Frames of a sequence are always cropped, and background removal follows the crop
@@ -86,6 +91,7 @@ object ImageUtils {
             applyTransforms(context, frame.image, params, true, true)
     }
 
+    @JvmStatic
     @Throws(EncoderException::class)
     fun encodeImage(context: Context, transcoderPool: TranscoderPool, image: Image, params: ConversionData): NativeBuffer {
         var transcoder: Transcoder?
@@ -112,24 +118,29 @@ object ImageUtils {
 
         // The callback sets result before clearing the flag; the wait loop below relies on that
         // order.
-        val callback = { buffer: NativeBuffer ->
-            result = buffer
+        var error: String? = null
+        val callback = ResultCallback { _, buffer ->
+            result = buffer as NativeBuffer
             isEncodingInProgress = false
         }
-        val getParamsCallback = { params }
+        // A failed encode hands its message here instead of a buffer
+        val errorCallback = ResultCallback { _, message ->
+            error = message as String?
+            isEncodingInProgress = false
+        }
         // The state is checked again after opening, so a failed open throws before any work is
         // queued.
         if (transcoder.state != 2)
             throw IllegalStateException("Encoder not ready!")
 
-        transcoder.worker.execute(
+        transcoder.worker.submit(
             EncodeTask(
                 transcoder,
                 params,
                 image,
                 context,
                 Handler(Looper.getMainLooper()),
-                getParamsCallback,
+                errorCallback,
                 callback
             )
         )
@@ -138,9 +149,10 @@ object ImageUtils {
         while (isEncodingInProgress)
             Thread.sleep(1)
 
-        return result!!
+        return result ?: throw EncoderException("Encoding failed", error ?: "no result")
     }
 
+    @JvmStatic
     @Throws(EncoderException::class, InterruptedException::class)
     fun encodeSequence(context: ConvertService, transcoderPool: TranscoderPool, sequence: ImageSequence, params: ConversionData): NativeBuffer {
         var transcoder: Transcoder?
@@ -163,22 +175,27 @@ object ImageUtils {
         for (frame in sequence.frames)
             if (params.destinationFormat != ImageFormat.PNG) frame.image.removeICC(context)
 
-        val callback = { buffer: NativeBuffer ->
-            result = buffer
+        var error: String? = null
+        val callback = ResultCallback { _, buffer ->
+            result = buffer as NativeBuffer
             isEncodingInProgress = false
         }
-        val getParamsCallback = { params }
+        // A failed encode hands its message here instead of a buffer
+        val errorCallback = ResultCallback { _, message ->
+            error = message as String?
+            isEncodingInProgress = false
+        }
         if (transcoder.state != 2)
             throw IllegalStateException("Encoder not ready!")
 
-        transcoder.worker.execute(
+        transcoder.worker.submit(
             EncodeTask(
                 transcoder,
                 params,
                 context,
                 sequence,
                 Handler(Looper.getMainLooper()),
-                getParamsCallback,
+                errorCallback,
                 callback
             )
         )
@@ -187,13 +204,14 @@ object ImageUtils {
         while (isEncodingInProgress)
             Thread.sleep(1)
 
-        return result!!
+        return result ?: throw EncoderException("Encoding failed", error ?: "no result")
     }
 
     /**
      * Example: "photo.png" to JPEG gives "photo.jpeg", or "photo (1).jpeg" if that exists. With a
      * null format the name has no extension.
      */
+    @JvmStatic
     fun buildUniqueName(srcName: String, format: ImageFormat?, checker: FileExistenceChecker): String {
         val name = srcName
         var end = name.lastIndexOf('.')
@@ -213,7 +231,7 @@ object ImageUtils {
         }
         var fileName = if (ext != null) baseName + "." + ext else baseName
         var i = 1
-        while (checker.find(fileName) != null) {
+        while (checker.findFile(fileName) != null) {
             if (ext != null) fileName = baseName + " (" + i + ")." + ext
             else fileName = baseName + " (" + i + ")"
             i++
@@ -221,6 +239,7 @@ object ImageUtils {
         return fileName
     }
 
+    @JvmStatic
     fun toNativeFormat(format: ImageFormat): TranscodeFormat {
         // There is no else branch, so a new ImageFormat value will not compile until it is mapped
         // here.

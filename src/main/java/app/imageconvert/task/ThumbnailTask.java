@@ -6,6 +6,7 @@ import android.os.Handler;
 
 import app.callbacks.DecodeErrorHandler;
 import callbacks.ResultCallback;
+import kotlin.jvm.functions.Function2;
 import notifiers.ResultNotifier;
 import com.draviren.imageconverter.activity.ConvertActivity;
 import com.draviren.imagelib.Image;
@@ -27,14 +28,14 @@ public final class ThumbnailTask implements Runnable {
     public final ResultCallback success;
     public final Handler mainHandler;
 
-    public ThumbnailTask(Transcoder converter, NativeBuffer buffer, Handler mainHandler, ConvertActivity converterActivity, DecodeErrorHandler errorHandler, int requestId, EncodeCallback cb) {
+    public ThumbnailTask(Transcoder converter, NativeBuffer buffer, Handler mainHandler, ConvertActivity converterActivity, DecodeErrorHandler errorHandler, int requestId, Function2 cb) {
         this.converter = converter;
         this.file = buffer;
         this.mainHandler = mainHandler;
         this.context = converterActivity;
-        this.failed = errorHandler;
+        this.failed = errorHandler::invoke;
         this.requestId = requestId;
-        this.success = cb;
+        this.success = cb::invoke;
     }
 
     @Override
@@ -65,6 +66,10 @@ public final class ThumbnailTask implements Runnable {
         int size = this.size;
         Bitmap bitmap = Bitmap.createBitmap(size, size, config);
         try {
+            // the call below does not declare this exception; this keeps the catch legal
+            if (false) {
+                throw (DecoderException) null;
+            }
             // writeBitmap fills the preallocated square bitmap. The image is destroyed only after
             // its pixels are written.
             image.writeBitmap(context, bitmap, false);

@@ -27,9 +27,9 @@ import com.draviren.webplib.WebpEncoderParams;
 
 import java.io.Closeable;
 
-import callback.ResultCallback;
+import kotlin.jvm.functions.Function2;
 import app.convert.ConversionData;
-import enums.EnumOrdinals;
+import app.state.CropTypeMapper;
 
 /**
  * Holds one worker thread and at most one open codec, either a decoder or an encoder, never both;
@@ -122,21 +122,21 @@ public final class Transcoder implements Closeable {
      * Needs state 1, an open decoder, or it throws. The task is built in mode 2 and is given a
      * Handler on the main looper.
      */
-    public final void encodeAsync(int jobID, NativeBuffer source, ResultCallback onSuccess, ResultCallback onError) {
+    public final void decodeHeader(int jobID, NativeBuffer source, Function2 onSuccess, Function2 onError) {
         if (getState() != 1)
             throw new IllegalStateException("Decoder not ready!");
         Handler handler = new Handler(Looper.getMainLooper());
-        worker.post(new DecodeTask(this, source, handler, onError, jobID, onSuccess, 2));
+        worker.submit(new DecodeTask(this, source, handler, onError::invoke, jobID, onSuccess::invoke, 2));
     }
 
     /**
-     * Same preconditions as encodeAsync, but the task is built in mode 1.
+     * Same preconditions as decodeHeader, but the task is built in mode 1.
      */
-    public final void decodeAsync(int jobID, NativeBuffer source, ResultCallback onSuccess, ResultCallback onError) {
+    public final void decodeImage(int jobID, NativeBuffer source, Function2 onSuccess, Function2 onError) {
         if (getState() != 1)
             throw new IllegalStateException("Decoder not ready!");
         Handler handler = new Handler(Looper.getMainLooper());
-        worker.post(new DecodeTask(this, source, handler, onError, jobID, onSuccess, 1));
+        worker.submit(new DecodeTask(this, source, handler, onError::invoke, jobID, onSuccess::invoke, 1));
     }
 
     @Override
@@ -151,7 +151,7 @@ public final class Transcoder implements Closeable {
      * Destroys and nulls the codec chosen by the state's ordinal. Format is cleared in every case.
      */
     public final void release() {
-        switch (EnumOrdinals.ordinal(getState())) {
+        switch (CropTypeMapper.ordinal(getState())) {
             case 0 -> {
                 decoder.destroy();
                 decoder = null;

@@ -12,14 +12,14 @@ import android.os.IBinder
 import android.util.Log
 import android.widget.Toast
 
-import androidx.activity.DispatchRunnable
+import androidx.activity.d_2
 import androidx.lifecycle.StorageSettings
 
 import adapter.ProcessAdapter
 import app.callbacks.ProcessProgressUpdater
 import app.convert.ProcessData
-import storage.FileExistenceChecker
-import task.ConvertBinder
+import app.files.FileExistenceChecker
+import app.imageconvert.task.ConversionJob
 import app.imageconvert.task.TranscoderPool
 
 import com.draviren.imageconverter.activity.ProcessActivity
@@ -38,11 +38,14 @@ class ConvertService : Service() {
     lateinit var transcoder: TranscoderPool
     lateinit var out: FileExistenceChecker
 
+    @JvmField
     var adapter: ProcessAdapter? = null
-    var busy = false
+    @JvmField
+    var cancelled = false
 
+    @JvmField
     var progressListener: ProcessProgressUpdater? = null
-    val binder = ConvertBinder(this)
+    val binder = ConversionJob(this)
 
     override fun onBind(intent: Intent?): IBinder {
         return binder
@@ -103,7 +106,7 @@ class ConvertService : Service() {
 
 
             // The conversion runs off the main thread so onStartCommand returns promptly.
-            Thread(DispatchRunnable(7, this)).start()
+            Thread(d_2(7, this)).start()
 
             return super.onStartCommand(intent, flags, startId)
         }
@@ -156,16 +159,16 @@ class ConvertService : Service() {
             stop.element = false
             failed.element++
             service.progressListener?.postProgress(
-                finished = finished.element,
-                failed = failed.element,
-                total = total
+                finished.element,
+                failed.element,
+                total
             )
             service.showNotification(
                 progress = finished.element + failed.element,
                 indeterminate = false
             )
             service.data[i].fileItem.errorMessage = message
-            service.adapter?.refreshItem(service.data[i])
+            service.adapter?.onChanged(service.data[i])
             val bundle = Bundle()
             bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "ERR")
             bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "Error")

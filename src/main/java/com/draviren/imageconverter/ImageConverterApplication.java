@@ -149,6 +149,6 @@ public final class ImageConverterApplication extends Application implements Appl
 
         // Adds this application as an observer, so its ON_START handler is attached after ad setup
         // has begun.
-        ProcessLifecycleOwner.z.w.a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 }

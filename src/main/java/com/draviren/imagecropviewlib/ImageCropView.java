@@ -16,21 +16,21 @@ import app.callbacks.CropSelectionListener;
 
 import app.dispatch.DispatchRunnable;
 
-import widget.BaseImageView;
+import androidx.appcompat.widget.AppCompatImageView;
 
-import mapping.CropTypeMapper;
+import app.state.CropTypeMapper;
 
-import crop.CropRatio;
-import crop.CropRectListener;
+import app.crop.AspectRatio;
+import cropview.CropRectListener;
 
 /**
  * Image view that draws a crop selection over its image and lets the user move its corners or
  * edges, or drag the whole selection. All clamping is against imageBounds, which starts empty.
  */
-public final class ImageCropView extends BaseImageView {
+public final class ImageCropView extends AppCompatImageView {
     public final Rect imageBounds = new Rect();
     public final RectF selectionBounds = new RectF();
-    public CropRatio ratio;
+    public AspectRatio ratio;
     public float handleRadius;
     public PointF touchDown;
     public PointF lastTouch;
@@ -49,7 +49,7 @@ public final class ImageCropView extends BaseImageView {
 
     public ImageCropView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
-        this.ratio = CropRatio.R_C;
+        this.ratio = AspectRatio.R_C;
         // Unit 1 is dip, so the value scales with density. For example, 8 dp at density 2.0 gives
         // 16 px.
         this.handleRadius = TypedValue.applyDimension(1, 8, context.getResources().getDisplayMetrics());
@@ -184,7 +184,7 @@ public final class ImageCropView extends BaseImageView {
                 final int handleIndex = CropTypeMapper.ordinal(activeHandle);
                 // resize
                 if (handleIndex >= 0 && handleIndex <= 7) {
-                    if (ratio != CropRatio.R_C) {
+                    if (ratio != AspectRatio.R_C) {
                         // resizeWithRatio expects the raw activeHandle numbering from ACTION_DOWN
                         // (1-4 corners, 5-8 edges), not the mapped index. It is given the delta
                         // since the previous event, not since touch-down.
@@ -434,7 +434,7 @@ public final class ImageCropView extends BaseImageView {
         final float imageAspectRatio = (float) imageBounds.width() / imageBounds.height();
         // width to height of the chosen preset ratio
         final float selectedAspectRatio;
-        // This depends on the declaration order of CropRatio constants. Reordering them changes
+        // This depends on the declaration order of AspectRatio constants. Reordering them changes
         // which ratio each constant gets.
         switch (ratio.ordinal()) {
             // Each value is width divided by height, in landscape/portrait pairs. For example,
@@ -503,14 +503,14 @@ public final class ImageCropView extends BaseImageView {
             // top right
             case 2:
                 if (selectionBounds.top + deltaY < imageBounds.top) {
-                    deltaY = selectionBounds.top - imageBounds.top;
+                    deltaY = imageBounds.top - selectionBounds.top;
                 }
                 if (selectionBounds.top + deltaY + handleRadius > selectionBounds.bottom) {
                     deltaY = selectionBounds.bottom - selectionBounds.top - handleRadius;
                 }
 
                 if (selectionBounds.right - (deltaY * selectedAspectRatio) > imageBounds.right) {
-                    deltaY = (imageBounds.right - selectionBounds.right) / selectedAspectRatio;
+                    deltaY = (selectionBounds.right - imageBounds.right) / selectedAspectRatio;
                 }
 
                 selectionBounds.top += deltaY;
@@ -520,10 +520,10 @@ public final class ImageCropView extends BaseImageView {
             // bottom right
             case 3:
                 if (selectionBounds.bottom + deltaY > imageBounds.bottom) {
-                    deltaY = selectionBounds.bottom - imageBounds.bottom;
+                    deltaY = imageBounds.bottom - selectionBounds.bottom;
                 }
-                if (selectionBounds.bottom - deltaY - handleRadius < selectionBounds.top) {
-                    deltaY = selectionBounds.bottom - selectionBounds.top - handleRadius;
+                if (selectionBounds.bottom + deltaY - handleRadius < selectionBounds.top) {
+                    deltaY = selectionBounds.top + handleRadius - selectionBounds.bottom;
                 }
 
                 if (selectionBounds.right + (deltaY * selectedAspectRatio) > imageBounds.right) {
@@ -537,14 +537,14 @@ public final class ImageCropView extends BaseImageView {
             // bottom left
             case 4:
                 if (selectionBounds.bottom + deltaY > imageBounds.bottom) {
-                    deltaY = selectionBounds.bottom - imageBounds.bottom;
+                    deltaY = imageBounds.bottom - selectionBounds.bottom;
                 }
-                if (selectionBounds.bottom - deltaY - handleRadius < selectionBounds.top) {
-                    deltaY = selectionBounds.bottom - selectionBounds.top - handleRadius;
+                if (selectionBounds.bottom + deltaY - handleRadius < selectionBounds.top) {
+                    deltaY = selectionBounds.top + handleRadius - selectionBounds.bottom;
                 }
 
                 if (selectionBounds.left - (deltaY * selectedAspectRatio) < imageBounds.left) {
-                    deltaY = (imageBounds.left - selectionBounds.left) / selectedAspectRatio;
+                    deltaY = (selectionBounds.left - imageBounds.left) / selectedAspectRatio;
                 }
 
                 selectionBounds.bottom += deltaY;
@@ -588,11 +588,11 @@ public final class ImageCropView extends BaseImageView {
                     deltaY = selectionBounds.bottom - selectionBounds.top - handleRadius;
                 }
 
-                if (selectionBounds.left + (deltaY / selectedAspectRatio) < imageBounds.left) {
-                    deltaY = (imageBounds.left - selectionBounds.left) * selectedAspectRatio;
+                if (selectionBounds.left + (deltaY * selectedAspectRatio) < imageBounds.left) {
+                    deltaY = (imageBounds.left - selectionBounds.left) / selectedAspectRatio;
                 }
-                if (selectionBounds.right - (deltaY / selectedAspectRatio) > imageBounds.right) {
-                    deltaY = (selectionBounds.right - imageBounds.right) * selectedAspectRatio;
+                if (selectionBounds.right - (deltaY * selectedAspectRatio) > imageBounds.right) {
+                    deltaY = (selectionBounds.right - imageBounds.right) / selectedAspectRatio;
                 }
 
                 selectionBounds.top += deltaY;
@@ -610,8 +610,8 @@ public final class ImageCropView extends BaseImageView {
                 if (selectionBounds.right + deltaX > imageBounds.right) {
                     deltaX = imageBounds.right - selectionBounds.right;
                 }
-                if (selectionBounds.left + deltaX + handleRadius > selectionBounds.right) {
-                    deltaX = selectionBounds.right - selectionBounds.left - handleRadius;
+                if (selectionBounds.right + deltaX - handleRadius < selectionBounds.left) {
+                    deltaX = selectionBounds.left + handleRadius - selectionBounds.right;
                 }
 
                 if (selectionBounds.top - (deltaX / selectedAspectRatio) < imageBounds.top) {
@@ -634,15 +634,15 @@ public final class ImageCropView extends BaseImageView {
                 if (selectionBounds.bottom + deltaY > imageBounds.bottom) {
                     deltaY = imageBounds.bottom - selectionBounds.bottom;
                 }
-                if (selectionBounds.top + deltaY + handleRadius > selectionBounds.bottom) {
-                    deltaY = selectionBounds.bottom - selectionBounds.top - handleRadius;
+                if (selectionBounds.bottom + deltaY - handleRadius < selectionBounds.top) {
+                    deltaY = selectionBounds.top + handleRadius - selectionBounds.bottom;
                 }
 
-                if (selectionBounds.left - (deltaY / selectedAspectRatio) < imageBounds.left) {
-                    deltaY = (selectionBounds.left - imageBounds.left) * selectedAspectRatio;
+                if (selectionBounds.left - (deltaY * selectedAspectRatio) < imageBounds.left) {
+                    deltaY = (selectionBounds.left - imageBounds.left) / selectedAspectRatio;
                 }
-                if (selectionBounds.right + (deltaY / selectedAspectRatio) > imageBounds.right) {
-                    deltaY = (imageBounds.right - selectionBounds.right) * selectedAspectRatio;
+                if (selectionBounds.right + (deltaY * selectedAspectRatio) > imageBounds.right) {
+                    deltaY = (imageBounds.right - selectionBounds.right) / selectedAspectRatio;
                 }
 
                 selectionBounds.bottom += deltaY;
@@ -670,6 +670,11 @@ public final class ImageCropView extends BaseImageView {
                     selectionBounds.left = centerX - halfWidth;
                     selectionBounds.right = centerX + halfWidth;
                 }
+                // The reshaped selection fits inside the image; it is moved back where it
+                // sticks out.
+                selectionBounds.offset(
+                        Math.max(0, imageBounds.left - selectionBounds.left) - Math.max(0, selectionBounds.right - imageBounds.right),
+                        Math.max(0, imageBounds.top - selectionBounds.top) - Math.max(0, selectionBounds.bottom - imageBounds.bottom));
         }
     }
 
@@ -697,15 +702,15 @@ public final class ImageCropView extends BaseImageView {
         invalidate();
     }
 
-    public final CropRatio getRatio() {
+    public final AspectRatio getRatio() {
         return ratio;
     }
 
-    public final void setRatio(CropRatio newRatio) {
+    public final void setRatio(AspectRatio newRatio) {
         ratio = newRatio;
         // An empty imageBounds would make the image aspect ratio a division by zero. The free
         // ratio R_C leaves the selection as it is.
-        if (!imageBounds.isEmpty() && ratio != CropRatio.R_C) {
+        if (!imageBounds.isEmpty() && ratio != AspectRatio.R_C) {
             resizeWithRatio(ImageCropView.NO_HANDLE, 0.0F, 0.0F);
         }
         invalidate();

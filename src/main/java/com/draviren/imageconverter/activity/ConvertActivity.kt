@@ -5,38 +5,43 @@ import android.net.Uri
 import android.os.Bundle
 import android.util.Log
 import androidx.activity.addCallback
+import androidx.activity.d_2
 import app.callbacks.AdLoadCallback
+import app.callbacks.FileDecodeLoop
 import app.callbacks.StateRestorer
 import com.draviren.imageconverter.databinding.ActivityConvertBinding
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.interstitial.InterstitialAd
+import kotlin.jvm.internal.Ref
 import app.conversion.ConversionFragment
 import app.conversion.FileListFragment
+import app.convert.ConversionData
 import app.convert.ConversionPlan
+import app.convert.CropData
 import app.convert.FileItem
 import app.convert.LimitChecker
 import convert.LoadingState
-import dispatch.BaseActivity
+import androidx.appcompat.app.AppCompatActivity
 import mime.MimeTypes
 import pager.ConvertPagerAdapter
-import storage.FileExistenceChecker
+import app.files.FileExistenceChecker
 import app.imageconvert.task.TranscoderPool
 
-class ConvertActivity : BaseActivity() {
+class ConvertActivity : AppCompatActivity() {
 
 	lateinit var binding: ActivityConvertBinding
 	private val adUnitId = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX"
-	var interstitialAd: InterstitialAd? = null
-	val fileUris = ArrayList<Uri>()
-	var fileList = ArrayList<FileItem>(0)
-	var selectedItem: Pair<Int, FileItem>? = null
+	@JvmField var interstitialAd: InterstitialAd? = null
+	@JvmField val fileUris = ArrayList<Uri>()
+	@JvmField var fileList = ArrayList<FileItem>(0)
+	@JvmField var selectedItem: Pair<Int, FileItem>? = null
 	lateinit var transcoder: TranscoderPool
 	lateinit var limits: LimitChecker
-	var hasPendingState = false
+	@JvmField var hasAnimated = false
 	lateinit var converterData: ConversionPlan
-	var adCount = 0
-	var retryCount = 0
-	var loadingState = LoadingState.NOT_STARTED
+	@JvmField var processedCount = 0
+	@JvmField var failedCount = 0
+	@JvmField var loadingState = LoadingState.NOT_STARTED
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
@@ -69,7 +74,7 @@ class ConvertActivity : BaseActivity() {
 					if (!f.isDirectory) {
 						// With no dot, substringAfterLast returns the whole name, so that name is
 						// looked up as the extension.
-						val ext = f.name.substringAfterLast(".")
+						val ext = f.title.substringAfterLast(".")
 						if (MimeTypes.fromExtension(ext) != null) fileUris.add(f.uri)
 					}
 				}
@@ -103,11 +108,11 @@ class ConvertActivity : BaseActivity() {
 			else -> 0x1900_0000
 		}
 		limits = LimitChecker()
-		limits.totalMemory = totalMemory
-		limits.maxImageBytes = factor
+		limits.estimate = totalMemory
+		limits.maxPixels = factor
 		transcoder = TranscoderPool()
-		converterData = ConversionPlan(ArrayList(), ArrayList(), -1)
-		converterData.totalFiles = fileUris.size
+		converterData = ConversionPlan(ArrayList<ConversionData>(), ArrayList<CropData>(), -1)
+		converterData.version = fileUris.size
 		// Restoration runs off the main thread. initSelectedFile stays false for an unknown type
 		// or a multi-file intent without clipData.
 		Thread(StateRestorer(savedInstanceState, this, initSelectedFile)).start()
@@ -122,7 +127,7 @@ class ConvertActivity : BaseActivity() {
 	override fun onDestroy() {
 		super.onDestroy()
 		// Closing runs on its own thread so onDestroy does not wait for it.
-		Thread { transcoder.close() }.start()
+		Thread(d_2(9, this)).start()
 	}
 
 	private fun collectImageUris(file: FileExistenceChecker) {
@@ -130,7 +135,7 @@ class ConvertActivity : BaseActivity() {
 			// Recursion depth follows the folder nesting depth.
 			if (f.isDirectory) collectImageUris(f)
 			else {
-				val ext = f.name.substringAfterLast(".")
+				val ext = f.title.substringAfterLast(".")
 				if (MimeTypes.fromExtension(ext) != null) fileUris.add(f.uri)
 			}
 		}
@@ -161,10 +166,18 @@ class ConvertActivity : BaseActivity() {
 		}
 	}
 
-	fun updateItem(index: Int, fileList: ArrayList<FileItem>, uri: Uri, name: String, size: Long, mime: String?) {
-		fileList[index] = FileItem(uri, name, size, mime = mime)
+	fun updateItem(index: Int, fileList: ArrayList<FileItem>, uri: Uri, name: String, size: Long, mime: String?) = runOnUiThread {
+		fileList[index] = FileItem(uri, name, size, mime)
 		val f = supportFragmentManager.findFragmentByTag("f0") as? FileListFragment
 		f?.refreshItem(index)
+		// A failed file counts toward the end of its pass as a decoded one does.
+		if (loadingState == LoadingState.NOT_STARTED) {
+			if (++processedCount == fileList.size) {
+				loadingState = LoadingState.LOADING
+				failedCount = 0
+				Thread(FileDecodeLoop(Ref.IntRef(), this, 0)).start()
+			}
+		} else if (++failedCount == fileList.size) loadingState = LoadingState.LOADED
 	}
 
 	fun selectFile(index: Int) {

@@ -16,12 +16,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.o_2;
-import androidx.datastore.preferences.protobuf.q1_2;
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.l0_2;
 
-import c0.g_2;
 
-import c8.p_2;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.Ref;
 
 import com.draviren.imageconverter.R;
 import com.draviren.imagecropviewlib.ImageCropView;
@@ -45,13 +45,13 @@ import app.callbacks.TextSnapshotWatcher;
 
 import d6.a_2;
 
-import databinding.ActivityCropBinding;
+import app.databinding.ActivityCropBinding;
 
-import app.dispatch.l_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import f0.b_2;
+import androidx.core.graphics.drawable.DrawableCompat;
 
-import mapping.CropTypeMapper;
+import app.state.CropTypeMapper;
 
 import app.convert.CropData;
 import app.convert.FileItem;
@@ -61,7 +61,7 @@ import app.imageconvert.task.BackgroundWorker;
 import app.imageconvert.task.ImageUtils;
 import app.imageconvert.task.TranscoderPool;
 
-import ratio.AspectRatio;
+import app.crop.AspectRatio;
 
 /**
  * Screen for editing the crop edges, flips, rotation, aspect ratio and background-removal settings
@@ -69,16 +69,18 @@ import ratio.AspectRatio;
  * image, the CropData being edited, and a background worker that is started in onCreate and
  * interrupted in onDestroy.
  */
-public final class CropActivity extends l_2 {
+public final class CropActivity extends AppCompatActivity {
+    // Read by the listeners of this screen; the value itself is not used
+    public static final int DEFAULT_VALUE = 0;
     public int imageId = -1;
-    public Image previewImage;
-    public Image sourceImage;
+    public Image editedImage;
+    public Image image;
     public ActivityCropBinding binding;
     // 1 = pixels, 2 = percent
     public int unit = 1;
     public CropData cropData;
-    public int spareX;
-    public int spareY;
+    public int viewWidth;
+    public int viewHeight;
     public final BackgroundWorker worker = new BackgroundWorker(11);
     public FileItem header;
     public LimitChecker limits;
@@ -231,7 +233,7 @@ public final class CropActivity extends l_2 {
                                                                                                                                                                     this.header = (FileItem) headerExtra;
                                                                                                                                                                     Object imageExtra = o_2.r(getIntent());
                                                                                                                                                                     a_2.k(imageExtra);
-                                                                                                                                                                    this.sourceImage = (Image) imageExtra;
+                                                                                                                                                                    this.image = (Image) imageExtra;
                                                                                                                                                                     Object limitsExtra = o_2.t(getIntent());
                                                                                                                                                                     a_2.k(limitsExtra);
                                                                                                                                                                     this.limits = (LimitChecker) limitsExtra;
@@ -244,7 +246,7 @@ public final class CropActivity extends l_2 {
                                                                                                                                                                     this.header = (FileItem) parcelableExtra;
                                                                                                                                                                     Parcelable parcelableExtra2 = getIntent().getParcelableExtra("image");
                                                                                                                                                                     a_2.k(parcelableExtra2);
-                                                                                                                                                                    this.sourceImage = (Image) parcelableExtra2;
+                                                                                                                                                                    this.image = (Image) parcelableExtra2;
                                                                                                                                                                     Parcelable parcelableExtra3 = getIntent().getParcelableExtra("limits");
                                                                                                                                                                     a_2.k(parcelableExtra3);
                                                                                                                                                                     this.limits = (LimitChecker) parcelableExtra3;
@@ -309,13 +311,13 @@ public final class CropActivity extends l_2 {
                                                                                                                                                                     CropData cropData6 = this.cropData;
                                                                                                                                                                     a_2.k(cropData6);
                                                                                                                                                                     materialCheckBox2.setChecked(cropData6.applyToFollowing);
-                                                                                                                                                                    b_2.g(xq1.l(this, R.color.text_primary_color, getBinding().btnRotateLeft.getDrawable()).btnRotateRight.getDrawable(), getColor(R.color.text_primary_color));
+                                                                                                                                                                    DrawableCompat.setTint(xq1.l(this, R.color.text_primary_color, getBinding().btnRotateLeft.getDrawable()).btnRotateRight.getDrawable(), getColor(R.color.text_primary_color));
                                                                                                                                                                 } else {
                                                                                                                                                                     this.cropData = Build.VERSION.SDK_INT >= 33 ? (CropData) o_2.q(savedInstanceState) : (CropData) savedInstanceState.getParcelable("params");
-                                                                                                                                                                    this.previewImage = Build.VERSION.SDK_INT >= 33 ? (Image) o_2.s(savedInstanceState) : (Image) savedInstanceState.getParcelable("preview");
+                                                                                                                                                                    this.editedImage = Build.VERSION.SDK_INT >= 33 ? (Image) o_2.s(savedInstanceState) : (Image) savedInstanceState.getParcelable("preview");
                                                                                                                                                                     // A bundle without "dimens" reads as index 0, the
                                                                                                                                                                     // same index updateAllFields treats as pixels.
-                                                                                                                                                                    this.unit = CropTypeMapper.mappingFor(2)[savedInstanceState.getInt("dimens", 0)];
+                                                                                                                                                                    this.unit = CropTypeMapper.values(2)[savedInstanceState.getInt("dimens", 0)];
                                                                                                                                                                     updateAllFields();
                                                                                                                                                                 }
                                                                                                                                                                 // Runs on both paths. applyUnit rewrites the four
@@ -324,7 +326,7 @@ public final class CropActivity extends l_2 {
                                                                                                                                                                 applyUnit(this.unit);
                                                                                                                                                                 // Brings the ratio button colours in line with the
                                                                                                                                                                 // ratio the crop view currently holds.
-                                                                                                                                                                applyRatio(getBinding().imgPreview.getRatio());
+                                                                                                                                                                setAspectRatio(getBinding().imgPreview.getRatio());
                                                                                                                                                                 getBinding().btnApply.setOnClickListener(new CropButtonClickListener(this, 4));
                                                                                                                                                                 getBinding().btnPixel.setOnClickListener(new CropButtonClickListener(this, 6));
                                                                                                                                                                 getBinding().btnPercent.setOnClickListener(new CropButtonClickListener(this, 7));
@@ -337,8 +339,8 @@ public final class CropActivity extends l_2 {
                                                                                                                                                                 getBinding().btnRatio21.setOnClickListener(new CropButtonClickListener(this, 14));
                                                                                                                                                                 getBinding().btnRatio12.setOnClickListener(new CropButtonClickListener(this, 5));
                                                                                                                                                                 // Text shared by the watchers of the four padding fields
-                                                                                                                                                                final p_2 previousText = new p_2();
-                                                                                                                                                                previousText.r = "0";
+                                                                                                                                                                final Ref.ObjectRef<String> previousText = new Ref.ObjectRef<>();
+                                                                                                                                                                previousText.element = "0";
                                                                                                                                                                 TextView textView4 = getBinding().editTextTop;
                                                                                                                                                                 a_2.o(textView4, "binding.editTextTop");
                                                                                                                                                                 // A TextView calls its watchers in the order they
@@ -379,8 +381,8 @@ public final class CropActivity extends l_2 {
                                                                                                                                                                 getBinding().btnFlipHorizontally.setOnClickListener(new CropButtonClickListener(this, 1));
                                                                                                                                                                 getBinding().btnRotateLeft.setOnClickListener(new CropButtonClickListener(this, 2));
                                                                                                                                                                 getBinding().btnRotateRight.setOnClickListener(new CropButtonClickListener(this, 3));
-                                                                                                                                                                getBinding().sliderStrength.D.add(new SliderListener(0, this));
-                                                                                                                                                                getBinding().sliderStrength.C.add(new SliderChangeListener(0, this));
+                                                                                                                                                                getBinding().sliderStrength.addOnSliderTouchListener(new SliderListener(0, this));
+                                                                                                                                                                getBinding().sliderStrength.addOnChangeListener(new SliderChangeListener(0, this));
                                                                                                                                                                 getBinding().checkboxRemoveBackground.setOnCheckedChangeListener(new CropOptionToggleListener(this, 2));
                                                                                                                                                                 getBinding().checkboxSaveRatioToFollowing.setOnCheckedChangeListener(new CropOptionToggleListener(this, 0));
                                                                                                                                                                 getBinding().checkboxApplyToFollowing.setOnCheckedChangeListener(new CropOptionToggleListener(this, 1));
@@ -468,11 +470,11 @@ public final class CropActivity extends l_2 {
             // "preview", and the new instance reads it back in onCreate. The transcoder is closed
             // on every destroy, and onCreate always makes a new one.
             if (!isChangingConfigurations()) {
-                Image image = this.previewImage;
+                Image image = this.editedImage;
                 if (image != null) {
                     image.destroy();
                 }
-                this.previewImage = null;
+                this.editedImage = null;
                 return;
             }
             return;
@@ -488,19 +490,19 @@ public final class CropActivity extends l_2 {
         // The keys "params", "preview" and "dimens" must match the reads in the restore branch of
         // onCreate.
         outState.putParcelable("params", this.cropData);
-        outState.putParcelable("preview", this.previewImage);
+        outState.putParcelable("preview", this.editedImage);
         // The unit is stored as its CropTypeMapper index, not as the raw 1 or 2. onCreate maps it
-        // back through mappingFor(2), so the two lookups must stay inverse to each other.
-        outState.putInt("dimens", CropTypeMapper.indexOf(this.unit));
+        // back through values(2), so the two lookups must stay inverse to each other.
+        outState.putInt("dimens", CropTypeMapper.ordinal(this.unit));
     }
 
-    public final void runCrop(int mode) {
-        // Mode 1, which applyCrop uses, leaves the inputs enabled. Every other mode disables them
+    public final void updatePreview(int mode) {
+        // Mode 1, which applyTransforms uses, leaves the inputs enabled. Every other mode disables them
         // before the task is handed to the worker.
         if (mode != 1) {
             setInputsEnabled(false);
         }
-        this.worker.submit(new CropPreviewTask(mode, this, new p_2()));
+        this.worker.submit(new CropPreviewTask(mode, this, new Ref.ObjectRef<>()));
     }
 
     public final void applyUnit(int unit) {
@@ -514,15 +516,13 @@ public final class CropActivity extends l_2 {
         int unitIndex = unit - 1;
         Drawable drawable;
         if (unitIndex == 0) {
-            b_2.g(xq1.l(this, R.color.primary, getBinding().btnPixel.getDrawable()).btnPercent.getDrawable(), getColor(R.color.text_primary_color));
-            Object lock = g_2.a;
-            drawable = c0.b_2.b(this, R.drawable.pixel);
+            DrawableCompat.setTint(xq1.l(this, R.color.primary, getBinding().btnPixel.getDrawable()).btnPercent.getDrawable(), getColor(R.color.text_primary_color));
+            drawable = ContextCompat.getDrawable(this, R.drawable.pixel);
         } else if (unitIndex == 1) {
-            b_2.g(xq1.l(this, R.color.primary, getBinding().btnPercent.getDrawable()).btnPixel.getDrawable(), getColor(R.color.text_primary_color));
-            Object lock = g_2.a;
-            drawable = c0.b_2.b(this, R.drawable.percent);
+            DrawableCompat.setTint(xq1.l(this, R.color.primary, getBinding().btnPercent.getDrawable()).btnPixel.getDrawable(), getColor(R.color.text_primary_color));
+            drawable = ContextCompat.getDrawable(this, R.drawable.percent);
         } else {
-            throw new q1_2(0, 0);
+            throw new NoWhenBranchMatchedException();
         }
         // End icon mode -1 is the custom mode of TextInputLayout, which lets the unit drawable
         // serve as the end icon of all four fields.
@@ -542,7 +542,7 @@ public final class CropActivity extends l_2 {
         // Index 0 writes the raw pixel values and index 1 writes percentages; any other index
         // leaves the fields unchanged. Every setText here fires the watchers registered on that
         // field.
-        int unitIndex = CropTypeMapper.indexOf(this.unit);
+        int unitIndex = CropTypeMapper.ordinal(this.unit);
         if (unitIndex == 0) {
             Editable.Factory factory = Editable.Factory.getInstance();
             CropData cropData = this.cropData;
@@ -665,7 +665,7 @@ public final class CropActivity extends l_2 {
         getBinding().checkboxApplyToFollowing.setEnabled(enabled);
     }
 
-    public final void applyRatio(AspectRatio ratio) {
+    public final void setAspectRatio(AspectRatio ratio) {
         getBinding().imgPreview.setRatio(ratio);
         // The switch goes by the ratio the view reports after setRatio, not by the argument. In
         // each case, exactly one of the eight colour arguments is R.color.primary. The innermost
@@ -675,52 +675,52 @@ public final class CropActivity extends l_2 {
         // others, change no colour. Reordering AspectRatio changes this mapping.
         switch (getBinding().imgPreview.getRatio().ordinal()) {
             case 0:
-                b_2.g(xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.primary, getBinding().btnRatioC.getDrawable()).btnRatio11.getDrawable()).btnRatio43.getDrawable()).btnRatio34.getDrawable()).btnRatio169.getDrawable()).btnRatio916.getDrawable()).btnRatio21.getDrawable()).btnRatio12.getDrawable(), getColor(R.color.text_primary_color));
+                DrawableCompat.setTint(xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.primary, getBinding().btnRatioC.getDrawable()).btnRatio11.getDrawable()).btnRatio43.getDrawable()).btnRatio34.getDrawable()).btnRatio169.getDrawable()).btnRatio916.getDrawable()).btnRatio21.getDrawable()).btnRatio12.getDrawable(), getColor(R.color.text_primary_color));
                 return;
             case 1:
-                b_2.g(xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.primary, xq1.l(this, R.color.text_primary_color, getBinding().btnRatioC.getDrawable()).btnRatio11.getDrawable()).btnRatio43.getDrawable()).btnRatio34.getDrawable()).btnRatio169.getDrawable()).btnRatio916.getDrawable()).btnRatio21.getDrawable()).btnRatio12.getDrawable(), getColor(R.color.text_primary_color));
+                DrawableCompat.setTint(xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.primary, xq1.l(this, R.color.text_primary_color, getBinding().btnRatioC.getDrawable()).btnRatio11.getDrawable()).btnRatio43.getDrawable()).btnRatio34.getDrawable()).btnRatio169.getDrawable()).btnRatio916.getDrawable()).btnRatio21.getDrawable()).btnRatio12.getDrawable(), getColor(R.color.text_primary_color));
                 return;
             case 2:
-                b_2.g(xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.primary, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, getBinding().btnRatioC.getDrawable()).btnRatio11.getDrawable()).btnRatio43.getDrawable()).btnRatio34.getDrawable()).btnRatio169.getDrawable()).btnRatio916.getDrawable()).btnRatio21.getDrawable()).btnRatio12.getDrawable(), getColor(R.color.text_primary_color));
+                DrawableCompat.setTint(xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.primary, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, getBinding().btnRatioC.getDrawable()).btnRatio11.getDrawable()).btnRatio43.getDrawable()).btnRatio34.getDrawable()).btnRatio169.getDrawable()).btnRatio916.getDrawable()).btnRatio21.getDrawable()).btnRatio12.getDrawable(), getColor(R.color.text_primary_color));
                 return;
             case 3:
-                b_2.g(xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.primary, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, getBinding().btnRatioC.getDrawable()).btnRatio11.getDrawable()).btnRatio43.getDrawable()).btnRatio34.getDrawable()).btnRatio169.getDrawable()).btnRatio916.getDrawable()).btnRatio21.getDrawable()).btnRatio12.getDrawable(), getColor(R.color.text_primary_color));
+                DrawableCompat.setTint(xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.primary, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, getBinding().btnRatioC.getDrawable()).btnRatio11.getDrawable()).btnRatio43.getDrawable()).btnRatio34.getDrawable()).btnRatio169.getDrawable()).btnRatio916.getDrawable()).btnRatio21.getDrawable()).btnRatio12.getDrawable(), getColor(R.color.text_primary_color));
                 return;
             case 6:
-                b_2.g(xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.primary, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, getBinding().btnRatioC.getDrawable()).btnRatio11.getDrawable()).btnRatio43.getDrawable()).btnRatio34.getDrawable()).btnRatio169.getDrawable()).btnRatio916.getDrawable()).btnRatio21.getDrawable()).btnRatio12.getDrawable(), getColor(R.color.text_primary_color));
+                DrawableCompat.setTint(xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.primary, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, getBinding().btnRatioC.getDrawable()).btnRatio11.getDrawable()).btnRatio43.getDrawable()).btnRatio34.getDrawable()).btnRatio169.getDrawable()).btnRatio916.getDrawable()).btnRatio21.getDrawable()).btnRatio12.getDrawable(), getColor(R.color.text_primary_color));
                 return;
             case 7:
-                b_2.g(xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.primary, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, getBinding().btnRatioC.getDrawable()).btnRatio11.getDrawable()).btnRatio43.getDrawable()).btnRatio34.getDrawable()).btnRatio169.getDrawable()).btnRatio916.getDrawable()).btnRatio21.getDrawable()).btnRatio12.getDrawable(), getColor(R.color.text_primary_color));
+                DrawableCompat.setTint(xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.primary, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, getBinding().btnRatioC.getDrawable()).btnRatio11.getDrawable()).btnRatio43.getDrawable()).btnRatio34.getDrawable()).btnRatio169.getDrawable()).btnRatio916.getDrawable()).btnRatio21.getDrawable()).btnRatio12.getDrawable(), getColor(R.color.text_primary_color));
                 return;
             case 8:
-                b_2.g(xq1.l(this, R.color.primary, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, getBinding().btnRatioC.getDrawable()).btnRatio11.getDrawable()).btnRatio43.getDrawable()).btnRatio34.getDrawable()).btnRatio169.getDrawable()).btnRatio916.getDrawable()).btnRatio21.getDrawable()).btnRatio12.getDrawable(), getColor(R.color.text_primary_color));
+                DrawableCompat.setTint(xq1.l(this, R.color.primary, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, getBinding().btnRatioC.getDrawable()).btnRatio11.getDrawable()).btnRatio43.getDrawable()).btnRatio34.getDrawable()).btnRatio169.getDrawable()).btnRatio916.getDrawable()).btnRatio21.getDrawable()).btnRatio12.getDrawable(), getColor(R.color.text_primary_color));
                 return;
             case 9:
-                b_2.g(xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, getBinding().btnRatioC.getDrawable()).btnRatio11.getDrawable()).btnRatio43.getDrawable()).btnRatio34.getDrawable()).btnRatio169.getDrawable()).btnRatio916.getDrawable()).btnRatio21.getDrawable()).btnRatio12.getDrawable(), getColor(R.color.primary));
+                DrawableCompat.setTint(xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, getBinding().btnRatioC.getDrawable()).btnRatio11.getDrawable()).btnRatio43.getDrawable()).btnRatio34.getDrawable()).btnRatio169.getDrawable()).btnRatio916.getDrawable()).btnRatio21.getDrawable()).btnRatio12.getDrawable(), getColor(R.color.primary));
                 return;
             default:
                 return;
         }
     }
 
-    public final void applyCrop(boolean original) {
-        Image image = this.previewImage;
+    public final void applyTransforms(boolean original) {
+        Image image = this.editedImage;
         a_2.k(image);
         CropData cropData = this.cropData;
         a_2.k(cropData);
-        // The last argument is the negation of original. runCrop(1) then runs with the inputs left
+        // The last argument is the negation of original. updatePreview(1) then runs with the inputs left
         // enabled.
         ImageUtils.applyTransforms(this, image, cropData, false, !original);
-        runCrop(1);
+        updatePreview(1);
     }
 
     public final void updateFlipVerticalTint() {
         CropData cropData = this.cropData;
         a_2.k(cropData);
         if (cropData.flipVertically) {
-            b_2.g(getBinding().btnFlipVertically.getDrawable(), getColor(R.color.primary));
+            DrawableCompat.setTint(getBinding().btnFlipVertically.getDrawable(), getColor(R.color.primary));
         } else {
-            b_2.g(getBinding().btnFlipVertically.getDrawable(), getColor(R.color.text_primary_color));
+            DrawableCompat.setTint(getBinding().btnFlipVertically.getDrawable(), getColor(R.color.text_primary_color));
         }
     }
 
@@ -728,39 +728,39 @@ public final class CropActivity extends l_2 {
         CropData cropData = this.cropData;
         a_2.k(cropData);
         if (cropData.flipHorizontally) {
-            b_2.g(getBinding().btnFlipHorizontally.getDrawable(), getColor(R.color.primary));
+            DrawableCompat.setTint(getBinding().btnFlipHorizontally.getDrawable(), getColor(R.color.primary));
         } else {
-            b_2.g(getBinding().btnFlipHorizontally.getDrawable(), getColor(R.color.text_primary_color));
+            DrawableCompat.setTint(getBinding().btnFlipHorizontally.getDrawable(), getColor(R.color.text_primary_color));
         }
     }
 
-    public final void updateCropFromRect(RectF rect) {
+    public final void applySelectionBounds(RectF rect) {
         // If the bounds have zero width or height, the divisions below give NaN or infinity. The
         // int cast turns NaN into 0 and infinity into Integer.MAX_VALUE or MIN_VALUE.
         RectF imageBounds = getBinding().imgPreview.getImageBounds();
         CropData cropData = this.cropData;
         a_2.k(cropData);
-        Image image = this.previewImage;
+        Image image = this.editedImage;
         a_2.k(image);
         // Each value is the rect's offset from the image's on-screen left or top edge, as a
-        // fraction of the on-screen size, scaled to previewImage pixels. Right and bottom are also
+        // fraction of the on-screen size, scaled to editedImage pixels. Right and bottom are also
         // measured from the left and top edge, so they hold edge positions, not distances from the
         // far side. With bounds 100..600, a 1000 px wide preview and a rect from 150 to 350, left
         // becomes 100 and right becomes 500.
         cropData.leftPaddingPx = (int) Math.rint(((rect.left - imageBounds.left) / (imageBounds.right - imageBounds.left)) * image.getWidth());
         CropData cropData2 = this.cropData;
         a_2.k(cropData2);
-        Image image2 = this.previewImage;
+        Image image2 = this.editedImage;
         a_2.k(image2);
         cropData2.topPaddingPx = (int) Math.rint(((rect.top - imageBounds.top) / (imageBounds.bottom - imageBounds.top)) * image2.getHeight());
         CropData cropData3 = this.cropData;
         a_2.k(cropData3);
-        Image image3 = this.previewImage;
+        Image image3 = this.editedImage;
         a_2.k(image3);
         cropData3.rightPaddingPx = (int) Math.rint(((rect.right - imageBounds.left) / (imageBounds.right - imageBounds.left)) * image3.getWidth());
         CropData cropData4 = this.cropData;
         a_2.k(cropData4);
-        Image image4 = this.previewImage;
+        Image image4 = this.editedImage;
         a_2.k(image4);
         cropData4.bottomPaddingPx = (int) Math.rint(((rect.bottom - imageBounds.top) / (imageBounds.bottom - imageBounds.top)) * image4.getHeight());
         // Each setText below also runs the text watchers registered on that field in onCreate.
@@ -776,11 +776,11 @@ public final class CropActivity extends l_2 {
      */
     public static final void showError(boolean isFinal, CropActivity cropActivity, String errTxt) {
         if (!isFinal) {
-            Image image = cropActivity.previewImage;
+            Image image = cropActivity.editedImage;
             if (image != null) {
                 image.destroy();
             }
-            cropActivity.previewImage = null;
+            cropActivity.editedImage = null;
         }
         // 4 is View.INVISIBLE, so the preview and spinner keep their space while the failure icon
         // and text are made visible with 0.

@@ -14,43 +14,41 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.activity.o_2
 import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult as b_2
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.isVisible
 import androidx.lifecycle.l0_2
-import b4.c_2
-import c.b_2
 import com.android.billingclient.api.Purchase
 import com.draviren.imageconverter.R
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.google.android.gms.internal.ads.bh
 import com.google.android.gms.internal.ads.qs
 import com.google.android.gms.internal.ads.ti
 import com.google.android.gms.internal.ads.tn
-import com.google.android.gms.internal.ads.zn0
-import app.dispatch.e_2
-import app.dispatch.l_2
 import app.callbacks.ActivityResultHandler
-import callbacks.AdEventListener
+import app.callbacks.InterstitialCloseListener as AdEventListener
 import app.callbacks.BillingResultHandler
-import callbacks.ClickHandler
+import app.callbacks.ClickHandler2 as ClickHandler
 import app.callbacks.OpenTreeDialogListener
 import billing.AcknowledgeParams
 import billing.BillingHelper
-import ads.NativeAdListener
-import i.h_2
+import app.listeners.NativeAdListener
 import n3.d_2
-import n3.f_2
 import databinding.ActivityMainBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class MainActivity : l_2()
+class MainActivity : AppCompatActivity()
 {
 	/**
 	 * Set in onCreate; calling setAdsEnabled or getBinding before that throws
 	 * UninitializedPropertyAccessException.
 	 */
 	private lateinit var binding: ActivityMainBinding; fun getBinding() = binding
-	private var billingHelper: BillingHelper? = null
+	@JvmField var billingHelper: BillingHelper? = null
 
 	private val adUnitId = "ca-app-pub-0000000000000000/0000000000"
 
@@ -58,7 +56,7 @@ class MainActivity : l_2()
 	{
 		// Companion fields outlive any single activity instance, so the cached ad is shared across
 		// recreations and must be released explicitly.
-		var nativeAdData: c_2? = null
+		@JvmField var nativeAdData: NativeAd? = null
 		// Milliseconds from System.currentTimeMillis, compared against a 180000 ms (3 minute)
 		// window.
 		var lastAdLoadTime = 0L
@@ -91,9 +89,9 @@ class MainActivity : l_2()
 	private val multipleFilesLauncher: ActivityResultLauncher<Intent>
 	private val folderLauncher: ActivityResultLauncher<Intent>
 	private val recursiveFolderLauncher: ActivityResultLauncher<Intent>
-	private val permissionLauncher: ActivityResultLauncher<Intent>
+	@JvmField val permissionLauncher: ActivityResultLauncher<Intent>
 
-	private val pendingValues = HashMap<String, Any>()
+	@JvmField val pendingValues = HashMap<String, Any>()
 	fun setAdsEnabled(value: Boolean)
 	{
 		adsEnabled = value
@@ -149,11 +147,11 @@ class MainActivity : l_2()
 		}
 
 		val adLoader = adLoaderBuilder.a()
-		val adRequestBuilder = h_2(7)
-		adLoader.a(f_2(adRequestBuilder))
+		val adRequestBuilder = AdRequest.Builder()
+		adLoader.a(adRequestBuilder.build())
 	}
 
-	private fun bindNativeAd(nativeAd: c_2, adView: NativeAdView)
+	fun bindNativeAd(nativeAd: NativeAd, adView: NativeAdView)
 	{
 		adView.mediaView = adView.findViewById(R.id.ad_media)
 		adView.headlineView = adView.findViewById(R.id.ad_headline)
@@ -322,12 +320,11 @@ class MainActivity : l_2()
 		// startup.
 		if(l0_2.n(this) == null)
 		{
-			val dialogBuilder = zn0(this)
-			val alertParams = dialogBuilder.t as e_2
-			alertParams.d = alertParams.a.getText(R.string.out_folder_sel)
-			alertParams.f = alertParams.a.getText(R.string.out_folder_sel_msg)
-			dialogBuilder.o(OpenTreeDialogListener(this, 1))
-			dialogBuilder.l().show()
+			val dialogBuilder = AlertDialog.Builder(this)
+			dialogBuilder.setTitle(R.string.out_folder_sel)
+			dialogBuilder.setMessage(R.string.out_folder_sel_msg)
+			dialogBuilder.setPositiveButton(R.string.ok, OpenTreeDialogListener(this, 1))
+			dialogBuilder.create().show()
 		}
 
 		val handler = ActivityResultHandler(this, 5)

@@ -20,20 +20,20 @@ import d6.a_2;
 
 import databinding.ProcessBinding;
 
-import app.dispatch.l_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
 import service.ConnectionHandler;
 
-import task.ConvertTask;
+import app.imageconvert.task.ConversionJob;
 
 /**
  * Shows the conversion list and cancel button. It passes the "data" list from its intent to
  * ConvertService.
  */
-public final class ProcessActivity extends l_2 {
-    public static final int ZERO = 0;
+public final class ProcessActivity extends AppCompatActivity {
+    public static final int DEFAULT_VALUE = 0;
 
     public ProcessBinding binding;
     /**
@@ -42,7 +42,7 @@ public final class ProcessActivity extends l_2 {
     public final ConnectionHandler serviceConnection = new ConnectionHandler(1, this);
     public ArrayList pendingData;
 
-    public ConvertTask task;
+    public ConversionJob conversionJob;
 
     public final ProcessBinding getBinding() {
         ProcessBinding binding = this.binding;
@@ -81,7 +81,7 @@ public final class ProcessActivity extends l_2 {
                     pendingData = arrayList;
                 }
 
-                getBinding().button.setOnClickListener(new ClickHandler(this, 0));
+                getBinding().actionButton.setOnClickListener(new ClickHandler(this, 0));
                 return;
             }
         }

@@ -1,5 +1,6 @@
 package com.draviren.imageconverter.activity;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
@@ -9,12 +10,12 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.result.e_2;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.l0_2;
 
-import c.b_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import app.callbacks.CheckedChangeRelay;
 import app.callbacks.SettingsItemClickListener;
@@ -24,22 +25,22 @@ import com.google.android.material.switchmaterial.SwitchMaterial;
 
 import d6.a_2;
 
-import databinding.SettingsBinding;
+import app.databinding.ActivitySettingsBinding;
 
-import app.dispatch.l_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import i8.h_2;
+import kotlin.text.StringsKt;
 
 import result.ActivityResultHandler;
 
-public final class SettingsActivity extends l_2 {
-    public static final int ZERO = 0;
+public final class SettingsActivity extends AppCompatActivity {
+    public static final int DEFAULT_VALUE = 0;
 
     public SharedPreferences prefs;
 
-    public SettingsBinding binding;
+    public ActivitySettingsBinding binding;
 
-    public final e_2 pathPicker = m(new ActivityResultHandler(1, this), new b_2());
+    public final ActivityResultLauncher<Intent> folderPickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultHandler(1, this));
 
     @Override
     public final void onCreate(Bundle bundle) {
@@ -89,7 +90,7 @@ public final class SettingsActivity extends l_2 {
                                                         // Argument order must match the SettingsBinding
                                                         // constructor. Same-typed views can swap silently if
                                                         // reordered.
-                                                        binding = new SettingsBinding(
+                                                        binding = new ActivitySettingsBinding(
                                                             frameLayout, linearLayout, linearLayout1, constraintLayout,
                                                             textView, textView2, linearLayout2, frameLayout,
                                                             switchMaterial, textView3, textView4, textView5,
@@ -105,7 +106,7 @@ public final class SettingsActivity extends l_2 {
                                                         // because updateViews throws when prefs is null.
                                                         prefs = defaultSharedPreferences;
 
-                                                        SettingsBinding currentBinding = binding;
+                                                        ActivitySettingsBinding currentBinding = binding;
                                                         // binding was assigned just above, so this branch
                                                         // cannot be taken here.
                                                         if (currentBinding == null) {
@@ -150,9 +151,9 @@ public final class SettingsActivity extends l_2 {
         if (uri != null) {
             String path = uri.getPath();
             a_2.k(path);
-            // The fixed folder name "/Image Converter X" is appended to the result of h_2.e0 on
+            // The fixed folder name "/Image Converter X" is appended to the last segment of
             // the URI path.
-            str = h_2.e0(path, "/").concat("/Image Converter X");
+            str = StringsKt.substringAfterLast(path, "/", path).concat("/Image Converter X");
         }
         if (str == null) {
             str = getString(R.string.error);

@@ -1,0 +1,65 @@
+package androidx.activity;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+
+import com.draviren.imagelib.Image;
+
+import java.util.ArrayList;
+
+import app.convert.ConversionPlan;
+import app.convert.CropData;
+import app.convert.FileItem;
+import app.convert.LimitChecker;
+import app.convert.ProcessData;
+
+/**
+ * The typed extra and bundle getters of API 33 that R8 moved out of their callers; each hands the
+ * call to the framework method with the key and class its caller reads. Call them on API 33 and
+ * later only.
+ */
+public final class o_2 {
+    private o_2() {
+    }
+
+    public static PackageManager.PackageInfoFlags b() {
+        return PackageManager.PackageInfoFlags.of(0);
+    }
+
+    public static ConversionPlan i(Bundle bundle) {
+        return bundle.getParcelable("converterData", ConversionPlan.class);
+    }
+
+    public static ArrayList<ProcessData> k(Intent intent) {
+        return intent.getParcelableArrayListExtra("data", ProcessData.class);
+    }
+
+    public static ArrayList<FileItem> l(Bundle bundle) {
+        return bundle.getParcelableArrayList("fileList", FileItem.class);
+    }
+
+    public static FileItem p(Intent intent) {
+        return intent.getParcelableExtra("header", FileItem.class);
+    }
+
+    public static CropData q(Bundle bundle) {
+        return bundle.getParcelable("params", CropData.class);
+    }
+
+    public static Image r(Intent intent) {
+        return intent.getParcelableExtra("image", Image.class);
+    }
+
+    public static Image s(Bundle bundle) {
+        return bundle.getParcelable("preview", Image.class);
+    }
+
+    public static LimitChecker t(Intent intent) {
+        return intent.getParcelableExtra("limits", LimitChecker.class);
+    }
+
+    public static CropData u(Intent intent) {
+        return intent.getParcelableExtra("params", CropData.class);
+    }
+}

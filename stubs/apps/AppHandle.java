@@ -1,0 +1,11 @@
+// Stand-in for a Firebase Installations internal referenced by androidx/activity/d_2; no job runs it.
+package apps;
+
+import android.content.Context;
+
+public final class AppHandle {
+    public Context context;
+
+    public void ensureActive() {
+    }
+}

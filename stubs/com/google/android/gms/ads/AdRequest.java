@@ -1,0 +1,13 @@
+// Stand-in for Google Mobile Ads' AdRequest: a request carries nothing; ads are never fetched.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public AdRequest(Builder builder) {
+    }
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest(this);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for a Mobile Ads internal referenced by com/google/android/gms/internal/ads/ll; no job runs it.
+package com.google.android.gms.internal.ads;
+
+public final class jl {
+    public jl(int kind) {
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for an internal of Mobile Ads' bundled ExoPlayer referenced by app/ads/DeferredTask; no job runs it.
+package com.google.android.gms.internal.ads;
+
+public final class lj1 implements am1 {
+    public oj1 r;
+}

@@ -1,0 +1,9 @@
+// Stand-in for a Mobile Ads internal referenced by app/ads/TaskTransformer; no job runs it.
+package com.google.android.gms.internal.ads;
+
+public final class ro0 {
+    public Object s;
+    public Object t;
+    public Object u;
+    public Object v;
+}

@@ -1,0 +1,6 @@
+// Stand-in for a Firebase Installations internal referenced by androidx/activity/d_2; no job runs it.
+package entries;
+
+public enum RegistrationStatus {
+    ATTEMPT_MIGRATION, NOT_GENERATED, UNREGISTERED
+}

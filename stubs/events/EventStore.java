@@ -1,0 +1,9 @@
+// Stand-in for a Google datatransport (Firebase transport runtime) internal referenced by androidx/activity/d_2; no job runs it.
+package events;
+
+import sections.GuardedSection;
+
+public class EventStore {
+    public void runGuarded(GuardedSection section) {
+    }
+}

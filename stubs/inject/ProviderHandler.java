@@ -1,0 +1,6 @@
+// Stand-in for a Firebase components internal referenced by app/dispatch/DispatchRunnable; no job runs it.
+package inject;
+
+public interface ProviderHandler {
+    void handle(ValueProvider provider);
+}

@@ -1,0 +1,6 @@
+// Stand-in for a Google datatransport (Firebase transport runtime) internal referenced by androidx/activity/d_2; no job runs it.
+package scheduling;
+
+public final class ContextScheduler {
+    public Object guard;
+}

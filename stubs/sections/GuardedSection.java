@@ -1,0 +1,7 @@
+// Stand-in for a Google datatransport (Firebase transport runtime) internal referenced by androidx/activity/d_2; no job runs it.
+package sections;
+
+public final class GuardedSection {
+    public GuardedSection(int kind, Object target) {
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for a Firebase Installations internal referenced by androidx/activity/d_2; no job runs it.
+package support;
+
+import entries.InstallationEntry;
+import entries.RegistrationStatus;
+
+public final class EntryBuilder {
+    public String id;
+
+    public void setStatus(RegistrationStatus status) {
+    }
+
+    public InstallationEntry build() {
+        return null;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for a Google datatransport (Firebase transport runtime) internal referenced by app/dispatch/DispatchRunnable; no job runs it.
+package transport;
+
+public final class TransportHandle {
+    public DeliveryContext context;
+}
