@@ -81,14 +81,14 @@ public class BmpCodecTest {
 
     @Test
     public void rle8FileWithGrayPalette() throws Exception {
-        // 4x3, palette black, gray, white; rows bottom-up: a run, literals then a run, a run and a
-        // delta that skips two pixels (left at index 0), then the end of the bitmap.
-        ByteBuffer b = ByteBuffer.allocate(88).order(ByteOrder.LITTLE_ENDIAN);
-        b.put((byte) 'B').put((byte) 'M').putInt(88).putInt(0).putInt(66);
-        b.putInt(40).putInt(4).putInt(3).putShort((short) 1).putShort((short) 8).putInt(1).putInt(22)
+        // 4x3, palette black, gray, white; rows bottom-up: a run; literals, then a run; a run, a
+        // delta that skips two pixels (left at index 0), a run, then the end of the bitmap.
+        ByteBuffer b = ByteBuffer.allocate(90).order(ByteOrder.LITTLE_ENDIAN);
+        b.put((byte) 'B').put((byte) 'M').putInt(90).putInt(0).putInt(66);
+        b.putInt(40).putInt(4).putInt(3).putShort((short) 1).putShort((short) 8).putInt(1).putInt(24)
                 .putInt(2835).putInt(2835).putInt(3).putInt(0);
         b.putInt(0).putInt(0x808080).putInt(0xffffff);
-        b.put(new byte[] {4, 2, 0, 0, 0, 3, 1, 2, 1, 0, 1, 0, 0, 0, 2, 1, 0, 2, 2, 0, 0, 1});
+        b.put(new byte[] {4, 2, 0, 0, 0, 3, 1, 2, 1, 0, 1, 0, 0, 0, 1, 1, 0, 2, 2, 0, 1, 2, 0, 1});
         BmpDecoder decoder = decoder(b.array());
         decoder.decodeHeader();
         assertEquals(4, decoder.getWidth());
@@ -98,7 +98,7 @@ public class BmpCodecTest {
         assertFalse(decoder.getHasAlpha());
 
         byte[] out = pixels(decoder.decodeImage());
-        int[] expected = {0x80, 0x80, 0, 0, 0x80, 0xff, 0x80, 0, 0xff, 0xff, 0xff, 0xff};
+        int[] expected = {0x80, 0, 0, 0xff, 0x80, 0xff, 0x80, 0, 0xff, 0xff, 0xff, 0xff};
         for (int i = 0; i < 12; i++) {
             assertEquals("pixel " + i, expected[i], out[4 * i] & 255);
             assertEquals(out[4 * i], out[4 * i + 2]);
