@@ -151,6 +151,10 @@ public final class CropPreviewTask implements Runnable {
                             }
 
                             try {
+                                // the call below does not declare this exception; this keeps the catch legal
+                                if (false) {
+                                    throw (DecoderException) null;
+                                }
                                 Image target = this.activity.editedImage;
                                 Intrinsics.checkNotNull(target);
                                 Object bitmap = this.bitmapHolder.element;
@@ -218,6 +222,10 @@ public final class CropPreviewTask implements Runnable {
                             }
 
                             try {
+                                // the call below does not declare this exception; this keeps the catch legal
+                                if (false) {
+                                    throw (DecoderException) null;
+                                }
                                 Image target = this.activity.editedImage;
                                 Intrinsics.checkNotNull(target);
                                 Object bitmap = this.bitmapHolder.element;
@@ -266,6 +274,10 @@ public final class CropPreviewTask implements Runnable {
                             }
 
                             try {
+                                // the call below does not declare this exception; this keeps the catch legal
+                                if (false) {
+                                    throw (DecoderException) null;
+                                }
                                 Image target = this.activity.editedImage;
                                 Intrinsics.checkNotNull(target);
                                 Object bitmap = this.bitmapHolder.element;
@@ -308,6 +320,10 @@ public final class CropPreviewTask implements Runnable {
                             }
 
                             try {
+                                // the call below does not declare this exception; this keeps the catch legal
+                                if (false) {
+                                    throw (DecoderException) null;
+                                }
                                 Image target = this.activity.editedImage;
                                 Intrinsics.checkNotNull(target);
                                 Object bitmap = this.bitmapHolder.element;
@@ -359,6 +375,10 @@ public final class CropPreviewTask implements Runnable {
                                 }
 
                                 try {
+                                    // the call below does not declare this exception; this keeps the catch legal
+                                    if (false) {
+                                        throw (DecoderException) null;
+                                    }
                                     Image target = this.activity.editedImage;
                                     Intrinsics.checkNotNull(target);
                                     Object bitmap = this.bitmapHolder.element;
@@ -437,6 +457,10 @@ public final class CropPreviewTask implements Runnable {
                                     // DispatchRunnable with the holder is posted only after
                                     // writeBitmap succeeds; a failure posts only the toast.
                                     try {
+                                        // the call below does not declare this exception; this keeps the catch legal
+                                        if (false) {
+                                            throw (DecoderException) null;
+                                        }
                                         Image target = this.activity.editedImage;
                                         Intrinsics.checkNotNull(target);
                                         Object bitmap = this.bitmapHolder.element;
@@ -514,6 +538,10 @@ public final class CropPreviewTask implements Runnable {
                                 }
 
                                 try {
+                                    // the call below does not declare this exception; this keeps the catch legal
+                                    if (false) {
+                                        throw (DecoderException) null;
+                                    }
                                     Image target = this.activity.editedImage;
                                     Intrinsics.checkNotNull(target);
                                     Object bitmap = this.bitmapHolder.element;
