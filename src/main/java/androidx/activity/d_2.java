@@ -226,7 +226,7 @@ public final class d_2 implements Runnable {
                                                 frame.getImage(), conversionData);
                                         final String frameName = String.valueOf(i);
                                         final OutputStream output = folder
-                                                .file(ImageUtils.buildUniqueName(frameName, conversionData.destinationFormat, service.out))
+                                                .file(ImageUtils.buildUniqueName(frameName, conversionData.destinationFormat, folder))
                                                 .openOutput();
                                         final byte[] bytes = new byte[encoded.getDataLength()];
                                         int offset = 0;

@@ -155,8 +155,6 @@ class ConvertService : Service() {
             // A null message logs with the item index instead.
             Log.e("ConvertService", message ?: "Unknown error for $i")
             currentImage.element = null
-            busy.element = false
-            stop.element = false
             failed.element++
             service.progressListener?.postProgress(
                 finished.element,
@@ -176,6 +174,10 @@ class ConvertService : Service() {
             bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "Failed decoder: $message")
             FirebaseAnalytics.getInstance(service)
                 .logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle)
+            // The conversion thread waits on these flags, so it goes on only once the failure is
+            // counted and shown.
+            busy.element = false
+            stop.element = false
         }
     }
 }
