@@ -73,6 +73,15 @@ static inline void set_long_field(JNIEnv *env, jobject obj, const char *name, jl
     (*env)->SetLongField(env, obj, (*env)->GetFieldID(env, c, name, "J"), v);
 }
 
+/* Sets a decoder header field of type int (I), byte (B) or boolean (Z). */
+static inline void set_field(JNIEnv *env, jobject obj, const char *name, const char *sig, int v) {
+    jclass c = (*env)->GetObjectClass(env, obj);
+    jfieldID f = (*env)->GetFieldID(env, c, name, sig);
+    if (*sig == 'I') (*env)->SetIntField(env, obj, f, v);
+    else if (*sig == 'B') (*env)->SetByteField(env, obj, f, (jbyte)v);
+    else (*env)->SetBooleanField(env, obj, f, (jboolean)(v != 0));
+}
+
 /* The NBuffer of a NativeBuffer object, or NULL. */
 static inline NBuffer *nb_of(JNIEnv *env, jobject buffer) {
     return buffer ? (NBuffer *)(intptr_t)get_long_field(env, buffer, "memoryHandle") : NULL;

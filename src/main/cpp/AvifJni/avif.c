@@ -10,14 +10,6 @@
 #define DEC_EXC "com/draviren/aviflib/AvifDecoderException"
 #define ENC_EXC "com/draviren/aviflib/AvifEncoderException"
 
-static void set_field(JNIEnv *env, jobject obj, const char *name, const char *sig, int v) {
-    jclass c = (*env)->GetObjectClass(env, obj);
-    jfieldID f = (*env)->GetFieldID(env, c, name, sig);
-    if (*sig == 'I') (*env)->SetIntField(env, obj, f, v);
-    else if (*sig == 'B') (*env)->SetByteField(env, obj, f, (jbyte)v);
-    else (*env)->SetBooleanField(env, obj, f, (jboolean)(v != 0));
-}
-
 static void throw_result(JNIEnv *env, const char *cls, avifResult r, const char *detail) {
     char msg[300];
     snprintf(msg, sizeof(msg), "%s%s%s", avifResultToString(r), detail && *detail ? ": " : "", detail ? detail : "");

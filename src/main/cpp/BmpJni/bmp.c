@@ -9,14 +9,6 @@
 #define DEC_EXC "com/draviren/bmplib/BmpDecoderException"
 #define ENC_EXC "com/draviren/bmplib/BmpEncoderException"
 
-static void set_field(JNIEnv *env, jobject obj, const char *name, const char *sig, int v) {
-    jclass c = (*env)->GetObjectClass(env, obj);
-    jfieldID f = (*env)->GetFieldID(env, c, name, sig);
-    if (*sig == 'I') (*env)->SetIntField(env, obj, f, v);
-    else if (*sig == 'B') (*env)->SetByteField(env, obj, f, (jbyte)v);
-    else (*env)->SetBooleanField(env, obj, f, (jboolean)(v != 0));
-}
-
 static uint32_t u16(const uint8_t *p) { return p[0] | p[1] << 8; }
 static uint32_t u32(const uint8_t *p) { return p[0] | p[1] << 8 | p[2] << 16 | (uint32_t)p[3] << 24; }
 static void put16(uint8_t *p, uint32_t v) { p[0] = (uint8_t)v; p[1] = (uint8_t)(v >> 8); }

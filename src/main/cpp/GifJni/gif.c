@@ -12,14 +12,6 @@
 #define DEC_EXC "com/draviren/giflib/GifDecoderException"
 #define ENC_EXC "com/draviren/giflib/GifEncoderException"
 
-static void set_field(JNIEnv *env, jobject obj, const char *name, const char *sig, int v) {
-    jclass c = (*env)->GetObjectClass(env, obj);
-    jfieldID f = (*env)->GetFieldID(env, c, name, sig);
-    if (*sig == 'I') (*env)->SetIntField(env, obj, f, v);
-    else if (*sig == 'B') (*env)->SetByteField(env, obj, f, (jbyte)v);
-    else (*env)->SetBooleanField(env, obj, f, (jboolean)(v != 0));
-}
-
 static const char *gif_error(int code) {
     const char *s = GifErrorString(code);
     return s ? s : "GIF error";

@@ -11,14 +11,6 @@
 #define DEC_EXC "com/draviren/heiflib/HeifDecoderException"
 #define ENC_EXC "com/draviren/heiflib/HeifEncoderException"
 
-static void set_field(JNIEnv *env, jobject obj, const char *name, const char *sig, int v) {
-    jclass c = (*env)->GetObjectClass(env, obj);
-    jfieldID f = (*env)->GetFieldID(env, c, name, sig);
-    if (*sig == 'I') (*env)->SetIntField(env, obj, f, v);
-    else if (*sig == 'B') (*env)->SetByteField(env, obj, f, (jbyte)v);
-    else (*env)->SetBooleanField(env, obj, f, (jboolean)(v != 0));
-}
-
 /* Decoder: handle holds the heif_decoding_options used for every image. */
 
 JNIEXPORT void JNICALL Java_com_draviren_heiflib_HeifDecoder_createDecoderNative(JNIEnv *env, jobject self) {

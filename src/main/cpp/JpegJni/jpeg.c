@@ -9,14 +9,6 @@
 #define DEC_EXC "com/draviren/jpeglib/JpegDecoderException"
 #define ENC_EXC "com/draviren/jpeglib/JpegEncoderException"
 
-static void set_field(JNIEnv *env, jobject obj, const char *name, const char *sig, int v) {
-    jclass c = (*env)->GetObjectClass(env, obj);
-    jfieldID f = (*env)->GetFieldID(env, c, name, sig);
-    if (*sig == 'I') (*env)->SetIntField(env, obj, f, v);
-    else if (*sig == 'B') (*env)->SetByteField(env, obj, f, (jbyte)v);
-    else (*env)->SetBooleanField(env, obj, f, (jboolean)(v != 0));
-}
-
 /* TJSAMP value to ChromaSubsampling ordinal (YUV_411, 420, 422, 440, 444); -1 for gray. */
 static int to_chroma(int samp) {
     switch (samp) {

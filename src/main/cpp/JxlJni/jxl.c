@@ -12,14 +12,6 @@
 #define DEC_EXC "com/draviren/jxllib/JxlDecoderException"
 #define ENC_EXC "com/draviren/jxllib/JxlEncoderException"
 
-static void set_field(JNIEnv *env, jobject obj, const char *name, const char *sig, int v) {
-    jclass c = (*env)->GetObjectClass(env, obj);
-    jfieldID f = (*env)->GetFieldID(env, c, name, sig);
-    if (*sig == 'I') (*env)->SetIntField(env, obj, f, v);
-    else if (*sig == 'B') (*env)->SetByteField(env, obj, f, (jbyte)v);
-    else (*env)->SetBooleanField(env, obj, f, (jboolean)(v != 0));
-}
-
 /* Decoder and encoder state behind handle: the libjxl coder, its thread runner and, for the
  * encoder, the bytes of the last encoding until finishEncoding hands them on. */
 typedef struct {

@@ -13,14 +13,6 @@
 #define DEC_EXC "com/draviren/webplib/WebpDecoderException"
 #define ENC_EXC "com/draviren/webplib/WebpEncoderException"
 
-static void set_field(JNIEnv *env, jobject obj, const char *name, const char *sig, int v) {
-    jclass c = (*env)->GetObjectClass(env, obj);
-    jfieldID f = (*env)->GetFieldID(env, c, name, sig);
-    if (*sig == 'I') (*env)->SetIntField(env, obj, f, v);
-    else if (*sig == 'B') (*env)->SetByteField(env, obj, f, (jbyte)v);
-    else (*env)->SetBooleanField(env, obj, f, (jboolean)(v != 0));
-}
-
 /* Decoder: handle holds the WebPAnimDecoderOptions used for every file. */
 
 JNIEXPORT void JNICALL Java_com_draviren_webplib_WebpDecoder_createDecoderNative(JNIEnv *env, jobject self) {
