@@ -93,9 +93,9 @@ public final class ProcessActivity extends AppCompatActivity {
     @Override
     public final void onStart() {
         super.onStart();
-        // Starts and binds the conversion service unless it is already running
+        // Starts the conversion service unless it is already running
+        Intent localIntent = new Intent(this, ConvertService.class);
         if (!ConvertService.running) {
-            Intent localIntent = new Intent(this, ConvertService.class);
             ArrayList arrayList = pendingData;
             if (arrayList == null) {
                 a_2.R("data");
@@ -106,8 +106,10 @@ public final class ProcessActivity extends AppCompatActivity {
             // it starts. Flag 0 omits BIND_AUTO_CREATE, so the bind relies on the service already
             // being started.
             startForegroundService(localIntent);
-            bindService(localIntent, serviceConnection, 0);
         }
+        // Bound on every start, so a screen opened again (from the notification, or after a
+        // rotation) shows the running conversion and can cancel it
+        bindService(localIntent, serviceConnection, 0);
     }
 
     @Override
