@@ -1,4 +1,4 @@
-// Stand-in for a Google datatransport (Firebase transport runtime) internal referenced by androidx/activity/d_2; no job runs it.
+// Stand-in for a Google datatransport (Firebase transport runtime) internal referenced by androidx/activity/DispatchRunnable; no job runs it.
 package scheduling;
 
 public final class ContextScheduler {

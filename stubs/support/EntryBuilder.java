@@ -1,4 +1,4 @@
-// Stand-in for a Firebase Installations internal referenced by androidx/activity/d_2; no job runs it.
+// Stand-in for a Firebase Installations internal referenced by androidx/activity/DispatchRunnable; no job runs it.
 package support;
 
 import entries.InstallationEntry;

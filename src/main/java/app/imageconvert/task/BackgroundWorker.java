@@ -3,7 +3,6 @@ package app.imageconvert.task;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.activity.d_2;
 
 import app.dispatch.DispatchRunnable;
 
@@ -74,13 +73,13 @@ public final class BackgroundWorker extends Thread {
     }
 
     /**
-     * Quits the looper once the tasks already queued have run (androidx.activity.d_2 case 8); the
+     * Quits the looper once the tasks already queued have run (androidx.activity.DispatchRunnable case 8); the
      * thread then ends. A running task is not interrupted.
      */
     @Override
     public void interrupt() {
         Handler handler = this.handler;
         if (handler != null)
-            handler.post(new d_2(8, this));
+            handler.post(new androidx.activity.DispatchRunnable(8, this));
     }
 }

@@ -12,7 +12,7 @@ import android.os.IBinder
 import android.util.Log
 import android.widget.Toast
 
-import androidx.activity.d_2
+import androidx.activity.DispatchRunnable
 import androidx.lifecycle.StorageSettings
 
 import adapter.ProcessAdapter
@@ -106,7 +106,7 @@ class ConvertService : Service() {
 
 
             // The conversion runs off the main thread so onStartCommand returns promptly.
-            Thread(d_2(7, this)).start()
+            Thread(DispatchRunnable(7, this)).start()
 
             return super.onStartCommand(intent, flags, startId)
         }

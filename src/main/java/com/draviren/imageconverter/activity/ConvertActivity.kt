@@ -5,7 +5,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.util.Log
 import androidx.activity.addCallback
-import androidx.activity.d_2
+import androidx.activity.DispatchRunnable
 import app.callbacks.AdLoadCallback
 import app.callbacks.FileDecodeLoop
 import app.callbacks.StateRestorer
@@ -127,7 +127,7 @@ class ConvertActivity : AppCompatActivity() {
 	override fun onDestroy() {
 		super.onDestroy()
 		// Closing runs on its own thread so onDestroy does not wait for it.
-		Thread(d_2(9, this)).start()
+		Thread(DispatchRunnable(9, this)).start()
 	}
 
 	private fun collectImageUris(file: FileExistenceChecker) {

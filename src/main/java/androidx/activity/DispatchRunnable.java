@@ -48,11 +48,11 @@ import kotlin.jvm.internal.Ref;
  * with no case of their own, such as 3 and 11, fall to the default branch, so s must then be an
  * InstallationManager or the cast fails.
  */
-public final class d_2 implements Runnable {
+public final class DispatchRunnable implements Runnable {
     public final int r;
     public final Object s;
 
-    public d_2(int r, Object s) {
+    public DispatchRunnable(int r, Object s) {
         this.r = r;
         this.s = s;
     }
