@@ -137,10 +137,11 @@ public final class ConversionFragment extends Fragment {
         final int conversionId = selection.conversionId;
         // With applyToFollowing set, each later file gets the same scale relative to this file's
         // source image, not the same pixel size. For example, a 4000x3000 source resized to
-        // 2000x1500 gives scales of 0.5, so a following 1200x800 file becomes 600x400. This branch
-        // needs sourceImage to be loaded.
-        final double widthScale = (double) selection.destinationWidth / this.sourceImage.getWidth();
-        final double heightScale = (double) selection.destinationHeight / this.sourceImage.getHeight();
+        // 2000x1500 gives scales of 0.5, so a following 1200x800 file becomes 600x400. The source
+        // size is the file's header size, known before its image is loaded.
+        final FileItem source = (FileItem) convertActivity.fileList.get(conversionId);
+        final double widthScale = (double) selection.destinationWidth / source.width;
+        final double heightScale = (double) selection.destinationHeight / source.height;
         final int size = convertActivity.fileList.size();
         for (int i = conversionId; i < size; i++) {
             final int width = (int) Math.rint(((FileItem) convertActivity.fileList.get(i)).width * widthScale);
@@ -463,7 +464,7 @@ public final class ConversionFragment extends Fragment {
         view.setVisibility(levelFormat != ImageFormat.GIF && levelFormat != ImageFormat.BMP ? 0 : 8);
         final View view2 = this.binding.checkboxLossless;
         final ImageFormat losslessFormat = this.params.destinationFormat;
-        view2.setVisibility(losslessFormat != ImageFormat.JPEG && losslessFormat != ImageFormat.PNG && losslessFormat != ImageFormat.GIF ? 0 : 8);
+        view2.setVisibility(losslessFormat != ImageFormat.JPEG && losslessFormat != ImageFormat.PNG && losslessFormat != ImageFormat.GIF && losslessFormat != ImageFormat.BMP ? 0 : 8);
         final ConversionData params = this.params;
         float level = 0.0f;
         // Fall back to the format's default level when none is set yet
@@ -577,13 +578,10 @@ public final class ConversionFragment extends Fragment {
         String widthText;
         if (this.sizeMode == 2) {
             if (cropData != null) {
-                final int rotation = cropData.rotation;
-                // A rotation of 90 or 270 swaps the crop axes, so width is measured against the
-                // vertical extent. For example, a crop from left 100 to right 1100 is 1000 px
+                // The crop edges are taken on the rotated image, so width is measured against the
+                // crop's own width. For example, a crop from left 100 to right 1100 is 1000 px
                 // wide, and a width of 500 shows "50".
-                widthText = rotation != 90 && rotation != 270
-                        ? String.valueOf((int) (float) Math.rint((float) width / (cropData.rightPaddingPx - cropData.leftPaddingPx) * 100.0f))
-                        : String.valueOf((int) (float) Math.rint((float) width / (cropData.bottomPaddingPx - cropData.topPaddingPx) * 100.0f));
+                widthText = String.valueOf((int) (float) Math.rint((float) width / (cropData.rightPaddingPx - cropData.leftPaddingPx) * 100.0f));
             }
             else {
                 widthText = String.valueOf((int) (float) Math.rint((float) width / this.sourceImage.getWidth() * 100.0f));
@@ -598,10 +596,7 @@ public final class ConversionFragment extends Fragment {
         String heightText;
         if (this.sizeMode == 2) {
             if (cropData != null) {
-                final int rotation = cropData.rotation;
-                heightText = rotation != 90 && rotation != 270
-                        ? String.valueOf((int) (float) Math.rint((float) height / (cropData.bottomPaddingPx - cropData.topPaddingPx) * 100.0f))
-                        : String.valueOf((int) (float) Math.rint((float) height / (cropData.rightPaddingPx - cropData.leftPaddingPx) * 100.0f));
+                heightText = String.valueOf((int) (float) Math.rint((float) height / (cropData.bottomPaddingPx - cropData.topPaddingPx) * 100.0f));
             }
             else {
                 heightText = String.valueOf((int) (float) Math.rint((float) height / this.sourceImage.getHeight() * 100.0f));

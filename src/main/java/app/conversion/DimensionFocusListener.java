@@ -40,6 +40,9 @@ public final class DimensionFocusListener implements View.OnFocusChangeListener 
                 if (conversionData.destinationWidth < rint) {
                     conversionData.destinationWidth = rint;
                 }
+                // With the ratio locked the height follows the width and can fall below its own
+                // minimum (a width of 1 on a 2:1 image gives 0), so it is raised the same way.
+                conversionData.destinationHeight = Math.max(conversionData.destinationHeight, (int) Math.rint(image.getHeight() * 0.01d));
                 // Both fields are rewritten so the display matches the params after clamping.
                 conversionFragment.updateSizeFields(conversionData.destinationWidth, conversionData.destinationHeight);
                 conversionFragment.loadDetails();
@@ -58,6 +61,7 @@ public final class DimensionFocusListener implements View.OnFocusChangeListener 
                 if (conversionData2.destinationHeight < rint2) {
                     conversionData2.destinationHeight = rint2;
                 }
+                conversionData2.destinationWidth = Math.max(conversionData2.destinationWidth, (int) Math.rint(image2.getWidth() * 0.01d));
                 conversionFragment2.updateSizeFields(conversionData2.destinationWidth, conversionData2.destinationHeight);
                 conversionFragment2.loadDetails();
                 conversionFragment2.loadPreviewAsync();

@@ -51,14 +51,9 @@ public final class SizeTextWatcher implements TextWatcher {
                 if (fragment.sizeMode == 2) {
                     int p = Integer.parseInt(charSequence.toString());
                     if (crop != null) {
-                        int rot = crop.rotation;
-                        // When the crop is rotated a quarter turn, the output height comes from
-                        // the crop's horizontal span.
-                        if (rot == 90 || rot == 270) {
-                            h = crop.rightPaddingPx - crop.leftPaddingPx;
-                        } else {
-                            h = crop.bottomPaddingPx - crop.topPaddingPx;
-                        }
+                        // The crop edges are taken on the rotated image, so the output height
+                        // comes from the crop's vertical span.
+                        h = crop.bottomPaddingPx - crop.topPaddingPx;
                     } else {
                         Image image = fragment.sourceImage;
                         Intrinsics.checkNotNull(image);
@@ -141,14 +136,9 @@ public final class SizeTextWatcher implements TextWatcher {
                 b3 = Integer.parseInt(charSequence.toString());
                 int w;
                 if (crop2 != null) {
-                    int rot2 = crop2.rotation;
-                    // When the crop is rotated a quarter turn, the output width comes from the
-                    // crop's vertical span.
-                    if (rot2 == 90 || rot2 == 270) {
-                        w = crop2.bottomPaddingPx - crop2.topPaddingPx;
-                    } else {
-                        w = crop2.rightPaddingPx - crop2.leftPaddingPx;
-                    }
+                    // The crop edges are taken on the rotated image, so the output width comes
+                    // from the crop's horizontal span.
+                    w = crop2.rightPaddingPx - crop2.leftPaddingPx;
                 } else {
                     Image image3 = fragment.sourceImage;
                     Intrinsics.checkNotNull(image3);

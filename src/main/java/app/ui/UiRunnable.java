@@ -51,9 +51,9 @@ public final class UiRunnable implements Runnable {
             fragment.binding.imgPreview.setImageBitmap(bitmap);
         }
         ConversionData params = fragment.params;
-        // Bits per channel as DispatchRunnable's encoder-error case shows them.
+        // Bits per channel of the chosen depth; the float depths count as 16 and 32.
         BitDepth depth = params.destinationDepth;
-        int bits = depth == BitDepth.BIT_8 ? 8 : depth == BitDepth.BIT_32F ? 32 : 16;
+        int bits = depth == BitDepth.BIT_8 ? 8 : depth == BitDepth.BIT_10 ? 10 : depth == BitDepth.BIT_12 ? 12 : depth == BitDepth.BIT_32F ? 32 : 16;
         fragment.updateInfoText(params.destinationWidth, params.destinationHeight, (byte) bits, params.destinationCS, dataLength);
         fragment.setControlsEnabled(true);
     }

@@ -1,0 +1,143 @@
+package com.draviren.imageconverter.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.draviren.imageconverter.R;
+import com.draviren.imagelib.convert.BitDepth;
+import com.draviren.imagelib.convert.ColorSpace;
+import com.draviren.imagelib.convert.ImageFormat;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import app.conversion.ConversionFragment;
+import app.convert.CropData;
+import app.convert.FileItem;
+import app.convert.LimitChecker;
+import app.convert.PixelLimitException;
+import convert.LoadingState;
+
+/**
+ * The rules and error paths that the convert screen's jobs rest on.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ConvertScreenRulesTest extends ConvertScreenRun {
+    @Test
+    public void limitCheckerShrinksTheBudgetWithDepthAndCountsInLong() throws Exception {
+        LimitChecker limits = new LimitChecker();
+        limits.check(app, 16384, 16384, (byte) 8);
+        PixelLimitException deep = assertThrows(PixelLimitException.class, () -> limits.check(app, 16384, 16384, (byte) 16));
+        assertEquals(app.getString(R.string.limits_overhead, 268435456L, 178956976), deep.getMessage());
+        PixelLimitException deeper = assertThrows(PixelLimitException.class, () -> limits.check(app, 16384, 8192, (byte) 32));
+        assertEquals(app.getString(R.string.limits_overhead, 134217728L, 89478488), deeper.getMessage());
+        // 65536 x 65536 is 2^32, which an int product would wrap to 0.
+        assertThrows(PixelLimitException.class, () -> limits.check(app, 65536, 65536, (byte) 8));
+    }
+
+    @Test
+    public void percentSizesAreMeasuredOnTheRotatedCrop() {
+        ConvertActivity activity = open(0, document("a.png"));
+        ConversionFragment page = select(activity, "a.png");
+        page.binding.btnExtra.performClick();
+        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        // The crop screen answers with the whole 30x20 image turned a quarter: edges on 20x30.
+        Intent result = new Intent().putExtra("params", new CropData(0, 0, 0, 20, 30, false, false, 90, 0.5f, false, false, false));
+        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, result);
+        waitForPreview(page);
+        assertEquals("20×30 (8 bit)", page.binding.textAfterInfo1.getText().toString());
+        page.binding.btnPercent.performClick();
+        assertEquals("100", page.binding.editTextWidth.getText().toString());
+        assertEquals("100", page.binding.editTextHeight.getText().toString());
+        page.binding.editTextWidth.setText("50");
+        assertEquals(10, page.params.destinationWidth);
+        assertEquals(15, page.params.destinationHeight);
+    }
+
+    @Test
+    public void sizeFieldsKeepAtLeastOnePercent() throws Exception {
+        compress(new File(folder.getRoot(), "wide.png"), 200, 100, Color.GRAY, Bitmap.CompressFormat.PNG);
+        ConversionFragment page = select(open(0, document("wide.png")), "wide.png");
+        page.binding.editTextWidth.setText("1");
+        page.binding.editTextWidth.getOnFocusChangeListener().onFocusChange(page.binding.editTextWidth, false);
+        assertEquals("2", page.binding.editTextWidth.getText().toString());
+        assertEquals("1", page.binding.editTextHeight.getText().toString());
+        waitForPreview(page);
+        assertEquals("2×1 (8 bit)", page.binding.textAfterInfo1.getText().toString());
+    }
+
+    @Test
+    public void filesThatCannotBeReadStillLetTheLoadingFinish() {
+        Uri missing = document("gone.png");
+        ConvertActivity activity = open(1, null, document("a.png"), document("f.png"), missing);
+        assertEquals(LoadingState.LOADED, activity.loadingState);
+        FileItem gone = activity.fileList.get(2);
+        assertEquals(missing, gone.uri);
+        assertTrue(gone.errorMessage, gone.errorMessage.startsWith("IO error"));
+        assertNotNull(activity.fileList.get(0).thumb);
+    }
+
+    @Test
+    public void convertAndCropWaitForAnImage() {
+        ConvertActivity activity = open(1, null, document("f.png"), document("a.png"));
+        activity.getBinding().viewPager.setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        ConversionFragment page = (ConversionFragment) activity.getSupportFragmentManager().findFragmentByTag("f1");
+        page.binding.btnConvert.performClick();
+        assertEquals(app.getString(R.string.msg_wait_loading), ShadowToast.getTextOfLatestToast());
+        row(activity, 0).itemView.performClick();
+        ShadowToast.reset();
+        page.binding.btnExtra.performClick();
+        assertEquals(app.getString(R.string.msg_wait_loading), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void requestsWithoutFilesCloseWithAnError() {
+        ConvertActivity noClip = open(1, null);
+        assertTrue(noClip.isFinishing());
+        assertEquals(app.getString(R.string.unknown_error, 1), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        assertTrue(open(7, document("a.png")).isFinishing());
+        assertEquals(app.getString(R.string.unknown_error, 1), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void storedChoicesOutOfRangeFallBackToDefaults() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("format", 99).putInt("depth", -1)
+                .putInt("cs", 9).putFloat("level", 5f).commit();
+        ConversionFragment page = select(open(0, document("a.png")), "a.png");
+        assertEquals(ImageFormat.JPEG, page.params.destinationFormat);
+        assertEquals(BitDepth.BIT_8, page.params.destinationDepth);
+        assertEquals(ColorSpace.COLOR, page.params.destinationCS);
+        assertEquals(1f, page.params.destinationLevel, 0f);
+    }
+
+    @Test
+    public void recreationWhileReadingStartsTheReadingAgain() {
+        ConvertActivity activity = start(ConvertActivity.class, new Intent(app, ConvertActivity.class).putExtra("type", 2).setData(tree(""))).get();
+        ConvertActivity again = recreate(activity);
+        waitFor(() -> again.loadingState == LoadingState.LOADED);
+        assertEquals(6, again.fileList.size());
+        assertNotNull(again.fileList.get(indexOf(again, "a.png")).thumb);
+    }
+}
