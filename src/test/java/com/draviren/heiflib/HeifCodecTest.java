@@ -1,5 +1,6 @@
 package com.draviren.heiflib;
 
+import static com.draviren.nblib.BufferBytes.bytes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.content.Context;
 import com.draviren.imagelib.Frame;
 import com.draviren.imagelib.Image;
 import com.draviren.imagelib.ImageSequence;
-import com.draviren.nblib.NativeBuffer;
 
 import java.util.Arrays;
 
@@ -41,13 +41,6 @@ public class HeifCodecTest {
         assertEquals(expected.length, actual.length);
         for (int i = 0; i < expected.length; i++)
             assertTrue("byte " + i, Math.abs((expected[i] & 255) - (actual[i] & 255)) <= tolerance);
-    }
-
-    private static byte[] bytes(NativeBuffer buffer) {
-        byte[] b = new byte[buffer.getDataLength()];
-        buffer.read(b, 0, b.length, 0);
-        buffer.free();
-        return b;
     }
 
     private byte[] encode(HeifEncoderParams params, Image image) throws Exception {

@@ -1,5 +1,6 @@
 package com.draviren.jxllib;
 
+import static com.draviren.nblib.BufferBytes.bytes;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,7 +14,6 @@ import com.draviren.imagelib.Image;
 import com.draviren.imagelib.ImageSequence;
 import com.draviren.imagelib.convert.BitDepth;
 import com.draviren.imagelib.convert.ColorSpace;
-import com.draviren.nblib.NativeBuffer;
 
 import java.util.Arrays;
 
@@ -50,13 +50,6 @@ public class JxlCodecTest {
         assertEquals(expected.length, actual.length);
         for (int i = 0; i < expected.length; i++)
             assertTrue("byte " + i, Math.abs((expected[i] & 255) - (actual[i] & 255)) <= tolerance);
-    }
-
-    private static byte[] bytes(NativeBuffer buffer) {
-        byte[] b = new byte[buffer.getDataLength()];
-        buffer.read(b, 0, b.length, 0);
-        buffer.free();
-        return b;
     }
 
     private byte[] encode(JxlEncoderParams params, Image image) throws Exception {

@@ -1,5 +1,6 @@
 package com.draviren.pnglib;
 
+import static com.draviren.nblib.BufferBytes.bytes;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,7 +16,6 @@ import com.draviren.imagelib.convert.BitDepth;
 import com.draviren.imagelib.convert.ColorSpace;
 import com.draviren.jpeglib.JpegDecoder;
 import com.draviren.jpeglib.JpegEncoder;
-import com.draviren.nblib.NativeBuffer;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -49,13 +49,6 @@ public class PngCodecTest {
     private static byte[] pixels(Image image) {
         byte[] b = new byte[(int) image.getSize()];
         image.getPixels(b, 0);
-        return b;
-    }
-
-    private static byte[] bytes(NativeBuffer buffer) {
-        byte[] b = new byte[buffer.getDataLength()];
-        buffer.read(b, 0, b.length, 0);
-        buffer.free();
         return b;
     }
 
