@@ -76,7 +76,8 @@ static NImage *to_nimage(avifDecoder *dec) {
         return NULL;
     }
     im->srcBpc = (int)img->depth;
-    im->colorSpace = (img->yuvFormat == AVIF_PIXEL_FORMAT_YUV400 ? CS_GRAY : CS_COLOR) + (dec->alphaPresent ? 1 : 0);
+    /* RGB(A) even for a 4:0:0 source, as the header's colour space says */
+    im->colorSpace = dec->alphaPresent ? CS_COLOR_ALPHA : CS_COLOR;
     nimage_set_icc(im, img->icc.data, img->icc.size);
     return im;
 }

@@ -674,10 +674,11 @@ public final class ConversionFragment extends Fragment {
         final int width = sel.width;
         final int height = sel.height;
         // A zero width or height means no size was chosen yet, so the file's own dimensions are
-        // used.
+        // used, or its cropped size when a crop was carried to it.
         if (this.params.destinationWidth == 0 || this.params.destinationHeight == 0) {
-            this.params.destinationWidth = width;
-            this.params.destinationHeight = height;
+            final CropData crop = ((ConvertActivity) this.requireActivity()).getConverterData().findCrop(index);
+            this.params.destinationWidth = crop == null ? width : crop.rightPaddingPx - crop.leftPaddingPx;
+            this.params.destinationHeight = crop == null ? height : crop.bottomPaddingPx - crop.topPaddingPx;
         }
         // Drops tasks still queued for the previously selected file before the new preview work is
         // submitted.

@@ -95,14 +95,17 @@ public final class ConvertClickListener implements View.OnClickListener {
                         int i5 = i4 + 1;
                         FileItem fileItem = (FileItem) obj;
                         // Only files that finished loading (loading == 1) and have no stored
-                        // params are filled. Each copy keeps that file's own width and height,
-                        // takes format, depth, colour space, level, sequence and lossless from the
-                        // current settings, and passes false as the last flag. Null slots are
-                        // skipped here.
+                        // params are filled. Each copy keeps that file's own width and height (its
+                        // cropped size when it has a crop), takes format, depth, colour space,
+                        // level, sequence and lossless from the current settings, and passes false
+                        // as the last flag. Null slots are skipped here.
                         if (convertActivity.getConverterData().findConversion(i4) == null && fileItem != null && fileItem.loading == 1) {
                             ConversionData conversionData2 = conversionFragment3.params;
                             if (i4 != conversionData2.conversionId) {
-                                conversionFragment3.applyParams(new ConversionData(i4, fileItem.width, fileItem.height, conversionData2.destinationFormat, conversionData2.destinationDepth, conversionData2.destinationCS, conversionData2.destinationLevel, conversionData2.animToSequence, conversionData2.isLossless, false));
+                                CropData crop = convertActivity.getConverterData().findCrop(i4);
+                                int width = crop == null ? fileItem.width : crop.rightPaddingPx - crop.leftPaddingPx;
+                                int height = crop == null ? fileItem.height : crop.bottomPaddingPx - crop.topPaddingPx;
+                                conversionFragment3.applyParams(new ConversionData(i4, width, height, conversionData2.destinationFormat, conversionData2.destinationDepth, conversionData2.destinationCS, conversionData2.destinationLevel, conversionData2.animToSequence, conversionData2.isLossless, false));
                             }
                         }
                         i4 = i5;

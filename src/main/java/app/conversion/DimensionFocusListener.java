@@ -32,17 +32,17 @@ public final class DimensionFocusListener implements View.OnFocusChangeListener 
                 }
                 Image image = conversionFragment.sourceImage;
                 Objects.requireNonNull(image);
-                // The minimum is 1% of the source dimension, rounded half-to-even by Math.rint. A
-                // 250 px source gives 2 (from 2.5) and a 350 px source gives 4 (from 3.5). Smaller
-                // entries are raised to that minimum.
-                int rint = (int) Math.rint(image.getWidth() * 0.01d);
+                // The minimum is 1% of the source dimension, rounded half-to-even by Math.rint, and
+                // never below 1 px. A 250 px source gives 2 (from 2.5) and a 350 px source gives 4
+                // (from 3.5). Smaller entries are raised to that minimum.
+                int rint = Math.max(1, (int) Math.rint(image.getWidth() * 0.01d));
                 ConversionData conversionData = conversionFragment.params;
                 if (conversionData.destinationWidth < rint) {
                     conversionData.destinationWidth = rint;
                 }
                 // With the ratio locked the height follows the width and can fall below its own
                 // minimum (a width of 1 on a 2:1 image gives 0), so it is raised the same way.
-                conversionData.destinationHeight = Math.max(conversionData.destinationHeight, (int) Math.rint(image.getHeight() * 0.01d));
+                conversionData.destinationHeight = Math.max(conversionData.destinationHeight, Math.max(1, (int) Math.rint(image.getHeight() * 0.01d)));
                 // Both fields are rewritten so the display matches the params after clamping.
                 conversionFragment.updateSizeFields(conversionData.destinationWidth, conversionData.destinationHeight);
                 conversionFragment.loadDetails();
@@ -56,12 +56,12 @@ public final class DimensionFocusListener implements View.OnFocusChangeListener 
                 }
                 Image image2 = conversionFragment2.sourceImage;
                 Objects.requireNonNull(image2);
-                int rint2 = (int) Math.rint(image2.getHeight() * 0.01d);
+                int rint2 = Math.max(1, (int) Math.rint(image2.getHeight() * 0.01d));
                 ConversionData conversionData2 = conversionFragment2.params;
                 if (conversionData2.destinationHeight < rint2) {
                     conversionData2.destinationHeight = rint2;
                 }
-                conversionData2.destinationWidth = Math.max(conversionData2.destinationWidth, (int) Math.rint(image2.getWidth() * 0.01d));
+                conversionData2.destinationWidth = Math.max(conversionData2.destinationWidth, Math.max(1, (int) Math.rint(image2.getWidth() * 0.01d)));
                 conversionFragment2.updateSizeFields(conversionData2.destinationWidth, conversionData2.destinationHeight);
                 conversionFragment2.loadDetails();
                 conversionFragment2.loadPreviewAsync();

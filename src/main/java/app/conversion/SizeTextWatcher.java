@@ -106,7 +106,7 @@ public final class SizeTextWatcher implements TextWatcher {
                     }
                     // Width follows height at the unrotated crop or image ratio. For example, a
                     // height of 600 at 4000/3000 gives a width of 800.
-                    int a2 = (int) (float) Math.rint((float) b * aspect);
+                    int a2 = Math.max(1, (int) (float) Math.rint((float) b * aspect));
                     // The derived pair is checked as well, so a height that passed alone can still
                     // be rejected once the width grows with it.
                     try {
@@ -186,7 +186,7 @@ public final class SizeTextWatcher implements TextWatcher {
                 }
                 // Height follows width at the same ratio. For example, a width of 800 at 4000/3000
                 // gives a height of 600.
-                int a3 = (int) (float) Math.rint((float) b3 / aspect2);
+                int a3 = Math.max(1, (int) (float) Math.rint((float) b3 / aspect2));
                 try {
                     ((ConvertActivity) fragment.requireActivity()).getLimits().check(fragment.requireContext(), b3, a3, b4);
                 } catch (PixelLimitException e4) {

@@ -85,7 +85,8 @@ public class AvifCodecTest {
         assertEquals(Image.BitmapFormat.RGBA_8, decoded.getFormat());
         assertPixels(px, decoded, 0, true);
 
-        // lossy 10-bit gray (YUV 4:0:0) drops the alpha and decodes to 16 bits per channel
+        // lossy 10-bit gray (YUV 4:0:0) drops the alpha and decodes to 16 bits per channel, in the
+        // colour space that its header reports
         params = params(false);
         params.setQuality(0.9f);
         params.setDepth(BitDepth.BIT_10);
@@ -95,7 +96,7 @@ public class AvifCodecTest {
         assertEquals(10, decoder.getColorBitDepth());
         assertFalse(decoder.getHasAlpha());
         assertEquals(Image.BitmapFormat.RGBA_16, decoded.getFormat());
-        assertEquals(ColorSpace.GRAY, decoded.getImageColorSpace());
+        assertEquals(decoder.getColorSpace(), decoded.getImageColorSpace());
         assertPixels(px, decoded, 8, false);
         decoder.destroy();
     }

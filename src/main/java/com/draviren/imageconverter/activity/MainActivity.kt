@@ -102,6 +102,7 @@ class MainActivity : AppCompatActivity()
 				binding.cardAds.removeAllViews()
 				binding.cardAds.isVisible = false
 			}
+			binding.btnBuyPro.isVisible = false
 			// Releases the static ad before dropping the reference so it is not kept alive after
 			// ads are turned off.
 			nativeAdData?.a()

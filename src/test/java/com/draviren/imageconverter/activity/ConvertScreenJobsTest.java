@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -120,6 +121,41 @@ public class ConvertScreenJobsTest extends ConvertScreenRun {
         row(activity, 0).remove.performClick();
         assertTrue(activity.isFinishing());
         assertEquals(app.getString(R.string.no_more_files), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void removingAFileKeepsTheOthersSettingsAndCropWithThem() {
+        ConvertActivity activity = open(1, null, document("a.png"), document("b.jpg"), document("d.gif"));
+        ConversionFragment page = select(activity, "b.jpg");
+        pick(page, page.binding.editTextFormat, 7);
+        answerCrop(activity, page, new CropData(1, 2, 3, 12, 23, false, false, 0, 0.5f, false, false, false));
+        page = select(activity, "d.gif");
+        pick(page, page.binding.editTextFormat, 6);
+        row(activity, 0).remove.performClick();
+        assertEquals(1, ((Number) activity.selectedItem.getFirst()).intValue());
+        ArrayList<ProcessData> data = convert(page);
+        assertEquals("b.jpg", data.get(0).fileItem.title);
+        assertEquals(ImageFormat.WEBP, data.get(0).conversionData.destinationFormat);
+        assertEquals(10, data.get(0).conversionData.destinationWidth);
+        assertEquals("2,3,12,23", edges(data.get(0).cropData));
+        assertEquals("d.gif", data.get(1).fileItem.title);
+        assertEquals(ImageFormat.PNG, data.get(1).conversionData.destinationFormat);
+        assertEquals(8, data.get(1).conversionData.destinationWidth);
+        assertNull(data.get(1).cropData);
+    }
+
+    /** The crop screen's answer to a request from the conversion page, as the system hands it back. */
+    private static void answerCrop(ConvertActivity activity, ConversionFragment page, CropData crop) {
+        page.binding.btnExtra.performClick();
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("params", crop));
+        waitForPreview(page);
+    }
+
+    /** Presses Convert and returns what the process screen is asked to convert. */
+    private static ArrayList<ProcessData> convert(ConversionFragment page) {
+        page.binding.btnConvert.performClick();
+        return shadowOf(page.requireActivity()).getNextStartedActivity().getParcelableArrayListExtra("data");
     }
 
     @Test
@@ -320,6 +356,36 @@ public class ConvertScreenJobsTest extends ConvertScreenRun {
         assertEquals("40,0,240,160", edges(convert.getConverterData().findCrop(0)));
         assertEquals("200×160 (8 bit)", conversion.binding.textAfterInfo1.getText().toString());
         assertEquals(200, conversion.convertedImage.getWidth());
+    }
+
+    @Test
+    public void cropIsCarriedToTheFollowingFiles() {
+        ConvertActivity activity = open(1, null, document("a.png"), document("b.jpg"), document("c.webp"));
+        ConversionFragment page = select(activity, "a.png");
+        // The left half of a.png turned to 20x30 and flipped, applied to the following files
+        answerCrop(activity, page, new CropData(0, 0, 0, 10, 30, true, false, 90, 0.5f, false, false, true));
+        ArrayList<ProcessData> data = convert(page);
+        CropData b = data.get(1).cropData;
+        assertEquals("0,0,15,20", edges(b));
+        assertTrue(b.flipHorizontally);
+        assertEquals(90, b.rotation);
+        assertFalse(b.applyToFollowing);
+        assertEquals(15, data.get(1).conversionData.destinationWidth);
+        assertEquals(20, data.get(1).conversionData.destinationHeight);
+        assertEquals("0,0,8,16", edges(data.get(2).cropData));
+
+        // Only the ratio (1:2) kept: the largest centred crop of that ratio, and the box is ticked
+        // again when the crop screen reopens
+        answerCrop(activity, page, new CropData(0, 5, 0, 15, 20, false, false, 0, 0.5f, false, true, false));
+        data = convert(page);
+        assertEquals("2,0,17,30", edges(data.get(1).cropData));
+        assertEquals(0, data.get(1).cropData.rotation);
+        assertEquals(15, data.get(1).conversionData.destinationWidth);
+        assertEquals("4,0,12,16", edges(data.get(2).cropData));
+        page.binding.btnExtra.performClick();
+        CropActivity crop = start(CropActivity.class, shadowOf(activity).getNextStartedActivityForResult().intent).get();
+        assertTrue(crop.getBinding().checkboxSaveRatioToFollowing.isChecked());
+        assertFalse(crop.getBinding().checkboxApplyToFollowing.isChecked());
     }
 
     @Test

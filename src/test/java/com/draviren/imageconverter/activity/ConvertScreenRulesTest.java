@@ -83,6 +83,12 @@ public class ConvertScreenRulesTest extends ConvertScreenRun {
         assertEquals("1", page.binding.editTextHeight.getText().toString());
         waitForPreview(page);
         assertEquals("2×1 (8 bit)", page.binding.textAfterInfo1.getText().toString());
+        // Under 50 px, 1 % rounds to 0: the sides still keep 1 px, the height 1 x 1.5 wide
+        page = select(open(0, document("a.png")), "a.png");
+        page.binding.editTextWidth.setText("0");
+        page.binding.editTextWidth.getOnFocusChangeListener().onFocusChange(page.binding.editTextWidth, false);
+        waitForPreview(page);
+        assertEquals("2×1 (8 bit)", page.binding.textAfterInfo1.getText().toString());
     }
 
     @Test

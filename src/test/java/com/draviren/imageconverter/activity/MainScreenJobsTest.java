@@ -185,7 +185,7 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void unpaidShowsAdsAndBuyProEndsWithoutPurchase() {
+    public void buyProEndsWithoutPurchaseUntilPaid() {
         MainActivity main = start();
         ActivityMainBinding binding = main.getBinding();
         waitFor(() -> binding.cardAds.getChildCount() > 0 && ((NativeAdView) binding.cardAds.getChildAt(0)).getHeadlineView() != null);
@@ -200,6 +200,13 @@ public class MainScreenJobsTest {
         assertNull(ShadowToast.getLatestToast());
         assertTrue(MainActivity.Companion.getAdsEnabled());
         assertEquals(View.VISIBLE, binding.cardAds.getVisibility());
+
+        // Bought in this session: the purchase update takes the ads and the button away
+        BillingHelper.paid = true;
+        binding.btnBuyPro.performClick();
+        waitFor(() -> binding.cardAds.getVisibility() == View.GONE);
+        assertFalse(MainActivity.Companion.getAdsEnabled());
+        assertEquals(View.GONE, binding.btnBuyPro.getVisibility());
     }
 
     @Test
