@@ -105,6 +105,63 @@ static inline jobject nb_new_object(JNIEnv *env, const void *data, size_t len) {
     return o;
 }
 
+/* An encoder's handle: a growing byte buffer holding the file being written and then the last
+ * encoded file, until finishEncoding hands it on. */
+typedef struct {
+    uint8_t *data;
+    size_t len, cap;
+} Out;
+
+/* Appends n bytes; 0 when out of memory. */
+static inline int out_put(Out *o, const void *p, size_t n) {
+    if (o->len + n > o->cap) {
+        size_t cap = o->cap ? o->cap : 65536;
+        uint8_t *d;
+        while (cap < o->len + n) cap *= 2;
+        if (!(d = (uint8_t *)realloc(o->data, cap))) return 0;
+        o->data = d;
+        o->cap = cap;
+    }
+    memcpy(o->data + o->len, p, n);
+    o->len += n;
+    return 1;
+}
+
+/* The Out behind an encoder's handle field. */
+static inline Out *out_of(JNIEnv *env, jobject self) {
+    return (Out *)(intptr_t)get_long_field(env, self, "handle");
+}
+
+/* createEncoderNative: an empty Out as the handle; 0 (with exc thrown) when out of memory. */
+static inline int out_create(JNIEnv *env, jobject self, const char *exc) {
+    Out *out = (Out *)calloc(1, sizeof(Out));
+    if (!out) throw_new(env, exc, "Can't create encoder");
+    else set_long_field(env, self, "handle", (jlong)(intptr_t)out);
+    return out != NULL;
+}
+
+/* destroyEncoderNative: frees the handle's Out. */
+static inline void out_destroy(JNIEnv *env, jobject self) {
+    Out *out = out_of(env, self);
+    if (out) free(out->data);
+    free(out);
+    set_long_field(env, self, "handle", 0);
+}
+
+/* finishEncodingNative: the last encoded file as a new NativeBuffer (the Out is emptied), or NULL
+ * with exc thrown when nothing was encoded. */
+static inline jobject out_finish(JNIEnv *env, jobject self, const char *exc) {
+    Out *out = out_of(env, self);
+    jobject result;
+    if (!out || !out->len) {
+        throw_new(env, exc, "Nothing encoded");
+        return NULL;
+    }
+    result = nb_new_object(env, out->data, out->len);
+    out->len = 0;
+    return result;
+}
+
 /* The NImage of an Image object, or NULL. */
 static inline NImage *nimage_of(JNIEnv *env, jobject image) {
     return image ? (NImage *)(intptr_t)get_long_field(env, image, "pointerNative") : NULL;

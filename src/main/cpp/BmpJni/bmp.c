@@ -211,27 +211,17 @@ JNIEXPORT jobject JNICALL Java_com_draviren_bmplib_BmpDecoder_decodeImageNative(
     return nimage_new_object(env, im);
 }
 
-/* Encoder: handle holds the last encoded file until finishEncoding hands it out. */
-typedef struct {
-    uint8_t *data;
-    size_t len;
-} BmpOut;
-
+/* Encoder: handle holds an Out (common.h) with the last encoded file. */
 JNIEXPORT void JNICALL Java_com_draviren_bmplib_BmpEncoder_createEncoderNative(JNIEnv *env, jobject self) {
-    BmpOut *out = (BmpOut *)calloc(1, sizeof(BmpOut));
-    if (!out) throw_new(env, ENC_EXC, "Can't create encoder");
-    else set_long_field(env, self, "handle", (jlong)(intptr_t)out);
+    out_create(env, self, ENC_EXC);
 }
 
 JNIEXPORT void JNICALL Java_com_draviren_bmplib_BmpEncoder_destroyEncoderNative(JNIEnv *env, jobject self) {
-    BmpOut *out = (BmpOut *)(intptr_t)get_long_field(env, self, "handle");
-    if (out) free(out->data);
-    free(out);
-    set_long_field(env, self, "handle", 0);
+    out_destroy(env, self);
 }
 
 JNIEXPORT void JNICALL Java_com_draviren_bmplib_BmpEncoder_encodeImageNative(JNIEnv *env, jobject self, jobject image, jobject params) {
-    BmpOut *out = (BmpOut *)(intptr_t)get_long_field(env, self, "handle");
+    Out *out = out_of(env, self);
     NImage *im = nimage_of(env, image);
     jclass pc = (*env)->GetObjectClass(env, params);
     int cs = (*env)->GetIntField(env, params, (*env)->GetFieldID(env, pc, "colorspace", "I"));
@@ -280,18 +270,9 @@ JNIEXPORT void JNICALL Java_com_draviren_bmplib_BmpEncoder_encodeImageNative(JNI
     free(rgba);
     free(out->data);
     out->data = d;
-    out->len = size;
+    out->len = out->cap = size;
 }
 
 JNIEXPORT jobject JNICALL Java_com_draviren_bmplib_BmpEncoder_finishEncodingNative(JNIEnv *env, jobject self) {
-    BmpOut *out = (BmpOut *)(intptr_t)get_long_field(env, self, "handle");
-    jobject result;
-    if (!out || !out->data) {
-        throw_new(env, ENC_EXC, "Nothing encoded");
-        return NULL;
-    }
-    result = nb_new_object(env, out->data, out->len);
-    free(out->data);
-    out->data = NULL;
-    return result;
+    return out_finish(env, self, ENC_EXC);
 }

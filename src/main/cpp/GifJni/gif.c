@@ -161,38 +161,17 @@ JNIEXPORT jobject JNICALL Java_com_draviren_giflib_GifDecoder_decodeFramesNative
     return decode(env, self, file, 1);
 }
 
-/* Encoder: handle holds the file being written and then the last encoded file. */
-typedef struct {
-    uint8_t *data;
-    size_t len, cap;
-} Out;
-
+/* Encoder: handle holds an Out (common.h). */
 static int write_mem(GifFileType *gif, const GifByteType *buf, int n) {
-    Out *o = (Out *)gif->UserData;
-    if (o->len + n > o->cap) {
-        size_t cap = o->cap ? o->cap : 65536;
-        uint8_t *p;
-        while (cap < o->len + n) cap *= 2;
-        if (!(p = (uint8_t *)realloc(o->data, cap))) return 0;
-        o->data = p;
-        o->cap = cap;
-    }
-    memcpy(o->data + o->len, buf, n);
-    o->len += n;
-    return n;
+    return out_put((Out *)gif->UserData, buf, (size_t)n) ? n : 0;
 }
 
 JNIEXPORT void JNICALL Java_com_draviren_giflib_GifEncoder_createEncoderNative(JNIEnv *env, jobject self) {
-    Out *out = (Out *)calloc(1, sizeof(Out));
-    if (!out) throw_new(env, ENC_EXC, "Can't create encoder");
-    else set_long_field(env, self, "handle", (jlong)(intptr_t)out);
+    out_create(env, self, ENC_EXC);
 }
 
 JNIEXPORT void JNICALL Java_com_draviren_giflib_GifEncoder_destroyEncoderNative(JNIEnv *env, jobject self) {
-    Out *out = (Out *)(intptr_t)get_long_field(env, self, "handle");
-    if (out) free(out->data);
-    free(out);
-    set_long_field(env, self, "handle", 0);
+    out_destroy(env, self);
 }
 
 /* The palette of n RGBA pixels, with their indexes in idx; *transparent gets the index of the
@@ -251,7 +230,7 @@ static ColorMapObject *make_palette(const uint8_t *rgba, int w, int h, uint8_t *
 
 /* Writes the frames as a GIF into the handle's buffer; an animation loops forever. */
 static void encode(JNIEnv *env, jobject self, NImage **images, const int *durations, int count, int animated) {
-    Out *out = (Out *)(intptr_t)get_long_field(env, self, "handle");
+    Out *out = out_of(env, self);
     GifFileType *gif;
     const char *error = NULL;
     int err = 0, i, w, h;
@@ -322,13 +301,5 @@ JNIEXPORT void JNICALL Java_com_draviren_giflib_GifEncoder_encodeSequenceNative(
 }
 
 JNIEXPORT jobject JNICALL Java_com_draviren_giflib_GifEncoder_finishEncodingNative(JNIEnv *env, jobject self) {
-    Out *out = (Out *)(intptr_t)get_long_field(env, self, "handle");
-    jobject result;
-    if (!out || !out->len) {
-        throw_new(env, ENC_EXC, "Nothing encoded");
-        return NULL;
-    }
-    result = nb_new_object(env, out->data, out->len);
-    out->len = 0;
-    return result;
+    return out_finish(env, self, ENC_EXC);
 }

@@ -150,43 +150,22 @@ JNIEXPORT jobject JNICALL Java_com_draviren_heiflib_HeifDecoder_decodeFramesNati
     return decode(env, self, file, 1);
 }
 
-/* Encoder: handle holds the bytes of the last encoding until finishEncoding hands them on. */
-
-typedef struct {
-    uint8_t *data;
-    size_t size;
-} Output;
-
+/* Encoder: handle holds an Out (common.h) with the last encoded file. */
 JNIEXPORT void JNICALL Java_com_draviren_heiflib_HeifEncoder_createEncoderNative(JNIEnv *env, jobject self) {
-    Output *out = (Output *)calloc(1, sizeof(Output));
-    if (!out) {
-        throw_new(env, ENC_EXC, "Can't create encoder");
-        return;
-    }
-    heif_init(NULL);
-    set_long_field(env, self, "handle", (jlong)(intptr_t)out);
+    if (out_create(env, self, ENC_EXC)) heif_init(NULL);
 }
 
 JNIEXPORT void JNICALL Java_com_draviren_heiflib_HeifEncoder_destroyEncoderNative(JNIEnv *env, jobject self) {
-    Output *out = (Output *)(intptr_t)get_long_field(env, self, "handle");
-    if (out) free(out->data);
-    free(out);
-    set_long_field(env, self, "handle", 0);
+    out_destroy(env, self);
     heif_deinit();
 }
 
 static struct heif_error write_output(struct heif_context *ctx, const void *data, size_t size, void *userdata) {
-    Output *out = (Output *)userdata;
-    uint8_t *grown = (uint8_t *)realloc(out->data, out->size + size);
     struct heif_error err = {heif_error_Ok, heif_suberror_Unspecified, ""};
-    if (!grown) {
+    if (!out_put((Out *)userdata, data, size)) {
         err.code = heif_error_Memory_allocation_error;
         err.message = "Out of memory";
-        return err;
     }
-    memcpy(grown + out->size, data, size);
-    out->data = grown;
-    out->size += size;
     return err;
 }
 
@@ -194,7 +173,7 @@ static struct heif_error write_output(struct heif_context *ctx, const void *data
  * planes with the RGB matrix, which libheif's own conversion does not produce); alpha is kept when
  * a pixel is not opaque. Throws on failure. */
 static void encode(JNIEnv *env, jobject self, jobject params, NImage **images, int count) {
-    Output *out = (Output *)(intptr_t)get_long_field(env, self, "handle");
+    Out *out = out_of(env, self);
     jclass c = (*env)->GetObjectClass(env, params);
     float quality = (*env)->GetFloatField(env, params, (*env)->GetFieldID(env, c, "quality", "F"));
     int lossless = (*env)->GetBooleanField(env, params, (*env)->GetFieldID(env, c, "isLossless", "Z"));
@@ -253,9 +232,7 @@ static void encode(JNIEnv *env, jobject self, jobject params, NImage **images, i
         free(rgba);
     }
     if (err.code == heif_error_Ok) {
-        free(out->data);
-        out->data = NULL;
-        out->size = 0;
+        out->len = 0;
         err = heif_context_write(ctx, &writer, out);
     }
     if (err.code != heif_error_Ok) throw_new(env, ENC_EXC, err.message);
@@ -280,15 +257,5 @@ JNIEXPORT void JNICALL Java_com_draviren_heiflib_HeifEncoder_encodeSequenceNativ
 }
 
 JNIEXPORT jobject JNICALL Java_com_draviren_heiflib_HeifEncoder_finishEncodingNative(JNIEnv *env, jobject self) {
-    Output *out = (Output *)(intptr_t)get_long_field(env, self, "handle");
-    jobject result;
-    if (!out || !out->data) {
-        throw_new(env, ENC_EXC, "Nothing encoded");
-        return NULL;
-    }
-    result = nb_new_object(env, out->data, out->size);
-    free(out->data);
-    out->data = NULL;
-    out->size = 0;
-    return result;
+    return out_finish(env, self, ENC_EXC);
 }

@@ -11,7 +11,7 @@ static inline float ch_load(int format, const void *p, size_t i) {
     switch (format) {
     case FMT_RGBA_8: return ((const uint8_t *)p)[i] / 255.0f;
     case FMT_RGBA_16: return ((const uint16_t *)p)[i] / 65535.0f;
-    case FMT_RGBA_F16: return (float)((const _Float16 *)p)[i];
+    case FMT_RGBA_F16: return nimage_half(((const uint16_t *)p)[i]);
     default: return ((const float *)p)[i];
     }
 }

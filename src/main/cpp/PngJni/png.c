@@ -19,26 +19,6 @@ static void put_be32(uint8_t *p, uint32_t v) { p[0] = (uint8_t)(v >> 24); p[1] =
 
 static const uint8_t SIGNATURE[8] = {137, 'P', 'N', 'G', '\r', '\n', 26, '\n'};
 
-/* A growing byte buffer. */
-typedef struct {
-    uint8_t *data;
-    size_t len, cap;
-} Out;
-
-static int out_put(Out *o, const void *p, size_t n) {
-    if (o->len + n > o->cap) {
-        size_t cap = o->cap ? o->cap : 65536;
-        uint8_t *d;
-        while (cap < o->len + n) cap *= 2;
-        if (!(d = (uint8_t *)realloc(o->data, cap))) return 0;
-        o->data = d;
-        o->cap = cap;
-    }
-    memcpy(o->data + o->len, p, n);
-    o->len += n;
-    return 1;
-}
-
 /* Appends a chunk: length, type, head (headLen bytes, e.g. a sequence number), data, CRC. */
 static int out_chunk(Out *o, const char *type, const uint8_t *head, size_t headLen, const uint8_t *data, size_t len) {
     uint8_t b[8];
@@ -361,19 +341,14 @@ JNIEXPORT jobject JNICALL Java_com_draviren_pnglib_PngDecoder_decodeFramesNative
     return result;
 }
 
-/* Encoder: handle holds the file being written and then the last encoded file. */
+/* Encoder: handle holds an Out (common.h). */
 
 JNIEXPORT void JNICALL Java_com_draviren_pnglib_PngEncoder_createEncoderNative(JNIEnv *env, jobject self) {
-    Out *out = (Out *)calloc(1, sizeof(Out));
-    if (!out) throw_new(env, ENC_EXC, "Can't create encoder");
-    else set_long_field(env, self, "handle", (jlong)(intptr_t)out);
+    out_create(env, self, ENC_EXC);
 }
 
 JNIEXPORT void JNICALL Java_com_draviren_pnglib_PngEncoder_destroyEncoderNative(JNIEnv *env, jobject self) {
-    Out *out = (Out *)(intptr_t)get_long_field(env, self, "handle");
-    if (out) free(out->data);
-    free(out);
-    set_long_field(env, self, "handle", 0);
+    out_destroy(env, self);
 }
 
 static void write_mem(png_structp png, png_bytep buf, png_size_t n) {
@@ -456,7 +431,7 @@ static int write_png(const NImage *im, const Params *p, Out *out, char *msg) {
 }
 
 JNIEXPORT void JNICALL Java_com_draviren_pnglib_PngEncoder_encodeImageNative(JNIEnv *env, jobject self, jobject image, jobject params) {
-    Out *out = (Out *)(intptr_t)get_long_field(env, self, "handle");
+    Out *out = out_of(env, self);
     Params p = read_params(env, params);
     char msg[128];
     out->len = 0;
@@ -469,7 +444,7 @@ JNIEXPORT void JNICALL Java_com_draviren_pnglib_PngEncoder_encodeImageNative(JNI
 /* Writes the frames as an APNG that loops forever: frame 0 is the default image (IDAT), the
  * others follow as fdAT; every frame covers the canvas and replaces it. */
 JNIEXPORT void JNICALL Java_com_draviren_pnglib_PngEncoder_encodeSequenceNative(JNIEnv *env, jobject self, jobject sequence, jobject params) {
-    Out *out = (Out *)(intptr_t)get_long_field(env, self, "handle");
+    Out *out = out_of(env, self);
     Params p = read_params(env, params);
     NImage **images;
     int *durations, count = nimage_sequence_frames(env, sequence, &images, &durations), i;
@@ -540,13 +515,5 @@ JNIEXPORT void JNICALL Java_com_draviren_pnglib_PngEncoder_encodeSequenceNative(
 }
 
 JNIEXPORT jobject JNICALL Java_com_draviren_pnglib_PngEncoder_finishEncodingNative(JNIEnv *env, jobject self) {
-    Out *out = (Out *)(intptr_t)get_long_field(env, self, "handle");
-    jobject result;
-    if (!out || !out->len) {
-        throw_new(env, ENC_EXC, "Nothing encoded");
-        return NULL;
-    }
-    result = nb_new_object(env, out->data, out->len);
-    out->len = 0;
-    return result;
+    return out_finish(env, self, ENC_EXC);
 }
