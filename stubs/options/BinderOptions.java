@@ -1,15 +1,10 @@
-// Stand-in for a Mobile Ads parcel that androidx.activity.result.a_2 creates; it keeps the values read.
+// Stand-in for a Mobile Ads parcel that androidx.activity.result.a_2 creates; no job runs it.
 package options;
 
 import android.os.IBinder;
 
 public final class BinderOptions {
 
-    public final boolean flag;
-    public final IBinder binder;
-
     public BinderOptions(boolean flag, IBinder binder) {
-        this.flag = flag;
-        this.binder = binder;
     }
 }

@@ -1,3 +1,5 @@
+// Stand-in for a Mobile Ads internal class, which R8 also made the home of small pieces of the app's
+// own code (l, used by the crop screen).
 package com.google.android.gms.internal.ads;
 
 import android.graphics.drawable.Drawable;
@@ -8,9 +10,6 @@ import com.draviren.imageconverter.activity.CropActivity;
 
 import app.databinding.ActivityCropBinding;
 
-/**
- * Small pieces of the app's own code that R8 moved into this class of the ads library.
- */
 public final class xq1 {
     private xq1() {
     }
