@@ -7,6 +7,8 @@ import com.draviren.imagelib.convert.ImageDecoder;
 import com.draviren.imagelib.convert.ImageSequenceDecoder;
 import com.draviren.nblib.NativeBuffer;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 import java.io.IOException;
 import java.util.Objects;
 
@@ -59,7 +61,7 @@ public final class HeifDecoder implements ImageSequenceDecoder {
     }
 
     // Default-argument constructor: bit 0 of mask means "use null for file"
-    public HeifDecoder(NativeBuffer buffer, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
+    public HeifDecoder(NativeBuffer buffer, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? null : buffer);
     }
 

@@ -10,6 +10,8 @@ import com.draviren.imagelib.convert.ColorSpace;
 import com.draviren.imagelib.convert.ImageDecoder;
 import com.draviren.nblib.NativeBuffer;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 import java.io.IOException;
 import java.util.Objects;
 
@@ -36,7 +38,7 @@ public final class JpegDecoder implements ImageDecoder {
     }
 
     // Default-argument constructor: bit 0 of mask means "use null for file"
-    public JpegDecoder(NativeBuffer buffer, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
+    public JpegDecoder(NativeBuffer buffer, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? null : buffer);
     }
 

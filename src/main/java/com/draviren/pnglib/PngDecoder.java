@@ -7,6 +7,7 @@ import com.draviren.imagelib.convert.ImageDecoder;
 import com.draviren.imagelib.convert.ImageSequenceDecoder;
 import com.draviren.nblib.NativeBuffer;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
@@ -60,7 +61,7 @@ public final class PngDecoder implements ImageSequenceDecoder {
     }
 
     // Default-argument constructor: bit 0 of mask means "use null for file"
-    public PngDecoder(NativeBuffer buffer, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
+    public PngDecoder(NativeBuffer buffer, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? null : buffer);
     }
 
