@@ -1,5 +1,7 @@
 package com.draviren.bmplib;
 
+import static com.draviren.nblib.BufferBytes.bytes;
+import static com.draviren.nblib.BufferBytes.pixels;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,12 +32,6 @@ public class BmpCodecTest {
             10, 20, 30, -1, 40, 50, 60, -128, 70, 80, 90, 0,
             -1, 0, 0, -1, 0, -1, 0, 64, 0, 0, -1, -1};
 
-    private static byte[] pixels(Image image) {
-        byte[] b = new byte[(int) image.getSize()];
-        image.getPixels(b, 0);
-        return b;
-    }
-
     private byte[] encode(ColorSpace colorSpace) {
         Image image = new Image().create(3, 2, Image.BitmapFormat.RGBA_8);
         image.setPixels(PX, Image.BitmapFormat.RGBA_8, 3, 2, 0, 0);
@@ -47,9 +43,7 @@ public class BmpCodecTest {
         NativeBuffer buffer = encoder.finishEncoding();
         encoder.destroy();
         image.destroy();
-        byte[] file = new byte[buffer.getDataLength()];
-        buffer.read(file, 0, file.length, 0);
-        buffer.free();
+        byte[] file = bytes(buffer);
         return file;
     }
 

@@ -1,5 +1,7 @@
 package com.draviren.giflib;
 
+import static com.draviren.nblib.BufferBytes.bytes;
+import static com.draviren.nblib.BufferBytes.pixels;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,12 +45,6 @@ public class GifCodecTest {
         Image image = new Image().create(w, h, Image.BitmapFormat.RGBA_8);
         image.setPixels(px, Image.BitmapFormat.RGBA_8, w, h, 0, 0);
         return image;
-    }
-
-    private static byte[] pixels(Image image) {
-        byte[] b = new byte[(int) image.getSize()];
-        image.getPixels(b, 0);
-        return b;
     }
 
     private NativeBuffer encode(Image image) {
@@ -121,9 +117,7 @@ public class GifCodecTest {
     @Test
     public void truncatedFileFails() throws Exception {
         NativeBuffer buffer = encode(image(4, 4, rgba(16, 30, -1)));
-        byte[] file = new byte[buffer.getDataLength()];
-        buffer.read(file, 0, file.length, 0);
-        buffer.free();
+        byte[] file = bytes(buffer);
         GifDecoder decoder = new GifDecoder();
         decoder.create();
         decoder.setImage(Arrays.copyOf(file, file.length - 10));

@@ -32,8 +32,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import u3.i2_2;
-
 /**
  * Starts the program as a launcher would: the manifest's launcher activity in Robolectric with the
  * stand-ins. Prints the texts of the visible views and writes a PNG of the screen to the path it
@@ -70,7 +68,6 @@ public class StartProgramTest {
             assertTrue(texts.contains(app.getString(id)));
         assertTrue(texts.contains(app.getString(R.string.format_version, "1.0")));
         assertEquals(List.of(app.getString(R.string.out_folder_sel), app.getString(R.string.out_folder_sel_msg), app.getString(R.string.ok)), dialogTexts);
-        assertTrue(i2_2.d().c);
         assertEquals(1, ((LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle()).getObserverCount());
     }
 

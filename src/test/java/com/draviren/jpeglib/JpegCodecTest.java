@@ -1,5 +1,7 @@
 package com.draviren.jpeglib;
 
+import static com.draviren.nblib.BufferBytes.bytes;
+import static com.draviren.nblib.BufferBytes.pixels;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
@@ -36,21 +38,13 @@ public class JpegCodecTest {
         return image;
     }
 
-    private static byte[] pixels(Image image) {
-        byte[] b = new byte[(int) image.getSize()];
-        image.getPixels(b, 0);
-        return b;
-    }
-
     private byte[] encode(JpegEncoderParams params) {
         JpegEncoder encoder = new JpegEncoder(params);
         encoder.create();
         encoder.encodeImage(context, image(new byte[1024]));
         NativeBuffer buffer = encoder.finishEncoding();
         encoder.destroy();
-        byte[] file = new byte[buffer.getDataLength()];
-        buffer.read(file, 0, file.length, 0);
-        buffer.free();
+        byte[] file = bytes(buffer);
         return file;
     }
 

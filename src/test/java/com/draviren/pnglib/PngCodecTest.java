@@ -1,6 +1,7 @@
 package com.draviren.pnglib;
 
 import static com.draviren.nblib.BufferBytes.bytes;
+import static com.draviren.nblib.BufferBytes.pixels;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,12 +45,6 @@ public class PngCodecTest {
         Image image = new Image().create(3, 2, Image.BitmapFormat.RGBA_8);
         image.setPixels(px, Image.BitmapFormat.RGBA_8, 3, 2, 0, 0);
         return image;
-    }
-
-    private static byte[] pixels(Image image) {
-        byte[] b = new byte[(int) image.getSize()];
-        image.getPixels(b, 0);
-        return b;
     }
 
     private byte[] encode(PngEncoderParams params, Image image) {

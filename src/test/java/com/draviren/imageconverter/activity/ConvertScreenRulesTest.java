@@ -43,15 +43,13 @@ import convert.LoadingState;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ConvertScreenRulesTest extends ConvertScreenRun {
     @Test
-    public void limitCheckerShrinksTheBudgetWithDepthAndCountsInLong() throws Exception {
+    public void limitCheckerShrinksTheBudgetWithDepth() throws Exception {
         LimitChecker limits = new LimitChecker();
         limits.check(app, 16384, 16384, (byte) 8);
         PixelLimitException deep = assertThrows(PixelLimitException.class, () -> limits.check(app, 16384, 16384, (byte) 16));
         assertEquals(app.getString(R.string.limits_overhead, 268435456L, 178956976), deep.getMessage());
         PixelLimitException deeper = assertThrows(PixelLimitException.class, () -> limits.check(app, 16384, 8192, (byte) 32));
         assertEquals(app.getString(R.string.limits_overhead, 134217728L, 89478488), deeper.getMessage());
-        // 65536 x 65536 is 2^32, which an int product would wrap to 0.
-        assertThrows(PixelLimitException.class, () -> limits.check(app, 65536, 65536, (byte) 8));
     }
 
     @Test

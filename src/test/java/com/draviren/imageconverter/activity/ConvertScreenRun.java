@@ -27,6 +27,7 @@ import com.draviren.giflib.GifEncoderParams;
 import com.draviren.imagelib.Frame;
 import com.draviren.imagelib.Image;
 import com.draviren.imagelib.ImageSequence;
+import com.draviren.nblib.BufferBytes;
 import com.draviren.nblib.NativeBuffer;
 import com.google.android.material.slider.Slider;
 
@@ -113,19 +114,21 @@ public abstract class ConvertScreenRun {
         }
     }
 
-    Image image(int width, int height, int color) {
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
+    static Image image(int width, int height, int color) {
+        byte[] px = new byte[width * height * 4];
+        for (int i = 0; i < px.length; i += 4) {
+            px[i] = (byte) Color.red(color);
+            px[i + 1] = (byte) Color.green(color);
+            px[i + 2] = (byte) Color.blue(color);
+            px[i + 3] = (byte) Color.alpha(color);
+        }
         Image image = new Image().create(width, height, Image.BitmapFormat.RGBA_8);
-        image.writeBitmap(app, bitmap, false);
+        image.setPixels(px, Image.BitmapFormat.RGBA_8, width, height, 0, 0);
         return image;
     }
 
     static void write(File file, NativeBuffer buffer) throws IOException {
-        byte[] bytes = new byte[buffer.getDataLength()];
-        buffer.read(bytes, 0, bytes.length, 0);
-        buffer.free();
-        Files.write(file.toPath(), bytes);
+        Files.write(file.toPath(), BufferBytes.bytes(buffer));
     }
 
     static Uri document(String path) {
@@ -176,10 +179,14 @@ public abstract class ConvertScreenRun {
 
     static FileListAdapter.Holder row(ConvertActivity activity, int index) {
         FileListFragment list = (FileListFragment) activity.getSupportFragmentManager().findFragmentByTag("f0");
-        RecyclerView view = list.binding.list;
+        return (FileListAdapter.Holder) row(list.binding.list, index);
+    }
+
+    /** The row at index of a list laid out on a 480x1600 screen; null when it is not there. */
+    static RecyclerView.ViewHolder row(RecyclerView view, int index) {
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 480, 1600);
-        return (FileListAdapter.Holder) view.findViewHolderForAdapterPosition(index);
+        return view.findViewHolderForAdapterPosition(index);
     }
 
     /** Taps the file's row, then the list's button to the conversion page, and waits for the preview. */

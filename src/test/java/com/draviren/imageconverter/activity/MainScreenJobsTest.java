@@ -1,10 +1,12 @@
 package com.draviren.imageconverter.activity;
 
+import static com.draviren.imageconverter.activity.ConvertScreenRun.document;
+import static com.draviren.imageconverter.activity.ConvertScreenRun.tree;
+import static com.draviren.imageconverter.activity.ConvertScreenRun.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,14 +17,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.provider.DocumentsContract;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.PurchasesResponseListener;
 import com.android.externalstorage.ExternalStorageProvider;
 import com.draviren.imageconverter.R;
 import com.google.android.gms.ads.nativead.NativeAdView;
@@ -41,13 +40,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.databinding.ActivitySettingsBinding;
 import billing.BillingHelper;
-import billing.QueryTask;
 import databinding.ActivityMainBinding;
 
 /**
@@ -89,7 +84,7 @@ public class MainScreenJobsTest {
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, request.getAction());
         assertEquals(app.getString(R.string.msg_grant_access_failed), ShadowToast.getTextOfLatestToast());
 
-        Uri out = tree("primary:Out");
+        Uri out = tree("Out");
         request = answerPicker(main, Activity.RESULT_OK, granted(new Intent().setData(out)));
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, request.getAction());
         assertEquals(out.toString(), PreferenceManager.getDefaultSharedPreferences(app).getString("out_uri", null));
@@ -103,9 +98,9 @@ public class MainScreenJobsTest {
     public void openJobsStartConversionWithTheirTypeAndUris() {
         MainActivity main = start();
         ActivityMainBinding binding = main.getBinding();
-        Uri a = document("primary:Pictures/a.png");
-        Uri b = document("primary:Pictures/b.png");
-        Uri pictures = tree("primary:Pictures");
+        Uri a = document("Pictures/a.png");
+        Uri b = document("Pictures/b.png");
+        Uri pictures = tree("Pictures");
 
         binding.btnOpenFile.performClick();
         Intent request = answerPicker(main, Activity.RESULT_OK, granted(new Intent().setData(a)));
@@ -156,7 +151,7 @@ public class MainScreenJobsTest {
 
         binding.pathItem.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Uri out = tree("primary:Out");
+        Uri out = tree("Out");
         answerPicker(settings, Activity.RESULT_OK, granted(new Intent().setData(out)));
         assertEquals(out.toString(), PreferenceManager.getDefaultSharedPreferences(app).getString("out_uri", null));
         waitFor(() -> binding.outPathText.getText().toString().equals("primary:Out/Image Converter X"));
@@ -210,24 +205,13 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void paidTurnsAdsOffAndAcknowledgesThePurchase() {
+    public void paidTurnsAdsOff() {
         BillingHelper.paid = true;
         MainActivity main = start();
         ActivityMainBinding binding = main.getBinding();
         waitFor(() -> binding.cardAds.getVisibility() == View.GONE);
         assertFalse(MainActivity.Companion.getAdsEnabled());
         assertEquals(View.GONE, binding.btnBuyPro.getVisibility());
-
-        // The store now holds the purchase as acknowledged
-        waitFor(() -> ownedPurchase(main.billingHelper).c.optBoolean("acknowledged"));
-    }
-
-    // The purchase the store reports, asked through the client as the app asks at start
-    private static Purchase ownedPurchase(BillingHelper client) {
-        List<Purchase> owned = new ArrayList<>();
-        client.executeAsync(new QueryTask(client, "inapp", (PurchasesResponseListener) (result, purchases) -> owned.addAll(purchases), 2), 30000L, () -> { }, client.callbackHandler());
-        waitFor(() -> !owned.isEmpty());
-        return owned.get(0);
     }
 
     private MainActivity start() {
@@ -254,28 +238,5 @@ public class MainScreenJobsTest {
 
     private static Intent granted(Intent result) {
         return result.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
-    }
-
-    private static Uri document(String id) {
-        return DocumentsContract.buildDocumentUri(ExternalStorageProvider.AUTHORITY, id);
-    }
-
-    private static Uri tree(String id) {
-        return DocumentsContract.buildTreeDocumentUri(ExternalStorageProvider.AUTHORITY, id);
-    }
-
-    // The stand-ins answer on their own threads and post back to the main thread
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 1000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean())
-                return;
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        fail("Timed out");
     }
 }

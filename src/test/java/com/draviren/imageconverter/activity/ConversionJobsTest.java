@@ -1,5 +1,6 @@
-package com.draviren.imageconverter;
+package com.draviren.imageconverter.activity;
 
+import static com.draviren.nblib.BufferBytes.bytes;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,14 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Notification;
-import android.content.ClipData;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.provider.DocumentsContract;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ProgressBar;
@@ -23,9 +22,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.externalstorage.ExternalStorageProvider;
-import com.draviren.imageconverter.activity.ConvertActivity;
-import com.draviren.imageconverter.activity.ProcessActivity;
+import com.draviren.imageconverter.ConvertService;
+import com.draviren.imageconverter.R;
 import com.draviren.imagelib.Frame;
 import com.draviren.imagelib.Image;
 import com.draviren.imagelib.ImageSequence;
@@ -45,18 +43,16 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,7 +64,6 @@ import app.convert.ProcessData;
 import app.imageconvert.task.FormatDetector;
 import app.imageconvert.task.TranscodeFormat;
 import app.imageconvert.task.Transcoder;
-import convert.LoadingState;
 
 /**
  * The conversion as a user runs it: files opened into the convert screen, options set on its
@@ -77,24 +72,18 @@ import convert.LoadingState;
  * folder.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ConversionJobsTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private final Context context = RuntimeEnvironment.getApplication();
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ConversionJobsTest extends ConvertScreenRun {
     private File out;
     private ConvertService service;
     private ActivityController<ProcessActivity> process;
 
     @Before
-    public void provider() {
-        ExternalStorageProvider.root = tmp.getRoot();
-        Robolectric.buildContentProvider(ExternalStorageProvider.class).create(ExternalStorageProvider.providerInfo());
-        new File(tmp.getRoot(), "in").mkdir();
-        new File(tmp.getRoot(), "out").mkdir();
-        out = new File(tmp.getRoot(), "out/Image Converter X");
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("out_uri",
-                DocumentsContract.buildTreeDocumentUri(ExternalStorageProvider.AUTHORITY, "primary:out").toString()).commit();
+    public void outputFolder() {
+        new File(folder.getRoot(), "in").mkdir();
+        new File(folder.getRoot(), "out").mkdir();
+        out = new File(folder.getRoot(), "out/Image Converter X");
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("out_uri", tree("out").toString()).commit();
     }
 
     @After
@@ -115,10 +104,10 @@ public class ConversionJobsTest {
         uris[1] = put("pic.jpg", encode(new JpegEncoder(), 8, 6));
         for (int i = 1; i < formats.length; i++)
             uris[i + 1] = put("to_" + formats[i] + ".png", png());
-        ConvertActivity activity = open(uris);
+        ConvertActivity activity = open(1, null, uris);
         ConversionFragment page = null;
         for (int i = 1; i < formats.length; i++) {
-            page = select(activity, i + 1);
+            page = select(activity, "to_" + formats[i] + ".png");
             pick(page, formats[i]);
             if (formats[i] == ImageFormat.WEBP) {
                 // Cropped on the crop screen to 6x4, then 3 wide with the ratio kept
@@ -132,7 +121,7 @@ public class ConversionJobsTest {
                 page.binding.editTextWidth.setText("4");
         }
         // The first file is set last; the second, never opened on the page, takes its settings
-        page = select(activity, 0);
+        page = select(activity, "pic.png");
         pick(page, ImageFormat.JPEG);
         ProcessActivity screen = convert(page);
         waitStopped();
@@ -143,7 +132,7 @@ public class ConversionJobsTest {
         assertEquals("9 of 9 completed", notification.extras.getString(Notification.EXTRA_TEXT));
         RecyclerView rows = screen.getBinding().list;
         for (int i = 0; i < uris.length; i++)
-            assertEquals(100, ((ProgressBar) row(rows, i).findViewById(R.id.progress)).getProgress());
+            assertEquals(100, ((ProgressBar) row(rows, i).itemView.findViewById(R.id.progress)).getProgress());
         String[] names = out.list();
         Arrays.sort(names);
         assertArrayEquals(new String[] {"pic (1).jpeg", "pic (2).jpeg", "pic.jpeg", "to_AVIF.avif", "to_BMP.bmp",
@@ -161,11 +150,11 @@ public class ConversionJobsTest {
         // An older 0.png in the output folder does not rename the frames inside their own folder
         out.mkdir();
         Files.write(new File(out, "0.png").toPath(), new byte[] {1});
-        ConvertActivity activity = open(put("anim.gif", animation(6, 4, 3)), put("frames.gif", animation(6, 4, 3)));
-        ConversionFragment page = select(activity, 0);
+        ConvertActivity activity = open(1, null, put("anim.gif", animation(6, 4, 3)), put("frames.gif", animation(6, 4, 3)));
+        ConversionFragment page = select(activity, "anim.gif");
         pick(page, ImageFormat.WEBP);
         page.binding.checkboxAnimFrameSeq.setChecked(false);
-        page = select(activity, 1);
+        page = select(activity, "frames.gif");
         pick(page, ImageFormat.PNG);
         page.binding.checkboxAnimFrameSeq.setChecked(true);
         convert(page);
@@ -183,12 +172,12 @@ public class ConversionJobsTest {
     @Test
     public void countsEachFailedFileOnceAndConvertsTheOthers() throws Exception {
         byte[] png = png();
-        ConvertActivity activity = open(put("good.png", png), put("text.png", "not an image".getBytes()),
+        ConvertActivity activity = open(1, null, put("good.png", png), put("text.png", "not an image".getBytes()),
                 put("broken.png", png), put("gone.png", png));
-        ConversionFragment page = select(activity, 0);
+        ConversionFragment page = select(activity, "good.png");
         // After the screen read them, one file loses its image data and one is deleted
-        Files.write(new File(tmp.getRoot(), "in/broken.png").toPath(), Arrays.copyOf(png, 40));
-        new File(tmp.getRoot(), "in/gone.png").delete();
+        Files.write(new File(folder.getRoot(), "in/broken.png").toPath(), Arrays.copyOf(png, 40));
+        new File(folder.getRoot(), "in/gone.png").delete();
         ProcessActivity screen = convert(page);
         waitStopped();
 
@@ -196,9 +185,9 @@ public class ConversionJobsTest {
         assertEquals("4 of 4 completed", shadowOf(service).getLastForegroundNotification().extras.getString(Notification.EXTRA_TEXT));
         assertArrayEquals(new String[] {"good.jpeg"}, out.list());
         RecyclerView rows = screen.getBinding().list;
-        assertEquals(View.GONE, row(rows, 0).findViewById(R.id.text_error).getVisibility());
+        assertEquals(View.GONE, row(rows, 0).itemView.findViewById(R.id.text_error).getVisibility());
         for (int i = 1; i < 4; i++) {
-            TextView error = row(rows, i).findViewById(R.id.text_error);
+            TextView error = row(rows, i).itemView.findViewById(R.id.text_error);
             assertEquals(View.VISIBLE, error.getVisibility());
             assertFalse(error.getText().toString().isEmpty());
         }
@@ -210,8 +199,8 @@ public class ConversionJobsTest {
 
     @Test
     public void cancelStopsAfterTheCurrentFile() throws Exception {
-        ConvertActivity activity = open(put("a.png", png()), put("b.png", png()), put("c.png", png()));
-        convert(select(activity, 0));
+        ConvertActivity activity = open(1, null, put("a.png", png()), put("b.png", png()), put("c.png", png()));
+        convert(select(activity, "a.png"));
         // Cancelled on the process screen that a tap on the notification opens
         Intent tap = shadowOf(shadowOf(service).getLastForegroundNotification().contentIntent).getSavedIntent();
         process = Robolectric.buildActivity(ProcessActivity.class, tap).create().start();
@@ -226,13 +215,13 @@ public class ConversionJobsTest {
 
     @Test
     public void withoutOutputFolderTheServiceStops() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().remove("out_uri").commit();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().remove("out_uri").commit();
         Uri uri = put("a.png", png());
         ArrayList<ProcessData> data = new ArrayList<>();
         data.add(new ProcessData(new FileItem(uri, "a.png", 100, 8, 6, (byte) 8, ColorSpace.COLOR_ALPHA, null,
                 TranscodeFormat.PNG, 1, null), null, new ConversionData(0, 8, 6, ImageFormat.JPEG, BitDepth.BIT_8,
                 ColorSpace.COLOR, 0.9f, false, false, false), 0));
-        process(new Intent(context, ProcessActivity.class).putExtra("data", data));
+        process(new Intent(app, ProcessActivity.class).putExtra("data", data));
 
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertEquals("Unknown error (11)", ShadowToast.getTextOfLatestToast());
@@ -246,17 +235,8 @@ public class ConversionJobsTest {
     }
 
     private Uri put(String name, byte[] bytes) throws Exception {
-        Files.write(new File(tmp.getRoot(), "in/" + name).toPath(), bytes);
-        return DocumentsContract.buildDocumentUri(ExternalStorageProvider.AUTHORITY, "primary:in/" + name);
-    }
-
-    private static Image image(int width, int height, int shade) {
-        byte[] px = new byte[width * height * 4];
-        for (int i = 0; i < px.length; i++)
-            px[i] = (byte) (i % 4 == 3 ? 255 : i * 9 + shade);
-        Image image = new Image().create(width, height, Image.BitmapFormat.RGBA_8);
-        image.setPixels(px, Image.BitmapFormat.RGBA_8, width, height, 0, 0);
-        return image;
+        Files.write(new File(folder.getRoot(), "in/" + name).toPath(), bytes);
+        return document("in/" + name);
     }
 
     private byte[] png() throws Exception {
@@ -265,25 +245,18 @@ public class ConversionJobsTest {
 
     private byte[] encode(ImageEncoder encoder, int width, int height) throws Exception {
         encoder.create();
-        encoder.encodeImage(context, image(width, height, 0));
+        encoder.encodeImage(app, image(width, height, Color.RED));
         return bytes(encoder.finishEncoding());
     }
 
     private byte[] animation(int width, int height, int frames) throws Exception {
         Frame[] sequence = new Frame[frames];
         for (int i = 0; i < frames; i++)
-            sequence[i] = new Frame(image(width, height, i * 60), 100);
+            sequence[i] = new Frame(image(width, height, Color.rgb(i * 60, 0, 255)), 100);
         ImageSequenceEncoder encoder = new GifEncoder();
         encoder.create();
-        encoder.encodeSequence(context, new ImageSequence(sequence));
+        encoder.encodeSequence(app, new ImageSequence(sequence));
         return bytes(encoder.finishEncoding());
-    }
-
-    private static byte[] bytes(NativeBuffer buffer) {
-        byte[] b = new byte[buffer.getDataLength()];
-        buffer.read(b, 0, b.length, 0);
-        buffer.free();
-        return b;
     }
 
     /** Width, height and frame count of an encoded file, read back through the app's decoders. */
@@ -306,42 +279,6 @@ public class ConversionJobsTest {
         } finally {
             transcoder.close();
         }
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 12000 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(5);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    /** The convert screen with the files opened, after their headers and thumbnails are read. */
-    private ConvertActivity open(Uri... uris) throws InterruptedException {
-        ClipData clip = ClipData.newRawUri("", uris[0]);
-        for (int i = 1; i < uris.length; i++)
-            clip.addItem(new ClipData.Item(uris[i]));
-        Intent intent = new Intent(context, ConvertActivity.class).putExtra("type", 1);
-        intent.setClipData(clip);
-        ConvertActivity activity = Robolectric.buildActivity(ConvertActivity.class, intent).setup().get();
-        waitFor(() -> activity.loadingState == LoadingState.LOADED);
-        return activity;
-    }
-
-    /** Taps the file's row on the list page and shows the conversion page once the file is read. */
-    private ConversionFragment select(ConvertActivity activity, int index) throws InterruptedException {
-        ConversionFragment page = (ConversionFragment) activity.getSupportFragmentManager().findFragmentByTag("f1");
-        page.binding.btnFileList.performClick();
-        row(activity.getSupportFragmentManager().findFragmentByTag("f0").requireView().findViewById(R.id.list), index).performClick();
-        activity.findViewById(R.id.btn_convert).performClick();
-        waitFor(() -> page.sourceImage != null && page.binding.progress.getVisibility() != View.VISIBLE);
-        return page;
-    }
-
-    private static View row(RecyclerView list, int index) throws InterruptedException {
-        list.scrollToPosition(index);
-        waitFor(() -> list.findViewHolderForAdapterPosition(index) != null);
-        return list.findViewHolderForAdapterPosition(index).itemView;
     }
 
     /** Picks the format in the conversion page's dropdown. */
@@ -370,7 +307,7 @@ public class ConversionJobsTest {
         process = Robolectric.buildActivity(ProcessActivity.class, intent).create();
         service = Robolectric.buildService(ConvertService.class).get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(context, ConvertService.class), service.onBind(null));
+                new ComponentName(app, ConvertService.class), service.onBind(null));
         process.start();
         Intent start = shadowOf(process.get()).getNextStartedService();
         service.onCreate();
