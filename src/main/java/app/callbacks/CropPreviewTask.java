@@ -151,7 +151,7 @@ public final class CropPreviewTask implements Runnable {
                             }
 
                             try {
-                                // the call below does not declare this exception; this keeps the catch legal
+                                // writeBitmap neither throws nor declares DecoderException; this keeps the catch legal
                                 if (false) {
                                     throw (DecoderException) null;
                                 }
@@ -222,7 +222,7 @@ public final class CropPreviewTask implements Runnable {
                             }
 
                             try {
-                                // the call below does not declare this exception; this keeps the catch legal
+                                // writeBitmap neither throws nor declares DecoderException; this keeps the catch legal
                                 if (false) {
                                     throw (DecoderException) null;
                                 }
@@ -274,7 +274,7 @@ public final class CropPreviewTask implements Runnable {
                             }
 
                             try {
-                                // the call below does not declare this exception; this keeps the catch legal
+                                // writeBitmap neither throws nor declares DecoderException; this keeps the catch legal
                                 if (false) {
                                     throw (DecoderException) null;
                                 }
@@ -320,7 +320,7 @@ public final class CropPreviewTask implements Runnable {
                             }
 
                             try {
-                                // the call below does not declare this exception; this keeps the catch legal
+                                // writeBitmap neither throws nor declares DecoderException; this keeps the catch legal
                                 if (false) {
                                     throw (DecoderException) null;
                                 }
@@ -375,7 +375,7 @@ public final class CropPreviewTask implements Runnable {
                                 }
 
                                 try {
-                                    // the call below does not declare this exception; this keeps the catch legal
+                                    // writeBitmap neither throws nor declares DecoderException; this keeps the catch legal
                                     if (false) {
                                         throw (DecoderException) null;
                                     }
@@ -457,7 +457,7 @@ public final class CropPreviewTask implements Runnable {
                                     // DispatchRunnable with the holder is posted only after
                                     // writeBitmap succeeds; a failure posts only the toast.
                                     try {
-                                        // the call below does not declare this exception; this keeps the catch legal
+                                        // writeBitmap neither throws nor declares DecoderException; this keeps the catch legal
                                         if (false) {
                                             throw (DecoderException) null;
                                         }
@@ -538,7 +538,7 @@ public final class CropPreviewTask implements Runnable {
                                 }
 
                                 try {
-                                    // the call below does not declare this exception; this keeps the catch legal
+                                    // writeBitmap neither throws nor declares DecoderException; this keeps the catch legal
                                     if (false) {
                                         throw (DecoderException) null;
                                     }

@@ -69,9 +69,6 @@ public final class FileDecodeLoop implements Runnable {
                         Uri uri = (Uri)uriItem;
                         FileExistenceChecker file;
                         try {
-                            if (false) {
-                                throw (IOException) null;
-                            }
                             file = new FileExistenceChecker(activity,
                                     uri);
                             file.check();
@@ -118,9 +115,6 @@ public final class FileDecodeLoop implements Runnable {
                         }
 
                         try {
-                            if (false) {
-                                throw (DecoderException) null;
-                            }
                             // The format is detected from the first 16 bytes.
                             byte[] headerBuffer = new byte[16];
                             buffer.read(headerBuffer, 0, 16, 0);
@@ -177,9 +171,6 @@ public final class FileDecodeLoop implements Runnable {
                         Uri uri = (Uri)uriItem;
                         FileExistenceChecker file;
                         try {
-                            if (false) {
-                                throw (IOException) null;
-                            }
                             file = new FileExistenceChecker(activity,
                                     uri);
                             file.check();
@@ -229,9 +220,6 @@ public final class FileDecodeLoop implements Runnable {
                                 headerBuffer);
 
                         try {
-                            if (false) {
-                                throw (DecoderException) null;
-                            }
                             if (it.getState() != 1 || fmt != it.format) {
                                 it.openDecoder(FormatDetector.detect(
                                         headerBuffer));

@@ -52,10 +52,6 @@ public final class TaskRunnable implements Runnable {
 					}
 					Bitmap createBitmap;
 					try {
-						// the call below does not declare this exception; this keeps the catch legal
-						if (false) {
-							throw (DecoderException) null;
-						}
 						// The decoder is reopened when the transcoder is not in state 1 or was
 						// opened for a different format than the current header.
 						if (acquire.getState() != 1 || cropActivity.header.format != acquire.format) {
@@ -84,7 +80,7 @@ public final class TaskRunnable implements Runnable {
 						return;
 					}
 					try {
-						// the call below does not declare this exception; this keeps the catch legal
+						// writeBitmap neither throws nor declares DecoderException; this keeps the catch legal
 						if (false) {
 							throw (DecoderException) null;
 						}

@@ -69,10 +69,6 @@ public final class ConversionTaskRunnable implements Runnable {
                 int i5 = ConversionFragment.INITIAL_VALUE;
                 FileExistenceChecker fileExistenceChecker;
                 try {
-                    // the calls below do not declare this exception; this keeps the catch legal
-                    if (false) {
-                        throw (IOException) null;
-                    }
                     fileExistenceChecker = new FileExistenceChecker(conversionFragment.requireContext(), fileItem.uri);
                     fileExistenceChecker.check();
                 } catch (IOException e) {
@@ -116,10 +112,6 @@ public final class ConversionTaskRunnable implements Runnable {
                     acquire = convertActivity.getTranscoder().acquire(-1);
                 } while (acquire == null);
                 try {
-                    // the calls below do not declare this exception; this keeps the catch legal
-                    if (false) {
-                        throw (DecoderException) null;
-                    }
                     byte[] bArr2 = new byte[16];
                     nativeBuffer.read(bArr2, 0, 16, 0);
                     TranscodeFormat detect = FormatDetector.detect(bArr2);

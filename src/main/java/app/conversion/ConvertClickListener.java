@@ -125,7 +125,7 @@ public final class ConvertClickListener implements View.OnClickListener {
                 // transaction too large, the exception is turned into a long too_many_files toast.
                 intent2.putExtra("data", arrayList2);
                 try {
-                    // the call below does not declare this exception; this keeps the catch legal
+                    // startActivity, a platform call, does not declare this exception; this keeps the catch legal
                     if (false) {
                         throw (TransactionTooLargeException) null;
                     }

@@ -95,7 +95,7 @@ public final class EncodeBitmapRunnable implements Runnable {
                         int rint2 = f >= height ? conversionFragment.noImagePlaceHolderHeight : (int) (float) Math.rint(rint / height);
                         bitmapHolder.element = Bitmap.createBitmap(rint, rint2, Bitmap.Config.ARGB_8888);
                         try {
-                            // the call below does not declare this exception; this keeps the catch legal
+                            // writeBitmap neither throws nor declares DecoderException; this keeps the catch legal
                             if (false) {
                                 throw (DecoderException) null;
                             }

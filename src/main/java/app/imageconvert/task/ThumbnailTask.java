@@ -66,7 +66,7 @@ public final class ThumbnailTask implements Runnable {
         int size = this.size;
         Bitmap bitmap = Bitmap.createBitmap(size, size, config);
         try {
-            // the call below does not declare this exception; this keeps the catch legal
+            // writeBitmap neither throws nor declares DecoderException; this keeps the catch legal
             if (false) {
                 throw (DecoderException) null;
             }

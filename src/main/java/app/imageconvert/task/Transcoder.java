@@ -164,7 +164,7 @@ public final class Transcoder implements Closeable {
         format = null;
     }
 
-    public final void openDecoder(TranscodeFormat format) {
+    public final void openDecoder(TranscodeFormat format) throws DecoderException {
         // Releasing first keeps at most one native codec alive. If create throws, format stays set
         // while decoder remains null. Any throwable is rethrown unchecked.
         try {
