@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 import kotlin.jvm.internal.Intrinsics;
 import u2.FileListAdapter;
-import v2.FragmentFileListBinding;
+import databinding.ProcessBinding;
 
 /**
  * Shows the activity's file list. The adapter is built on the first refresh that finds a host
@@ -30,7 +30,7 @@ import v2.FragmentFileListBinding;
 public final class FileListFragment extends Fragment {
     public FileListAdapter adapter;
 
-    public FragmentFileListBinding binding;
+    public ProcessBinding binding;
 
     /**
      * Does nothing while the fragment has no host activity. After the first call, later calls
@@ -52,13 +52,13 @@ public final class FileListFragment extends Fragment {
                 );
                 this.adapter = fileListAdapter;
 
-                FragmentFileListBinding contentValues = this.binding;
+                ProcessBinding contentValues = this.binding;
                 RecyclerView recyclerView = (contentValues != null) ? contentValues.list : null;
                 // binding is null after y(), and in that case the RecyclerView setup is skipped.
                 if (recyclerView != null) {
                     recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
                 }
-                FragmentFileListBinding list = this.binding;
+                ProcessBinding list = this.binding;
                 recyclerView = (list != null) ? list.list : null;
                 if (recyclerView != null) {
                     recyclerView.setAdapter(this.adapter);
@@ -82,7 +82,7 @@ public final class FileListFragment extends Fragment {
             resID = R.id.list;
             RecyclerView activity = (RecyclerView) l0_2.k(v, resID);
             if (activity != null) {
-                this.binding = new FragmentFileListBinding((LinearLayout) v, btn, activity, 1);
+                this.binding = new ProcessBinding((LinearLayout) v, btn, activity, 1);
                 // The button leads on to the conversion page, as that page's file-list button
                 // leads back here.
                 btn.setOnClickListener(view -> ((ConvertActivity) requireActivity()).getBinding().viewPager.setCurrentItem(1));
@@ -91,7 +91,7 @@ public final class FileListFragment extends Fragment {
                 if (!((ConvertActivity) requireActivity()).fileList.isEmpty()) {
                     refreshItem(0);
                 }
-                FragmentFileListBinding binding = this.binding;
+                ProcessBinding binding = this.binding;
                 Intrinsics.checkNotNull(binding);
                 LinearLayout root = binding.root;
                 Intrinsics.checkNotNullExpressionValue(root, "binding.root");
