@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.draviren.imagelib.Image;
 
 import app.conversion.ConversionFragment;
+import app.conversion.EncodeBitmapRunnable;
 import app.dispatch.DispatchRunnable;
 
 /**
@@ -33,14 +34,7 @@ public final class SelectedImageUpdate implements Runnable {
         }
         fragment.releaseImages();
         fragment.sourceImage = image;
-        // The bitmap keeps the image's aspect ratio inside the preview view.
-        float viewRatio = (float) fragment.noImagePlaceHolderWidth / fragment.noImagePlaceHolderHeight;
-        float imageRatio = (float) image.getWidth() / image.getHeight();
-        int width = Math.max(1, viewRatio < imageRatio ? fragment.noImagePlaceHolderWidth
-                : Math.round(fragment.noImagePlaceHolderHeight * imageRatio));
-        int height = Math.max(1, viewRatio >= imageRatio ? fragment.noImagePlaceHolderHeight
-                : Math.round(width / imageRatio));
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = EncodeBitmapRunnable.previewBitmap(fragment, image);
         image.writeBitmap(fragment.requireContext(), bitmap, false);
         new Handler(Looper.getMainLooper()).post(new DispatchRunnable(fragment, 7, bitmap));
     }

@@ -81,19 +81,9 @@ public final class EncodeBitmapRunnable implements Runnable {
                             return;
                         }
                         // fit the preview into the placeholder while keeping the image's aspect ratio
-                        float f = (float) conversionFragment.noImagePlaceHolderWidth / conversionFragment.noImagePlaceHolderHeight;
                         Image image4 = conversionFragment.convertedImage;
                         Objects.requireNonNull(image4);
-                        float width = image4.getWidth();
-                        Image image5 = conversionFragment.convertedImage;
-                        Objects.requireNonNull(image5);
-                        float height = width / image5.getHeight();
-                        // Example with a 400×300 placeholder (ratio 1.33). A 1000×500 image (ratio
-                        // 2.0) gives width 400 and height rint(400 / 2.0) = 200. A 500×1000 image
-                        // (ratio 0.5) gives height 300 and width rint(300 × 0.5) = 150.
-                        int rint = f < height ? conversionFragment.noImagePlaceHolderWidth : (int) (float) Math.rint(conversionFragment.noImagePlaceHolderHeight * height);
-                        int rint2 = f >= height ? conversionFragment.noImagePlaceHolderHeight : (int) (float) Math.rint(rint / height);
-                        bitmapHolder.element = Bitmap.createBitmap(rint, rint2, Bitmap.Config.ARGB_8888);
+                        bitmapHolder.element = previewBitmap(conversionFragment, image4);
                         try {
                             // writeBitmap neither throws nor declares DecoderException; this keeps the catch legal
                             if (false) {
@@ -145,5 +135,21 @@ public final class EncodeBitmapRunnable implements Runnable {
                 }
                 return;
         }
+    }
+
+    /**
+     * A new ARGB_8888 bitmap that fits the fragment's preview placeholder while keeping the image's
+     * aspect ratio.
+     */
+    public static Bitmap previewBitmap(ConversionFragment conversionFragment, Image image) {
+        float placeholderRatio = (float) conversionFragment.noImagePlaceHolderWidth / conversionFragment.noImagePlaceHolderHeight;
+        float imageRatio = (float) image.getWidth() / image.getHeight();
+        // Example with a 400×300 placeholder (ratio 1.33). A 1000×500 image (ratio
+        // 2.0) gives width 400 and height rint(400 / 2.0) = 200. A 500×1000 image
+        // (ratio 0.5) gives height 300 and width rint(300 × 0.5) = 150.
+        // A side is at least 1, so a placeholder not measured yet (0x0) still gets a bitmap.
+        int width = Math.max(1, placeholderRatio < imageRatio ? conversionFragment.noImagePlaceHolderWidth : (int) (float) Math.rint(conversionFragment.noImagePlaceHolderHeight * imageRatio));
+        int height = Math.max(1, placeholderRatio >= imageRatio ? conversionFragment.noImagePlaceHolderHeight : (int) (float) Math.rint(width / imageRatio));
+        return Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
     }
 }

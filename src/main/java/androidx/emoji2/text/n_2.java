@@ -67,14 +67,7 @@ public final class n_2 implements Runnable {
                     fragment.convertedImage.destroy();
                 }
                 fragment.convertedImage = converted;
-                // The bitmap keeps the image's aspect ratio inside the preview view.
-                float viewRatio = (float) fragment.noImagePlaceHolderWidth / fragment.noImagePlaceHolderHeight;
-                float imageRatio = (float) converted.getWidth() / converted.getHeight();
-                int width = Math.max(1, viewRatio < imageRatio ? fragment.noImagePlaceHolderWidth
-                        : Math.round(fragment.noImagePlaceHolderHeight * imageRatio));
-                int height = Math.max(1, viewRatio >= imageRatio ? fragment.noImagePlaceHolderHeight
-                        : Math.round(width / imageRatio));
-                Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                Bitmap bitmap = EncodeBitmapRunnable.previewBitmap(fragment, converted);
                 converted.writeBitmap(context, bitmap, false);
                 holder.element = bitmap;
                 new Handler(Looper.getMainLooper()).post(new EncodeBitmapRunnable(holder, fragment));
