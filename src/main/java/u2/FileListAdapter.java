@@ -14,10 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.draviren.imageconverter.R;
 import com.draviren.imageconverter.activity.ConvertActivity;
-import com.draviren.imagelib.convert.ColorSpace;
 
 import java.util.ArrayList;
 
+import app.conversion.ConversionFragment;
 import app.convert.FileItem;
 import kotlin.jvm.functions.Function1;
 
@@ -86,20 +86,10 @@ public final class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.
         } else {
             String dimensions = activity.getString(R.string.format_x, String.valueOf(item.width), String.valueOf(item.height));
             holder.info.setText(activity.getString(R.string.format_bracket,
-                    item.format + " " + dimensions, activity.getString(R.string.bit, item.depth)) + " " + colorSpaceLabel(item.colorSpace));
+                    item.format + " " + dimensions, activity.getString(R.string.bit, item.depth)) + " " + ConversionFragment.colorSpaceLabel(activity, item.colorSpace));
         }
         holder.error.setVisibility(item.errorMessage == null ? View.GONE : View.VISIBLE);
         holder.error.setText(item.errorMessage);
-    }
-
-    // The colour space as the conversion page names it, e.g. "RGB + Alpha".
-    private String colorSpaceLabel(ColorSpace colorSpace) {
-        String rgb = activity.getString(R.string.rgb);
-        String gray = activity.getString(R.string.grayscale);
-        String alpha = activity.getString(R.string.alpha);
-        if (colorSpace == ColorSpace.COLOR_ALPHA) return activity.getString(R.string.format_plus, rgb, alpha);
-        if (colorSpace == ColorSpace.GRAY_ALPHA) return activity.getString(R.string.format_plus, gray, alpha);
-        return colorSpace == ColorSpace.GRAY ? gray : colorSpace == ColorSpace.COLOR ? rgb : "";
     }
 
     @Override

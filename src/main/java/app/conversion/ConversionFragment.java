@@ -547,23 +547,32 @@ public final class ConversionFragment extends Fragment {
     public final void updateInfoText(final int width, final int height, final byte depth, final ColorSpace colorSpace, final long size) {
         this.binding.textAfterInfo1.setText(this.getString(com.draviren.imageconverter.R.string.format_bracket, this.getString(com.draviren.imageconverter.R.string.format_x, String.valueOf(width), String.valueOf(height)), this.getString(com.draviren.imageconverter.R.string.bit, depth)));
         final TextView textView = this.binding.textAfterInfo2;
-        String s = "";
-        if (colorSpace == ColorSpace.COLOR_ALPHA) {
-            s = this.getString(com.draviren.imageconverter.R.string.format_plus, this.getString(com.draviren.imageconverter.R.string.rgb), this.getString(com.draviren.imageconverter.R.string.alpha));
-        }
-        else if (colorSpace == ColorSpace.COLOR) {
-            s = this.getString(com.draviren.imageconverter.R.string.rgb);
-        }
-        else if (colorSpace == ColorSpace.GRAY_ALPHA) {
-            s = this.getString(com.draviren.imageconverter.R.string.format_plus, this.getString(com.draviren.imageconverter.R.string.grayscale), this.getString(com.draviren.imageconverter.R.string.alpha));
-        }
-        else if (colorSpace == ColorSpace.GRAY) {
-            s = this.getString(com.draviren.imageconverter.R.string.grayscale);
-        }
+        final String s = colorSpaceLabel(this.requireContext(), colorSpace);
         textView.setText(s);
         if (size >= 0L) {
             this.binding.textAfterSize.setText(l0_2.z(this.requireContext(), size));
         }
+    }
+
+    /**
+     * The colour space as the info texts name it, e.g. "RGB + Alpha". A color space not listed here
+     * gives an empty string.
+     */
+    public static String colorSpaceLabel(final Context context, final ColorSpace colorSpace) {
+        String s = "";
+        if (colorSpace == ColorSpace.COLOR_ALPHA) {
+            s = context.getString(com.draviren.imageconverter.R.string.format_plus, context.getString(com.draviren.imageconverter.R.string.rgb), context.getString(com.draviren.imageconverter.R.string.alpha));
+        }
+        else if (colorSpace == ColorSpace.COLOR) {
+            s = context.getString(com.draviren.imageconverter.R.string.rgb);
+        }
+        else if (colorSpace == ColorSpace.GRAY_ALPHA) {
+            s = context.getString(com.draviren.imageconverter.R.string.format_plus, context.getString(com.draviren.imageconverter.R.string.grayscale), context.getString(com.draviren.imageconverter.R.string.alpha));
+        }
+        else if (colorSpace == ColorSpace.GRAY) {
+            s = context.getString(com.draviren.imageconverter.R.string.grayscale);
+        }
+        return s;
     }
 
     /**
@@ -699,19 +708,7 @@ public final class ConversionFragment extends Fragment {
         else {
             this.binding.textBeforeInfo1.setText(this.getString(com.draviren.imageconverter.R.string.format_bracket, this.getString(com.draviren.imageconverter.R.string.format_x, String.valueOf(width), String.valueOf(height)), this.getString(com.draviren.imageconverter.R.string.bit, sel.depth)));
             final TextView textView = this.binding.textBeforeInfo2;
-            String s = "";
-            if (sel.colorSpace == ColorSpace.COLOR_ALPHA) {
-                s = this.getString(com.draviren.imageconverter.R.string.format_plus, this.getString(com.draviren.imageconverter.R.string.rgb), this.getString(com.draviren.imageconverter.R.string.alpha));
-            }
-            else if (sel.colorSpace == ColorSpace.COLOR) {
-                s = this.getString(com.draviren.imageconverter.R.string.rgb);
-            }
-            else if (sel.colorSpace == ColorSpace.GRAY_ALPHA) {
-                s = this.getString(com.draviren.imageconverter.R.string.format_plus, this.getString(com.draviren.imageconverter.R.string.grayscale), this.getString(com.draviren.imageconverter.R.string.alpha));
-            }
-            else if (sel.colorSpace == ColorSpace.GRAY) {
-                s = this.getString(com.draviren.imageconverter.R.string.grayscale);
-            }
+            final String s = colorSpaceLabel(this.requireContext(), sel.colorSpace);
             textView.setText(s);
             this.binding.textBeforeSize.setText(l0_2.z(this.requireContext(), sel.size));
             this.updateInfoText(this.params.destinationWidth, this.params.destinationHeight, sel.depth, sel.colorSpace, sel.size);
