@@ -1,11 +1,9 @@
 package result;
 
 import android.content.Intent;
-import android.net.Uri;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
-import androidx.lifecycle.l0_2;
 
 import app.callbacks.DelayedRefreshTask;
 import com.draviren.imageconverter.activity.SettingsActivity;
@@ -31,10 +29,7 @@ public final class ActivityResultHandler implements ActivityResultCallback<Activ
         if (result.getResultCode() != -1 || data == null || data.getData() == null) {
             return;
         }
-        Uri uri = data.getData();
-        // 3 combines the read (1) and write (2) grant flags, kept across restarts.
-        activity.getContentResolver().takePersistableUriPermission(uri, 3);
-        l0_2.m(activity).edit().putString("out_uri", uri.toString()).apply();
+        app.callbacks.ActivityResultHandler.storeOutputFolder(activity, data);
         new Thread(new DelayedRefreshTask(activity, 0)).start();
     }
 }

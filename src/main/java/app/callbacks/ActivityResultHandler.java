@@ -1,6 +1,7 @@
 package app.callbacks;
 
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
@@ -132,16 +133,7 @@ public final class ActivityResultHandler implements ActivityResultCallback<Activ
                     return;
                 }
                 Intent intent4 = result.getData();
-                ContentResolver contentResolver = activity.getContentResolver();
-                NullChecks.checkNotNull(intent4);
-                Uri data = intent4.getData();
-                NullChecks.checkNotNull(data);
-                // 3 combines the read (1) and write (2) grant flags, kept across restarts.
-                contentResolver.takePersistableUriPermission(data, 3);
-                Uri data2 = intent4.getData();
-                NullChecks.checkNotNull(data2);
-                // The URI is stored as a string under "out_uri" in the preferences from l0_2.m.
-                l0_2.m(activity).edit().putString("out_uri", data2.toString()).apply();
+                storeOutputFolder(activity, intent4);
                 return;
             }
             case 2: {
@@ -189,5 +181,22 @@ public final class ActivityResultHandler implements ActivityResultCallback<Activ
                 return;
             }
         }
+    }
+
+    /**
+     * Keeps the folder that a picker result names as the output folder: takes a lasting grant on it
+     * and stores its URI. Used by the main screen (variant 1) and the settings screen.
+     */
+    public static void storeOutputFolder(Context activity, Intent intent4) {
+        ContentResolver contentResolver = activity.getContentResolver();
+        NullChecks.checkNotNull(intent4);
+        Uri data = intent4.getData();
+        NullChecks.checkNotNull(data);
+        // 3 combines the read (1) and write (2) grant flags, kept across restarts.
+        contentResolver.takePersistableUriPermission(data, 3);
+        Uri data2 = intent4.getData();
+        NullChecks.checkNotNull(data2);
+        // The URI is stored as a string under "out_uri" in the preferences from l0_2.m.
+        l0_2.m(activity).edit().putString("out_uri", data2.toString()).apply();
     }
 }
