@@ -14,15 +14,12 @@ import com.google.android.material.button.MaterialButton;
 public final class ProcessBinding {
     public final LinearLayout root;
     public final MaterialButton actionButton;
-    // The same button under the name the file list page's callers use.
-    public final MaterialButton button;
     public final RecyclerView list;
     public final int kind;
 
     public ProcessBinding(LinearLayout root, MaterialButton actionButton, RecyclerView list, int kind) {
         this.root = root;
         this.actionButton = actionButton;
-        this.button = actionButton;
         this.list = list;
         this.kind = kind;
     }

@@ -151,10 +151,6 @@ public final class CropPreviewTask implements Runnable {
                             }
 
                             try {
-                                // writeBitmap neither throws nor declares DecoderException; this keeps the catch legal
-                                if (false) {
-                                    throw (DecoderException) null;
-                                }
                                 Image target = this.activity.editedImage;
                                 Intrinsics.checkNotNull(target);
                                 Object bitmap = this.bitmapHolder.element;
@@ -222,10 +218,6 @@ public final class CropPreviewTask implements Runnable {
                             }
 
                             try {
-                                // writeBitmap neither throws nor declares DecoderException; this keeps the catch legal
-                                if (false) {
-                                    throw (DecoderException) null;
-                                }
                                 Image target = this.activity.editedImage;
                                 Intrinsics.checkNotNull(target);
                                 Object bitmap = this.bitmapHolder.element;
@@ -274,10 +266,6 @@ public final class CropPreviewTask implements Runnable {
                             }
 
                             try {
-                                // writeBitmap neither throws nor declares DecoderException; this keeps the catch legal
-                                if (false) {
-                                    throw (DecoderException) null;
-                                }
                                 Image target = this.activity.editedImage;
                                 Intrinsics.checkNotNull(target);
                                 Object bitmap = this.bitmapHolder.element;
@@ -320,10 +308,6 @@ public final class CropPreviewTask implements Runnable {
                             }
 
                             try {
-                                // writeBitmap neither throws nor declares DecoderException; this keeps the catch legal
-                                if (false) {
-                                    throw (DecoderException) null;
-                                }
                                 Image target = this.activity.editedImage;
                                 Intrinsics.checkNotNull(target);
                                 Object bitmap = this.bitmapHolder.element;
@@ -375,10 +359,6 @@ public final class CropPreviewTask implements Runnable {
                                 }
 
                                 try {
-                                    // writeBitmap neither throws nor declares DecoderException; this keeps the catch legal
-                                    if (false) {
-                                        throw (DecoderException) null;
-                                    }
                                     Image target = this.activity.editedImage;
                                     Intrinsics.checkNotNull(target);
                                     Object bitmap = this.bitmapHolder.element;
@@ -457,10 +437,6 @@ public final class CropPreviewTask implements Runnable {
                                     // DispatchRunnable with the holder is posted only after
                                     // writeBitmap succeeds; a failure posts only the toast.
                                     try {
-                                        // writeBitmap neither throws nor declares DecoderException; this keeps the catch legal
-                                        if (false) {
-                                            throw (DecoderException) null;
-                                        }
                                         Image target = this.activity.editedImage;
                                         Intrinsics.checkNotNull(target);
                                         Object bitmap = this.bitmapHolder.element;
@@ -538,10 +514,6 @@ public final class CropPreviewTask implements Runnable {
                                 }
 
                                 try {
-                                    // writeBitmap neither throws nor declares DecoderException; this keeps the catch legal
-                                    if (false) {
-                                        throw (DecoderException) null;
-                                    }
                                     Image target = this.activity.editedImage;
                                     Intrinsics.checkNotNull(target);
                                     Object bitmap = this.bitmapHolder.element;

@@ -80,10 +80,6 @@ public final class TaskRunnable implements Runnable {
 						return;
 					}
 					try {
-						// writeBitmap neither throws nor declares DecoderException; this keeps the catch legal
-						if (false) {
-							throw (DecoderException) null;
-						}
 						if (cropActivity.image.isCreated()) {
 							Image image = cropActivity.image;
 							// previewImage is replaced by a fresh copy on each run. It is checked

@@ -85,10 +85,6 @@ public final class EncodeBitmapRunnable implements Runnable {
                         Objects.requireNonNull(image4);
                         bitmapHolder.element = previewBitmap(conversionFragment, image4);
                         try {
-                            // writeBitmap neither throws nor declares DecoderException; this keeps the catch legal
-                            if (false) {
-                                throw (DecoderException) null;
-                            }
                             Image image6 = conversionFragment.convertedImage;
                             Objects.requireNonNull(image6);
                             Context context2 = conversionFragment.requireContext();

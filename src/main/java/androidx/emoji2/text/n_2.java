@@ -6,9 +6,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.draviren.imagelib.Image;
+import com.draviren.imagelib.exceptions.DecoderException;
 
 import app.conversion.ConversionFragment;
 import app.conversion.EncodeBitmapRunnable;
+import app.conversion.ShowDecoderErrorRunnable;
 import app.convert.ConversionData;
 import app.convert.CropData;
 import app.imageconvert.task.ImageUtils;
@@ -68,7 +70,12 @@ public final class n_2 implements Runnable {
                 }
                 fragment.convertedImage = converted;
                 Bitmap bitmap = EncodeBitmapRunnable.previewBitmap(fragment, converted);
-                converted.writeBitmap(context, bitmap, false);
+                try {
+                    converted.writeBitmap(context, bitmap, false);
+                } catch (DecoderException e) {
+                    new Handler(Looper.getMainLooper()).post(new ShowDecoderErrorRunnable(1, fragment, e));
+                    return;
+                }
                 holder.element = bitmap;
                 new Handler(Looper.getMainLooper()).post(new EncodeBitmapRunnable(holder, fragment));
                 return;

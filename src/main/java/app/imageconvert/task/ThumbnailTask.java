@@ -66,10 +66,6 @@ public final class ThumbnailTask implements Runnable {
         int size = this.size;
         Bitmap bitmap = Bitmap.createBitmap(size, size, config);
         try {
-            // writeBitmap neither throws nor declares DecoderException; this keeps the catch legal
-            if (false) {
-                throw (DecoderException) null;
-            }
             // writeBitmap fills the preallocated square bitmap. The image is destroyed only after
             // its pixels are written.
             image.writeBitmap(context, bitmap, false);

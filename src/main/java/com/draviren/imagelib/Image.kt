@@ -7,6 +7,7 @@ import android.graphics.Rect
 import android.os.Parcel
 import android.os.Parcelable
 import com.draviren.imagelib.convert.ColorSpace
+import com.draviren.imagelib.exceptions.DecoderException
 
 /**
  * A class that represents internal image.
@@ -432,6 +433,7 @@ public class Image : Parcelable {
      * @exception IllegalStateException If this image is not created or bitmap size is greater than 16 MP.
      * @exception IllegalStateException If bitmap config is not ARGB_8888 or RGBA_F16.
      */
+    @Throws(DecoderException::class)
     public fun writeBitmap(context: Context, bitmap: Bitmap, removeICC: Boolean) {
         if (!isCreated) throw IllegalStateException("Image not created!")
         if (bitmap.width * bitmap.height > 1024 * 1024 * 16)

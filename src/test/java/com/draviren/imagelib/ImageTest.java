@@ -141,7 +141,7 @@ public class ImageTest {
     }
 
     @Test
-    public void writeBitmapScalesIntoArgbAndF16Bitmaps() {
+    public void writeBitmapScalesIntoArgbAndF16Bitmaps() throws Exception {
         Image image = image(2, 1, A, 0x80ff0000);
         Bitmap bitmap = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
         image.writeBitmap(RuntimeEnvironment.getApplication(), bitmap, false);

@@ -193,7 +193,7 @@ public abstract class ConvertScreenRun {
     static ConversionFragment select(ConvertActivity activity, String title) {
         row(activity, indexOf(activity, title)).itemView.performClick();
         FileListFragment list = (FileListFragment) activity.getSupportFragmentManager().findFragmentByTag("f0");
-        list.binding.button.performClick();
+        list.binding.actionButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ConversionFragment page = (ConversionFragment) activity.getSupportFragmentManager().findFragmentByTag("f1");
         waitForPreview(page);
