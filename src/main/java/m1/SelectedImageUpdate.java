@@ -5,11 +5,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.draviren.imagelib.Image;
-import com.draviren.imagelib.exceptions.DecoderException;
 
 import app.conversion.ConversionFragment;
 import app.conversion.EncodeBitmapRunnable;
-import app.conversion.ShowDecoderErrorRunnable;
 import app.dispatch.DispatchRunnable;
 
 /**
@@ -36,11 +34,8 @@ public final class SelectedImageUpdate implements Runnable {
         }
         fragment.releaseImages();
         fragment.sourceImage = image;
-        Bitmap bitmap = EncodeBitmapRunnable.previewBitmap(fragment, image);
-        try {
-            image.writeBitmap(fragment.requireContext(), bitmap, false);
-        } catch (DecoderException e) {
-            new Handler(Looper.getMainLooper()).post(new ShowDecoderErrorRunnable(1, fragment, e));
+        Bitmap bitmap = EncodeBitmapRunnable.drawPreview(fragment, image);
+        if (bitmap == null) {
             return;
         }
         new Handler(Looper.getMainLooper()).post(new DispatchRunnable(fragment, 7, bitmap));

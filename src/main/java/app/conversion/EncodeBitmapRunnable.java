@@ -148,4 +148,19 @@ public final class EncodeBitmapRunnable implements Runnable {
         int height = Math.max(1, placeholderRatio >= imageRatio ? conversionFragment.noImagePlaceHolderHeight : (int) (float) Math.rint(width / imageRatio));
         return Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
     }
+
+    /**
+     * The image drawn into a new preview bitmap, or null when it can't be drawn, after the error is
+     * shown as ShowDecoderErrorRunnable kind 1.
+     */
+    public static Bitmap drawPreview(ConversionFragment conversionFragment, Image image) {
+        Bitmap bitmap = previewBitmap(conversionFragment, image);
+        try {
+            image.writeBitmap(conversionFragment.requireContext(), bitmap, false);
+            return bitmap;
+        } catch (DecoderException e) {
+            new Handler(Looper.getMainLooper()).post(new ShowDecoderErrorRunnable(1, conversionFragment, e));
+            return null;
+        }
+    }
 }

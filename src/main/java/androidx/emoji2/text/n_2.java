@@ -6,11 +6,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.draviren.imagelib.Image;
-import com.draviren.imagelib.exceptions.DecoderException;
 
 import app.conversion.ConversionFragment;
 import app.conversion.EncodeBitmapRunnable;
-import app.conversion.ShowDecoderErrorRunnable;
 import app.convert.ConversionData;
 import app.convert.CropData;
 import app.imageconvert.task.ImageUtils;
@@ -69,11 +67,8 @@ public final class n_2 implements Runnable {
                     fragment.convertedImage.destroy();
                 }
                 fragment.convertedImage = converted;
-                Bitmap bitmap = EncodeBitmapRunnable.previewBitmap(fragment, converted);
-                try {
-                    converted.writeBitmap(context, bitmap, false);
-                } catch (DecoderException e) {
-                    new Handler(Looper.getMainLooper()).post(new ShowDecoderErrorRunnable(1, fragment, e));
+                Bitmap bitmap = EncodeBitmapRunnable.drawPreview(fragment, converted);
+                if (bitmap == null) {
                     return;
                 }
                 holder.element = bitmap;

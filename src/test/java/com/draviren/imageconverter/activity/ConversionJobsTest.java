@@ -7,7 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -111,10 +110,7 @@ public class ConversionJobsTest extends ConvertScreenRun {
             pick(page, formats[i]);
             if (formats[i] == ImageFormat.WEBP) {
                 // Cropped on the crop screen to 6x4, then 3 wide with the ratio kept
-                page.binding.btnExtra.performClick();
-                Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
-                shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("params",
-                        new CropData(i + 1, 1, 1, 7, 5, false, false, 0, 0f, false, false, false)));
+                answerCrop(activity, page, new CropData(i + 1, 1, 1, 7, 5, false, false, 0, 0f, false, false, false));
                 page.binding.editTextWidth.setText("3");
             }
             if (formats[i] == ImageFormat.AVIF)

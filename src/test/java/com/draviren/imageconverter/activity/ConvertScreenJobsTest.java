@@ -9,7 +9,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -142,14 +141,6 @@ public class ConvertScreenJobsTest extends ConvertScreenRun {
         assertEquals(ImageFormat.PNG, data.get(1).conversionData.destinationFormat);
         assertEquals(8, data.get(1).conversionData.destinationWidth);
         assertNull(data.get(1).cropData);
-    }
-
-    /** The crop screen's answer to a request from the conversion page, as the system hands it back. */
-    private static void answerCrop(ConvertActivity activity, ConversionFragment page, CropData crop) {
-        page.binding.btnExtra.performClick();
-        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("params", crop));
-        waitForPreview(page);
     }
 
     /** Presses Convert and returns what the process screen is asked to convert. */

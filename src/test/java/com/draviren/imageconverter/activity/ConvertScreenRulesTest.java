@@ -7,7 +7,6 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -56,12 +54,8 @@ public class ConvertScreenRulesTest extends ConvertScreenRun {
     public void percentSizesAreMeasuredOnTheRotatedCrop() {
         ConvertActivity activity = open(0, document("a.png"));
         ConversionFragment page = select(activity, "a.png");
-        page.binding.btnExtra.performClick();
-        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
         // The crop screen answers with the whole 30x20 image turned a quarter: edges on 20x30.
-        Intent result = new Intent().putExtra("params", new CropData(0, 0, 0, 20, 30, false, false, 90, 0.5f, false, false, false));
-        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, result);
-        waitForPreview(page);
+        answerCrop(activity, page, new CropData(0, 0, 0, 20, 30, false, false, 90, 0.5f, false, false, false));
         assertEquals("20×30 (8 bit)", page.binding.textAfterInfo1.getText().toString());
         page.binding.btnPercent.performClick();
         assertEquals("100", page.binding.editTextWidth.getText().toString());

@@ -3,6 +3,7 @@ package com.draviren.imageconverter.activity;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
@@ -49,6 +50,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.conversion.ConversionFragment;
+import app.convert.CropData;
 import app.conversion.FileListFragment;
 import convert.LoadingState;
 import u2.FileListAdapter;
@@ -202,6 +204,14 @@ public abstract class ConvertScreenRun {
 
     static void waitForPreview(ConversionFragment page) {
         waitFor(() -> page.binding.imgPreview.getDrawable() != null && page.binding.btnBinding.isEnabled());
+    }
+
+    /** The crop screen's answer to a request from the conversion page, as the system hands it back. */
+    static void answerCrop(ConvertActivity activity, ConversionFragment page, CropData crop) {
+        page.binding.btnExtra.performClick();
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("params", crop));
+        waitForPreview(page);
     }
 
     /** Opens the dropdown and taps its item at position. */
