@@ -104,7 +104,7 @@ public final class DispatchRunnable implements Runnable {
                                 continue;
                             }
 
-                            final NativeBuffer nativeBuffer;
+                            final NativeBuffer nativeBuffer = new NativeBuffer();
                             try {
                                 // The encoder is reinitialised only when the target format differs
                                 // from the last item's, so a batch with one format initialises it
@@ -114,18 +114,18 @@ public final class DispatchRunnable implements Runnable {
                                 }
                                 final FileExistenceChecker source = new FileExistenceChecker(service, fileItem.uri);
                                 source.check();
-                                nativeBuffer = new NativeBuffer();
                                 nativeBuffer.allocate((int) source.size);
-                                final InputStream input = source.openStream();
-                                // Copies the source in 512 KiB chunks (524288 bytes). Offset
-                                // advances by the bytes actually read, so short reads leave no
-                                // gaps.
-                                final byte[] chunk = new byte[524288];
-                                int offset = 0;
-                                int read;
-                                while ((read = input.read(chunk)) != -1) {
-                                    nativeBuffer.write(chunk, 0, read, offset);
-                                    offset += read;
+                                try (final InputStream input = source.openStream()) {
+                                    // Copies the source in 512 KiB chunks (524288 bytes). Offset
+                                    // advances by the bytes actually read, so short reads leave no
+                                    // gaps.
+                                    final byte[] chunk = new byte[524288];
+                                    int offset = 0;
+                                    int read;
+                                    while ((read = input.read(chunk)) != -1) {
+                                        nativeBuffer.write(chunk, 0, read, offset);
+                                        offset += read;
+                                    }
                                 }
                                 final int state = decoder.getState();
                                 final TranscodeFormat sourceFormat = fileItem.format;
@@ -136,6 +136,7 @@ public final class DispatchRunnable implements Runnable {
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
+                                nativeBuffer.free();
                                 final int failedCount = ++failed.element;
                                 final ProcessProgressUpdater readListener = service.progressListener;
                                 if (readListener != null) {
@@ -225,17 +226,17 @@ public final class DispatchRunnable implements Runnable {
                                         final NativeBuffer encoded = ImageUtils.encodeImage(service, service.transcoder,
                                                 frame.getImage(), conversionData);
                                         final String frameName = String.valueOf(i);
-                                        final OutputStream output = folder
+                                        try (final OutputStream output = folder
                                                 .file(ImageUtils.buildUniqueName(frameName, conversionData.destinationFormat, folder))
-                                                .openOutput();
-                                        final byte[] bytes = new byte[encoded.getDataLength()];
-                                        int offset = 0;
-                                        for (int count = 0; count >= 0; count = encoded.read(bytes, offset,
-                                                encoded.getDataLength(), offset)) {
-                                            offset += count;
+                                                .openOutput()) {
+                                            final byte[] bytes = new byte[encoded.getDataLength()];
+                                            int offset = 0;
+                                            for (int count = 0; count >= 0; count = encoded.read(bytes, offset,
+                                                    encoded.getDataLength(), offset)) {
+                                                offset += count;
+                                            }
+                                            output.write(bytes);
                                         }
-                                        output.write(bytes);
-                                        output.close();
                                         // Frame progress covers 50 up to below 90. For example,
                                         // with 10 frames, i = 5 gives 5 / 10 * 40 + 50 = 70, and
                                         // the last frame gives 86.
@@ -273,17 +274,17 @@ public final class DispatchRunnable implements Runnable {
                                         encodedAdapter.onChanged(processData);
                                     }
                                     final FileExistenceChecker out = service.out;
-                                    final OutputStream output = out
+                                    try (final OutputStream output = out
                                             .file(ImageUtils.buildUniqueName(fileName, conversionData.destinationFormat, out))
-                                            .openOutput();
-                                    final byte[] bytes = new byte[encoded.getDataLength()];
-                                    int offset = 0;
-                                    for (int count = 0; count >= 0; count = encoded.read(bytes, offset,
-                                            encoded.getDataLength(), offset)) {
-                                        offset += count;
+                                            .openOutput()) {
+                                        final byte[] bytes = new byte[encoded.getDataLength()];
+                                        int offset = 0;
+                                        for (int count = 0; count >= 0; count = encoded.read(bytes, offset,
+                                                encoded.getDataLength(), offset)) {
+                                            offset += count;
+                                        }
+                                        output.write(bytes);
                                     }
-                                    output.write(bytes);
-                                    output.close();
                                 }
                                 processData.progress = 100;
                                 final ProcessDataListener doneAdapter = service.adapter;

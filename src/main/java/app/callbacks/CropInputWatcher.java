@@ -44,14 +44,19 @@ public final class CropInputWatcher implements TextWatcher {
 		int paddingValue;
 		// Empty text is ignored and leaves the stored edge unchanged.
 		if (charSequence.length() != 0) {
-			if (this.activity.unit == 2) {
-				// Percent input is converted to pixels of the matching image side
-				int side = (this.kind == 0 || this.kind == 1) ? this.activity.getDisplayHeight() : this.activity.getDisplayWidth();
-				// Percent is taken of the height for top and bottom, and of the width for left and
-				// right. 25 with height 800 gives rint(0.25 * 800) = 200 px.
-				paddingValue = (int) ((float) Math.rint(Integer.parseInt(charSequence.toString()) / 100.0F * side));
-			} else {
-				paddingValue = Integer.parseInt(charSequence.toString());
+			try {
+				if (this.activity.unit == 2) {
+					// Percent input is converted to pixels of the matching image side
+					int side = (this.kind == 0 || this.kind == 1) ? this.activity.getDisplayHeight() : this.activity.getDisplayWidth();
+					// Percent is taken of the height for top and bottom, and of the width for left and
+					// right. 25 with height 800 gives rint(0.25 * 800) = 200 px.
+					paddingValue = (int) ((float) Math.rint(Integer.parseInt(charSequence.toString()) / 100.0F * side));
+				} else {
+					paddingValue = Integer.parseInt(charSequence.toString());
+				}
+			} catch (NumberFormatException e) {
+				// A number too long for an int is ignored like empty text.
+				return;
 			}
 			switch (this.kind) {
 				case 0: {

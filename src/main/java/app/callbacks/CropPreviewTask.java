@@ -161,11 +161,13 @@ public final class CropPreviewTask implements Runnable {
                             } catch (DecoderException e) {
 
                                 // On a decoder failure the new bitmap is recycled to release its
-                                // pixel memory, and the message is toasted on the main thread. The
+                                // pixel memory and taken out of the holder, so kind 1 shows no
+                                // recycled bitmap, and the message is toasted on the main thread. The
                                 // number passed only tells ErrorToastTask which case failed.
                                 Bitmap failedBitmap = (Bitmap) this.bitmapHolder.element;
                                 if (failedBitmap != null) {
                                     failedBitmap.recycle();
+                                    this.bitmapHolder.element = null;
                                 }
 
                                 (new Handler(Looper.getMainLooper())).post(new ErrorToastTask(this.activity, e,0));
@@ -229,6 +231,7 @@ public final class CropPreviewTask implements Runnable {
                                 Bitmap failedBitmap = (Bitmap) this.bitmapHolder.element;
                                 if (failedBitmap != null) {
                                     failedBitmap.recycle();
+                                    this.bitmapHolder.element = null;
                                 }
 
                                 (new Handler(Looper.getMainLooper())).post(new ErrorToastTask(this.activity, e,1));
@@ -275,6 +278,7 @@ public final class CropPreviewTask implements Runnable {
                                 Bitmap failedBitmap = (Bitmap) this.bitmapHolder.element;
                                 if (failedBitmap != null) {
                                     failedBitmap.recycle();
+                                    this.bitmapHolder.element = null;
                                 }
 
                                 (new Handler(Looper.getMainLooper())).post(new ErrorToastTask(this.activity, e,2));
@@ -318,6 +322,7 @@ public final class CropPreviewTask implements Runnable {
                                 Bitmap failedBitmap = (Bitmap) this.bitmapHolder.element;
                                 if (failedBitmap != null) {
                                     failedBitmap.recycle();
+                                    this.bitmapHolder.element = null;
                                 }
 
                                 (new Handler(Looper.getMainLooper())).post(new ErrorToastTask(this.activity, e,3));
@@ -369,6 +374,7 @@ public final class CropPreviewTask implements Runnable {
                                     Bitmap failedBitmap = (Bitmap) this.bitmapHolder.element;
                                     if (failedBitmap != null) {
                                         failedBitmap.recycle();
+                                        this.bitmapHolder.element = null;
                                     }
 
                                     (new Handler(Looper.getMainLooper())).post(new ErrorToastTask(this.activity, e,4));
@@ -449,6 +455,7 @@ public final class CropPreviewTask implements Runnable {
                                         Bitmap failedBitmap = (Bitmap) this.bitmapHolder.element;
                                         if (failedBitmap != null) {
                                             failedBitmap.recycle();
+                                            this.bitmapHolder.element = null;
                                         }
 
                                         (new Handler(Looper.getMainLooper())).post(new ErrorToastTask(this.activity, e,5));
@@ -523,6 +530,7 @@ public final class CropPreviewTask implements Runnable {
                                     Bitmap failedBitmap = (Bitmap) this.bitmapHolder.element;
                                     if (failedBitmap != null) {
                                         failedBitmap.recycle();
+                                        this.bitmapHolder.element = null;
                                     }
 
                                     (new Handler(Looper.getMainLooper())).post(new ErrorToastTask(this.activity, e,6));

@@ -45,7 +45,7 @@ public final class CropUiTask implements Runnable {
                 this.activity.getBinding().progressBar.setVisibility(View.VISIBLE);
                 this.activity.getBinding().topPanel.setVisibility(View.INVISIBLE);
                 this.activity.getBinding().bottomPanel.setVisibility(View.INVISIBLE);
-                if (!hasCropBitmap) {
+                if (hasCropBitmap) {
                     Image image = this.activity.editedImage;
                     if (image != null) {
                         image.destroy();

@@ -90,24 +90,25 @@ public final class FileDecodeLoop implements Runnable {
                             continue;
                         }
 
-                        NativeBuffer buffer;
+                        NativeBuffer buffer = new NativeBuffer();
                         try {
-                            buffer = new NativeBuffer();
                             // The buffer is sized from the reported size and filled in 524288-byte
                             // (512 KiB) chunks at increasing offsets.
                             buffer.allocate((int)file.size);
-                            InputStream stream = file.openStream();
-                            byte[] tempBuffer = new byte[524288];
-                            int bufferOffset = 0;
+                            try (InputStream stream = file.openStream()) {
+                                byte[] tempBuffer = new byte[524288];
+                                int bufferOffset = 0;
 
-                            for (int bytesCount = stream.read(tempBuffer);
-                                 bytesCount != -1; bytesCount = stream.read(
-                                    tempBuffer)) {
-                                buffer.write(tempBuffer, 0, bytesCount,
-                                        bufferOffset);
-                                bufferOffset += bytesCount;
+                                for (int bytesCount = stream.read(tempBuffer);
+                                     bytesCount != -1; bytesCount = stream.read(
+                                        tempBuffer)) {
+                                    buffer.write(tempBuffer, 0, bytesCount,
+                                            bufferOffset);
+                                    bufferOffset += bytesCount;
+                                }
                             }
                         } catch (IOException e) {
+                            buffer.free();
                             activity.updateItem(id, list, uri, file.title,
                                     file.size,
                                     "IO error: " + e.getMessage());
@@ -190,22 +191,23 @@ public final class FileDecodeLoop implements Runnable {
                             continue;
                         }
 
-                        NativeBuffer buffer;
+                        NativeBuffer buffer = new NativeBuffer();
                         try {
-                            buffer = new NativeBuffer();
                             buffer.allocate((int)file.size);
-                            InputStream stream = file.openStream();
-                            byte[] tempBuffer = new byte[524288];
-                            int bufferOffset = 0;
+                            try (InputStream stream = file.openStream()) {
+                                byte[] tempBuffer = new byte[524288];
+                                int bufferOffset = 0;
 
-                            for (int bytesCount = stream.read(tempBuffer);
-                                 bytesCount != -1; bytesCount = stream.read(
-                                    tempBuffer)) {
-                                buffer.write(tempBuffer, 0, bytesCount,
-                                        bufferOffset);
-                                bufferOffset += bytesCount;
+                                for (int bytesCount = stream.read(tempBuffer);
+                                     bytesCount != -1; bytesCount = stream.read(
+                                        tempBuffer)) {
+                                    buffer.write(tempBuffer, 0, bytesCount,
+                                            bufferOffset);
+                                    bufferOffset += bytesCount;
+                                }
                             }
                         } catch (IOException e) {
+                            buffer.free();
                             activity.updateItem(id, list, uri, file.title,
                                     file.size,
                                     "IO error: " + e.getMessage());

@@ -666,10 +666,10 @@ public final class ConversionFragment extends Fragment {
             }
             this.params.destinationCS = destinationCS;
             // A saved level is clamped to the range 0 to 1, which is the range the slider and the
-            // percent text expect.
-            float destinationLevel = this.prefs.getFloat("level", 0.0f);
+            // percent text expect. None saved, or a negative one, is -1: the format's default.
+            float destinationLevel = this.prefs.getFloat("level", -1.0f);
             if (destinationLevel < 0.0f) {
-                destinationLevel = 0.0f;
+                destinationLevel = -1.0f;
             }
             if (destinationLevel > 1.0f) {
                 destinationLevel = 1.0f;

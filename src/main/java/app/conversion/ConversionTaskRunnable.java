@@ -81,26 +81,27 @@ public final class ConversionTaskRunnable implements Runnable {
                     new Handler(Looper.getMainLooper()).post(new UiRunnable(i4, e, conversionFragment));
                     return;
                 }
-                NativeBuffer nativeBuffer;
+                NativeBuffer nativeBuffer = new NativeBuffer();
                 try {
-                    nativeBuffer = new NativeBuffer();
                     // The buffer is sized from the length found by the existence check. It is then
                     // filled in 524288-byte chunks.
                     nativeBuffer.allocate((int) fileExistenceChecker.size);
-                    InputStream stream = fileExistenceChecker.openStream();
-                    byte[] bArr = new byte[524288];
-                    int i6 = 0;
-                    while (true) {
-                        int read = stream.read(bArr);
-                        if (read == -1) {
-                            break;
+                    try (InputStream stream = fileExistenceChecker.openStream()) {
+                        byte[] bArr = new byte[524288];
+                        int i6 = 0;
+                        while (true) {
+                            int read = stream.read(bArr);
+                            if (read == -1) {
+                                break;
+                            }
+                            // The write offset advances by exactly the count read, so short reads
+                            // leave no gaps.
+                            nativeBuffer.write(bArr, 0, read, i6);
+                            i6 += read;
                         }
-                        // The write offset advances by exactly the count read, so short reads
-                        // leave no gaps.
-                        nativeBuffer.write(bArr, 0, read, i6);
-                        i6 += read;
                     }
                 } catch (IOException e) {
+                    nativeBuffer.free();
                     new Handler(Looper.getMainLooper()).post(new ShowIoErrorRunnable(i4, e, conversionFragment, 1));
                     return;
                 }

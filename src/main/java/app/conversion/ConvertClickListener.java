@@ -128,13 +128,13 @@ public final class ConvertClickListener implements View.OnClickListener {
                 // transaction too large, the exception is turned into a long too_many_files toast.
                 intent2.putExtra("data", arrayList2);
                 try {
-                    // startActivity, a platform call, does not declare this exception; this keeps the catch legal
-                    if (false) {
-                        throw (TransactionTooLargeException) null;
-                    }
                     conversionFragment3.startActivity(intent2);
                     return;
-                } catch (TransactionTooLargeException e) {
+                } catch (RuntimeException e) {
+                    // startActivity, a platform call, hands the binder's exception on wrapped
+                    if (!(e.getCause() instanceof TransactionTooLargeException)) {
+                        throw e;
+                    }
                     e.printStackTrace();
                     Toast.makeText(conversionFragment3.requireContext(), R.string.too_many_files, 1).show();
                     return;

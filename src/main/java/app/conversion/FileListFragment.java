@@ -34,7 +34,7 @@ public final class FileListFragment extends Fragment {
 
     /**
      * Does nothing while the fragment has no host activity. After the first call, later calls
-     * reuse the existing adapter and only pass the index to it.
+     * reuse the existing adapter, set it on a list that has none yet, and pass the index to it.
      */
     public final void refreshItem(int i) {
         FragmentActivity hostActivity = getActivity();
@@ -51,18 +51,18 @@ public final class FileListFragment extends Fragment {
                         new FileActionCallback(1, hostActivity)
                 );
                 this.adapter = fileListAdapter;
-
-                ProcessBinding contentValues = this.binding;
-                RecyclerView recyclerView = (contentValues != null) ? contentValues.list : null;
-                // binding is null after y(), and in that case the RecyclerView setup is skipped.
-                if (recyclerView != null) {
-                    recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
-                }
-                ProcessBinding list = this.binding;
-                recyclerView = (list != null) ? list.list : null;
-                if (recyclerView != null) {
-                    recyclerView.setAdapter(this.adapter);
-                }
+            }
+            ProcessBinding contentValues = this.binding;
+            RecyclerView recyclerView = (contentValues != null) ? contentValues.list : null;
+            // binding is null after onDestroyView, and in that case the RecyclerView setup is
+            // skipped; a view made again gets the adapter on its first refresh.
+            if (recyclerView != null && recyclerView.getAdapter() == null) {
+                recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
+            }
+            ProcessBinding list = this.binding;
+            recyclerView = (list != null) ? list.list : null;
+            if (recyclerView != null && recyclerView.getAdapter() == null) {
+                recyclerView.setAdapter(this.adapter);
             }
             FileListAdapter adapter = this.adapter;
             if (adapter != null) {

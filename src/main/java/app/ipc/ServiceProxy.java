@@ -29,7 +29,7 @@ public final class ServiceProxy implements RemoteService, IInterface {
             // reply.
             res.readException();
             return res;
-        } catch (RuntimeException exception) {
+        } catch (RuntimeException | RemoteException exception) {
             res.recycle();
             throw exception;
         } finally {

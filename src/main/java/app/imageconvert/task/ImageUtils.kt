@@ -16,6 +16,7 @@ import com.draviren.imagelib.convert.ColorSpace
 import com.draviren.imagelib.convert.ImageFormat
 import com.draviren.imagelib.exceptions.EncoderException
 import com.draviren.nblib.NativeBuffer
+import java.util.concurrent.atomic.AtomicBoolean
 
 object ImageUtils {
     @JvmStatic
@@ -111,22 +112,22 @@ object ImageUtils {
             transcoder.openEncoder(toNativeFormat(params.destinationFormat))
 
         var result: NativeBuffer? = null
-        var isEncodingInProgress = true
+        val isEncodingInProgress = AtomicBoolean(true)
 
         // Only PNG output keeps the ICC profile.
         if (params.destinationFormat != ImageFormat.PNG) image.removeICC(context)
 
-        // The callback sets result before clearing the flag; the wait loop below relies on that
-        // order.
+        // The callback, on the main thread, sets result before clearing the atomic flag, so the
+        // wait loop below sees result once it sees the flag cleared.
         var error: String? = null
         val callback = ResultCallback { _, buffer ->
             result = buffer as NativeBuffer
-            isEncodingInProgress = false
+            isEncodingInProgress.set(false)
         }
         // A failed encode hands its message here instead of a buffer
         val errorCallback = ResultCallback { _, message ->
             error = message as String?
-            isEncodingInProgress = false
+            isEncodingInProgress.set(false)
         }
         // The state is checked again after opening, so a failed open throws before any work is
         // queued.
@@ -146,7 +147,7 @@ object ImageUtils {
         )
 
         // Wait until the encode callback clears the flag
-        while (isEncodingInProgress)
+        while (isEncodingInProgress.get())
             Thread.sleep(1)
 
         return result ?: throw EncoderException("Encoding failed", error ?: "no result")
@@ -169,7 +170,7 @@ object ImageUtils {
             transcoder.openEncoder(toNativeFormat(params.destinationFormat))
 
         var result: NativeBuffer? = null
-        var isEncodingInProgress = true
+        val isEncodingInProgress = AtomicBoolean(true)
 
         // Every frame loses its ICC profile unless the output is PNG.
         for (frame in sequence.frames)
@@ -178,12 +179,12 @@ object ImageUtils {
         var error: String? = null
         val callback = ResultCallback { _, buffer ->
             result = buffer as NativeBuffer
-            isEncodingInProgress = false
+            isEncodingInProgress.set(false)
         }
         // A failed encode hands its message here instead of a buffer
         val errorCallback = ResultCallback { _, message ->
             error = message as String?
-            isEncodingInProgress = false
+            isEncodingInProgress.set(false)
         }
         if (transcoder.state != 2)
             throw IllegalStateException("Encoder not ready!")
@@ -201,7 +202,7 @@ object ImageUtils {
         )
 
         // Wait until the encode callback clears the flag
-        while (isEncodingInProgress)
+        while (isEncodingInProgress.get())
             Thread.sleep(1)
 
         return result ?: throw EncoderException("Encoding failed", error ?: "no result")

@@ -251,6 +251,7 @@ public final class AvifDecoder implements ImageSequenceDecoder {
         nb.allocate(file.length);
         // A short write throws IOException. The new buffer is then not stored.
         if (nb.write(file, 0, file.length, 0) != file.length) {
+            nb.free();
             throw new IOException("Failed to write native buffer!");
         }
         // The copy is locked against further writes before the decoder keeps it.

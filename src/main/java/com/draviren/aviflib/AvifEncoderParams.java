@@ -23,8 +23,8 @@ public final class AvifEncoderParams extends EncoderParams {
     private int colorspace = ColorSpace.COLOR.ordinal();
     private int subsampling = ChromaSubsampling.YUV_420.ordinal();
 
-    public AvifEncoderParams(boolean isLossless) {
-        super(ImageFormat.AVIF, isLossless);
+    public AvifEncoderParams(boolean isAnimated) {
+        super(ImageFormat.AVIF, isAnimated);
     }
 
     public final ChromaSubsampling getSubsampling() {

@@ -210,6 +210,7 @@ public final class BmpDecoder implements ImageDecoder {
         nb.allocate(file.length);
         // On a short write this throws, leaving the decoder with no file, since reset already ran.
         if (nb.write(file, 0, file.length, 0) != file.length) {
+            nb.free();
             throw new IOException("Failed to write native buffer!");
         }
         nb.lockWrite();

@@ -32,6 +32,7 @@ class BmpEncoder(params: BmpEncoderParams) : ImageEncoder {
         if (this.isCreated) {
             // The flag is cleared before the native teardown, so a repeated destroy call skips it.
             this.isCreated = false
+            this.encodingStarted = false
             destroyEncoderNative()
         }
     }

@@ -94,8 +94,10 @@ public final class GifDecoder implements ImageSequenceDecoder {
         reset();
         NativeBuffer buffer = new NativeBuffer();
         buffer.allocate(file.length);
-        if (buffer.write(file, 0, file.length, 0) != file.length)
+        if (buffer.write(file, 0, file.length, 0) != file.length) {
+            buffer.free();
             throw new IOException("Failed to write native buffer!");
+        }
         buffer.lockWrite();
         this.file = buffer;
     }

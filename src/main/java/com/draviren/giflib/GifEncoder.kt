@@ -34,6 +34,7 @@ class GifEncoder(params: GifEncoderParams) : ImageSequenceEncoder {
         if (this.isCreated) {
             // Cleared before the native call, so a second destroy does not tear down twice.
             this.isCreated = false
+            this.encodingStarted = false
             destroyEncoderNative()
         }
     }

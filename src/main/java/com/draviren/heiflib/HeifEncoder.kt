@@ -32,6 +32,7 @@ class HeifEncoder(params: HeifEncoderParams) : ImageSequenceEncoder {
         if (this.isCreated) {
             // Cleared first so a second destroy skips the native teardown.
             this.isCreated = false
+            this.encodingStarted = false
             destroyEncoderNative()
         }
     }

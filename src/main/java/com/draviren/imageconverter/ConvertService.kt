@@ -75,8 +75,13 @@ class ConvertService : Service() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        // The intent must carry a "data" list; a null intent or a missing extra throws. API 34 and
+        // A restart after the process was killed brings a null intent and no list: the service
+        // stops. Otherwise the intent must carry a "data" list; a missing extra throws. API 34 and
         // up use the typed overload.
+        if (intent == null) {
+            stopSelf()
+            return START_NOT_STICKY
+        }
         data = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             intent!!.getParcelableArrayListExtra("data", ProcessData::class.java)!!
         } else {

@@ -92,6 +92,7 @@ public final class JpegDecoder implements ImageDecoder {
             nativeBuffer.lockWrite();
             file = nativeBuffer;
         } else {
+            nativeBuffer.free();
             throw new IOException("Failed to write native buffer!");
         }
     }

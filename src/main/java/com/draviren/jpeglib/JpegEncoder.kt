@@ -42,6 +42,7 @@ class JpegEncoder(params: JpegEncoderParams): ImageEncoder {
         if (isCreated) {
             // Cleared before the native call, so a throwing destroy is never repeated.
             isCreated = false
+            encodingStarted = false
             destroyEncoderNative()
         }
     }

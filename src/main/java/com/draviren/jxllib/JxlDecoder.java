@@ -76,8 +76,10 @@ public final class JxlDecoder implements ImageSequenceDecoder {
 
         buffer.allocate(file.length);
 
-        if (buffer.write(file, 0, file.length, 0) != file.length)
+        if (buffer.write(file, 0, file.length, 0) != file.length) {
+            buffer.free();
             throw new IOException("Failed to write native buffer!");
+        }
 
         // Locked after the copy, as the decoder only reads it.
         buffer.lockWrite();

@@ -42,6 +42,7 @@ class JxlEncoder(params: JxlEncoderParams): ImageSequenceEncoder {
             // Cleared first, so a second destroy never reaches native code, even if this one
             // throws.
             isCreated = false
+            encodingStarted = false
             destroyEncoderNative()
         }
     }

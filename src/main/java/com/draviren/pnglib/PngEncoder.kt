@@ -42,6 +42,7 @@ class PngEncoder(params: PngEncoderParams): ImageSequenceEncoder {
         if (isCreated) {
             // Cleared before the native call, so a throwing destroy is never repeated.
             isCreated = false
+            encodingStarted = false
             destroyEncoderNative()
         }
     }

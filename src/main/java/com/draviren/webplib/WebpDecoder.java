@@ -33,6 +33,7 @@ public final class WebpDecoder implements ImageSequenceDecoder {
         nativeFile.allocate(file.length);
         // A short write means a partial copy, which is rejected here.
         if (nativeFile.write(file, 0, file.length, 0) != file.length) {
+            nativeFile.free();
             throw new IOException("Failed to write native buffer!");
         }
         nativeFile.lockWrite();

@@ -40,6 +40,7 @@ class WebpEncoder(params: WebpEncoderParams): ImageSequenceEncoder {
         if (isCreated) {
             // Cleared before the native call, so a throwing destroy is never repeated.
             isCreated = false
+            encodingStarted = false
             destroyEncoderNative()
         }
     }

@@ -388,8 +388,8 @@ public final class CropActivity extends AppCompatActivity {
                                                                                                                                                                 getBinding().checkboxSaveRatioToFollowing.setOnCheckedChangeListener(new CropOptionToggleListener(this, 0));
                                                                                                                                                                 getBinding().checkboxApplyToFollowing.setOnCheckedChangeListener(new CropOptionToggleListener(this, 1));
                                                                                                                                                                 // Created on every onCreate, before the worker
-                                                                                                                                                                // starts; onDestroy closes it and requires it to be
-                                                                                                                                                                // set.
+                                                                                                                                                                // starts; onDestroy closes it when set (a screen
+                                                                                                                                                                // finished without an id has none).
                                                                                                                                                                 this.transcoder = new TranscoderPool();
                                                                                                                                                                 this.worker.start();
                                                                                                                                                                 // Wait until the worker thread is ready to take tasks
@@ -480,8 +480,6 @@ public final class CropActivity extends AppCompatActivity {
             }
             return;
         }
-        a_2.R("transcoder");
-        throw null;
     }
 
     @Override

@@ -117,7 +117,7 @@ class MainActivity : AppCompatActivity()
 		binding.cardAds.removeAllViews()
 		binding.cardAds.addView(adView)
 
-		if(nativeAdData != null && (lastAdLoadTime + 180000) < System.currentTimeMillis())
+		if(nativeAdData != null && (lastAdLoadTime + 180000) > System.currentTimeMillis())
 		{
 			bindNativeAd(nativeAdData!!, adView)
 			return

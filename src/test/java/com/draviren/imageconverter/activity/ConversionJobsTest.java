@@ -222,6 +222,12 @@ public class ConversionJobsTest extends ConvertScreenRun {
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertEquals("Unknown error (11)", ShadowToast.getTextOfLatestToast());
         assertFalse(out.exists());
+
+        // Restarted by the system without its intent, after its process was killed, it stops too
+        ConvertService restarted = Robolectric.buildService(ConvertService.class).create().get();
+        restarted.onStartCommand(null, 0, 2);
+        assertTrue(shadowOf(restarted).isStoppedBySelf());
+        restarted.onDestroy();
     }
 
     // Helpers

@@ -14,13 +14,17 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.text.format.Formatter;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.draviren.imageconverter.R;
+import com.draviren.imagecropviewlib.ImageCropView;
 import com.draviren.imagelib.convert.BitDepth;
 import com.draviren.imagelib.convert.ColorSpace;
 import com.draviren.imagelib.convert.ImageFormat;
@@ -41,6 +45,7 @@ import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 
 import app.conversion.ConversionFragment;
+import app.conversion.FileListFragment;
 import app.convert.ConversionData;
 import app.convert.CropData;
 import app.convert.FileItem;
@@ -95,6 +100,11 @@ public class ConvertScreenJobsTest extends ConvertScreenRun {
         assertEquals(View.VISIBLE, broken.error.getVisibility());
         assertTrue(broken.error.getText().length() > 0);
         assertEquals("", broken.info.getText().toString());
+        // The list's view made again shows the same rows
+        FileListFragment list = (FileListFragment) activity.getSupportFragmentManager().findFragmentByTag("f0");
+        activity.getSupportFragmentManager().beginTransaction().detach(list).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(list).commitNow();
+        assertEquals("PNG 30×20 (8 bit) RGB + Alpha", row(activity, indexOf(activity, "a.png")).info.getText().toString());
     }
 
     @Test
@@ -164,6 +174,11 @@ public class ConvertScreenJobsTest extends ConvertScreenRun {
                     page.binding.checkboxLossless.getVisibility() == View.VISIBLE ? 1 : 0};
             assertEquals(formats[format], Arrays.toString(expected[format]), Arrays.toString(actual));
         }
+        // 16-bit JPEG XL keeps its label when its controls are set up again
+        pick(page, page.binding.editTextFormat, 5);
+        pick(page, page.binding.editTextDepth, 1);
+        pick(page, page.binding.editTextFormat, 5);
+        assertEquals(app.getString(R.string.d_16), page.binding.editTextDepth.getText().toString());
         pick(page, page.binding.editTextFormat, 0);
         pick(page, page.binding.editTextDepth, 2);
         pick(page, page.binding.editTextCs, 3);
@@ -395,6 +410,29 @@ public class ConvertScreenJobsTest extends ConvertScreenRun {
         String free = edges(crop.cropData);
         binding.btnRatioC.performClick();
         assertEquals(free, edges(crop.cropData));
+
+        // At 1:1, each corner and edge of a centred square dragged far outwards stops at the
+        // image's edges, with a larger square
+        binding.btnRatio11.performClick();
+        ImageCropView view = binding.cropImageView;
+        RectF image = view.getImageBounds();
+        float half = image.height() / 4;
+        int[][] handles = {{-1, -1}, {1, -1}, {1, 1}, {-1, 1}, {-1, 0}, {0, -1}, {1, 0}, {0, 1}};
+        for (int[] handle : handles) {
+            view.setSelectionBounds(new RectF(image.centerX() - half, image.centerY() - half, image.centerX() + half, image.centerY() + half));
+            float x = image.centerX() + handle[0] * half;
+            float y = image.centerY() + handle[1] * half;
+            long time = SystemClock.uptimeMillis();
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, x + handle[0] * 1000, y + handle[1] * 1000, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, x + handle[0] * 1000, y + handle[1] * 1000, 0));
+            RectF selection = view.getSelectionBounds();
+            String where = Arrays.toString(handle) + " " + selection + " in " + image;
+            assertTrue(where, selection.width() > 2 * half + 1);
+            assertEquals(where, selection.width(), selection.height(), 0.5f);
+            assertTrue(where, selection.left > image.left - 0.5f && selection.top > image.top - 0.5f
+                    && selection.right < image.right + 0.5f && selection.bottom < image.bottom + 0.5f);
+        }
     }
 
     @Test
@@ -415,6 +453,10 @@ public class ConvertScreenJobsTest extends ConvertScreenRun {
         binding.editTextRight.setText("99999999");
         assertEquals(app.getString(R.string.limits_overhead, 99999999L * 120, convert.limits.maxPixels), ShadowToast.getTextOfLatestToast());
         assertEquals("120", binding.editTextRight.getText().toString());
+        // A number too long for an int changes nothing
+        binding.editTextRight.setText("99999999999");
+        assertEquals("0,40,120,160", edges(crop.cropData));
+        binding.editTextRight.setText("120");
         CropActivity again = recreate(crop);
         waitForCrop(again);
         assertEquals("0,40,120,160", edges(again.cropData));

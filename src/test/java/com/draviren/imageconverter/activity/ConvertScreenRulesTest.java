@@ -18,10 +18,13 @@ import com.draviren.imageconverter.R;
 import com.draviren.imagelib.convert.BitDepth;
 import com.draviren.imagelib.convert.ColorSpace;
 import com.draviren.imagelib.convert.ImageFormat;
+import com.draviren.jpeglib.JpegEncoderParams;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -117,6 +120,11 @@ public class ConvertScreenRulesTest extends ConvertScreenRun {
         ShadowToast.reset();
         assertTrue(open(7, document("a.png")).isFinishing());
         assertEquals(app.getString(R.string.unknown_error, 1), ShadowToast.getTextOfLatestToast());
+        // The crop screen without a file's id closes too
+        ActivityController<CropActivity> crop = Robolectric.buildActivity(CropActivity.class, new Intent(app, CropActivity.class)).create();
+        assertTrue(crop.get().isFinishing());
+        assertEquals(app.getString(R.string.unknown_error, 2), ShadowToast.getTextOfLatestToast());
+        crop.destroy();
     }
 
     @Test
@@ -128,6 +136,10 @@ public class ConvertScreenRulesTest extends ConvertScreenRun {
         assertEquals(BitDepth.BIT_8, page.params.destinationDepth);
         assertEquals(ColorSpace.COLOR, page.params.destinationCS);
         assertEquals(1f, page.params.destinationLevel, 0f);
+        // -1, saved by a screen closed before any file was bound, asks for the format's default
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putFloat("level", -1f).commit();
+        page = select(open(0, document("a.png")), "a.png");
+        assertEquals(new JpegEncoderParams().getQuality(), page.params.destinationLevel, 0f);
     }
 
     @Test
