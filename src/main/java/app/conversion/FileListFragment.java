@@ -58,10 +58,6 @@ public final class FileListFragment extends Fragment {
             // skipped; a view made again gets the adapter on its first refresh.
             if (recyclerView != null && recyclerView.getAdapter() == null) {
                 recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
-            }
-            ProcessBinding list = this.binding;
-            recyclerView = (list != null) ? list.list : null;
-            if (recyclerView != null && recyclerView.getAdapter() == null) {
                 recyclerView.setAdapter(this.adapter);
             }
             FileListAdapter adapter = this.adapter;

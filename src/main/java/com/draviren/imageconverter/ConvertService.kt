@@ -83,10 +83,10 @@ class ConvertService : Service() {
             return START_NOT_STICKY
         }
         data = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            intent!!.getParcelableArrayListExtra("data", ProcessData::class.java)!!
+            intent.getParcelableArrayListExtra("data", ProcessData::class.java)!!
         } else {
             @Suppress("deprecation")
-            intent!!.getParcelableArrayListExtra<ProcessData>("data")!!
+            intent.getParcelableArrayListExtra<ProcessData>("data")!!
         }
         // data must be assigned first, because showNotification reads data.size. Foreground starts
         // before any slow folder work.

@@ -476,9 +476,7 @@ public final class CropActivity extends AppCompatActivity {
                     image.destroy();
                 }
                 this.editedImage = null;
-                return;
             }
-            return;
         }
     }
 
