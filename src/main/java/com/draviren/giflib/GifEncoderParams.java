@@ -4,10 +4,10 @@ import com.draviren.imagelib.convert.EncoderParams;
 import com.draviren.imagelib.convert.ImageFormat;
 
 /**
- * Parameters fixed to the GIF format. The caller picks only the lossless flag.
+ * Parameters fixed to the GIF format. The caller picks only the animation flag.
  */
 public final class GifEncoderParams extends EncoderParams {
-    public GifEncoderParams(boolean lossless) {
-        super(ImageFormat.GIF, lossless);
+    public GifEncoderParams(boolean isAnimated) {
+        super(ImageFormat.GIF, isAnimated);
     }
 }

@@ -5,7 +5,7 @@ import com.draviren.imagelib.convert.EncoderParams;
 import com.draviren.imagelib.convert.ImageFormat;
 
 /**
- * The superclass always receives lossless false. isLossless() reads this class's own flag, which
+ * The superclass always receives isAnimated false. isLossless() reads this class's own flag, which
  * only setLossless changes.
  */
 public final class HeifEncoderParams extends EncoderParams {

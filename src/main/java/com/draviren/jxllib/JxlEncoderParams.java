@@ -39,8 +39,8 @@ public final class JxlEncoderParams extends EncoderParams {
         depth = BitDepth.BIT_8.ordinal();
     }
 
-    public JxlEncoderParams(final boolean enabled) {
-        super(ImageFormat.JXL, enabled);
+    public JxlEncoderParams(final boolean isAnimated) {
+        super(ImageFormat.JXL, isAnimated);
     }
 
     public int getDecodingSpeed() {

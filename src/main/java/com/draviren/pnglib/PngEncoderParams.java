@@ -34,8 +34,8 @@ public final class PngEncoderParams extends EncoderParams {
         colorspace = ColorSpace.COLOR_ALPHA.ordinal();
     }
 
-    public PngEncoderParams(final boolean enabled) {
-        super(ImageFormat.PNG, enabled);
+    public PngEncoderParams(final boolean isAnimated) {
+        super(ImageFormat.PNG, isAnimated);
     }
 
     public ColorSpace getColorSpace() {

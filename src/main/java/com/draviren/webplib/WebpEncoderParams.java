@@ -7,8 +7,8 @@ import com.draviren.imagelib.convert.ImageFormat;
  * Encoder settings for WebP. Quality defaults to 0.75, alpha quality to 1 and compression to 0.45.
  */
 public final class WebpEncoderParams extends EncoderParams {
-    public WebpEncoderParams(boolean lossless) {
-        super(ImageFormat.WEBP, lossless);
+    public WebpEncoderParams(boolean isAnimated) {
+        super(ImageFormat.WEBP, isAnimated);
     }
 
     /**
