@@ -58,9 +58,8 @@ public final class JpegDecoder implements ImageDecoder {
      */
     private void reset() {
         setHeaderDecoded(false);
-        NativeBuffer nativeBuffer = file;
-        if (nativeBuffer != null) {
-            nativeBuffer.free();
+        if (file != null) {
+            file.free();
         }
         file = null;
         width = 0;
@@ -126,11 +125,11 @@ public final class JpegDecoder implements ImageDecoder {
         if (!isCreated()) {
             throw new IllegalStateException(dec_destroyed);
         } else if (file != null) {
-            Image decodeImageNative = decodeImageNative(file);
+            Image image = decodeImageNative(file);
             // The header flag is set here too, so the getters work without calling decodeHeader
             // separately.
             setHeaderDecoded(true);
-            return decodeImageNative;
+            return image;
         } else {
             throw new IllegalStateException(no_assoc);
         }
@@ -162,10 +161,9 @@ public final class JpegDecoder implements ImageDecoder {
                 // catch.
                 return ColorSpace.values()[colorSpace];
             } catch (IndexOutOfBoundsException e) {
-                StringBuilder stringBuilder = new StringBuilder();
                 // getColorSpace declares no checked exception, so the checked JpegDecoderException
                 // goes out through sneakyThrow.
-                throw sneakyThrow(new JpegDecoderException(stringBuilder.append("Unknown color space value ").append(colorSpace).toString()));
+                throw sneakyThrow(new JpegDecoderException("Unknown color space value " + colorSpace));
             }
         } else {
             throw new IllegalStateException(no_header);
@@ -197,8 +195,7 @@ public final class JpegDecoder implements ImageDecoder {
             try {
                 return ChromaSubsampling.values()[subsample];
             } catch (IndexOutOfBoundsException e) {
-                StringBuilder stringBuilder = new StringBuilder();
-                throw new JpegDecoderException(stringBuilder.append("Unknown subsampling value ").append(subsample).toString());
+                throw new JpegDecoderException("Unknown subsampling value " + subsample);
             }
 
         }
@@ -252,9 +249,9 @@ public final class JpegDecoder implements ImageDecoder {
      * Java code sets width, height, bitDepth, hasAlpha, subsample and colorSpace only when it
      * clears them.
      */
-    private native Image decodeImageNative(NativeBuffer fue);
+    private native Image decodeImageNative(NativeBuffer file);
 
-    private native void decodeHeaderNative(NativeBuffer fue);
+    private native void decodeHeaderNative(NativeBuffer file);
 
     private native void destroyDecoderNative();
 
