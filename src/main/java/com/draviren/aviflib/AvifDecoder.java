@@ -70,7 +70,6 @@ public final class AvifDecoder implements ImageSequenceDecoder {
      */
     private final void reset() {
         setHeaderDecoded(false);
-        NativeBuffer file = this.file;
         if (file != null) {
             file.free();
         }
@@ -109,7 +108,6 @@ public final class AvifDecoder implements ImageSequenceDecoder {
         if (!isCreated()) {
             throw new IllegalStateException("Decoder destroyed!");
         }
-        NativeBuffer file = this.file;
         if (file == null) {
             throw new IllegalStateException("No associated file!");
         }
@@ -123,7 +121,6 @@ public final class AvifDecoder implements ImageSequenceDecoder {
         if (!isCreated()) {
             throw new IllegalStateException("Decoder destroyed!");
         }
-        NativeBuffer file = this.file;
         if (file == null) {
             throw new IllegalStateException("No associated file!");
         }
@@ -135,7 +132,6 @@ public final class AvifDecoder implements ImageSequenceDecoder {
         if (!isCreated()) {
             throw new IllegalStateException("Decoder destroyed!");
         }
-        NativeBuffer file = this.file;
         if (file == null) {
             throw new IllegalStateException("No associated file!");
         }
@@ -247,16 +243,16 @@ public final class AvifDecoder implements ImageSequenceDecoder {
         // The old buffer is freed first. If the copy below fails, the decoder is left with no
         // file.
         reset();
-        NativeBuffer nb = new NativeBuffer();
-        nb.allocate(file.length);
+        NativeBuffer buffer = new NativeBuffer();
+        buffer.allocate(file.length);
         // A short write throws IOException. The new buffer is then not stored.
-        if (nb.write(file, 0, file.length, 0) != file.length) {
-            nb.free();
+        if (buffer.write(file, 0, file.length, 0) != file.length) {
+            buffer.free();
             throw new IOException("Failed to write native buffer!");
         }
         // The copy is locked against further writes before the decoder keeps it.
-        nb.lockWrite();
-        this.file = nb;
+        buffer.lockWrite();
+        this.file = buffer;
     }
 
     @Override

@@ -55,7 +55,6 @@ public final class BmpDecoder implements ImageDecoder {
      */
     private final void reset() {
         setHeaderDecoded(false);
-        NativeBuffer file = this.file;
         if (file != null) {
             file.free();
         }
@@ -92,7 +91,6 @@ public final class BmpDecoder implements ImageDecoder {
         if (!isCreated()) {
             throw new IllegalStateException("Decoder destroyed!");
         }
-        NativeBuffer file = this.file;
         if (file == null) {
             throw new IllegalStateException("No associated file!");
         }
@@ -107,7 +105,6 @@ public final class BmpDecoder implements ImageDecoder {
         if (!isCreated()) {
             throw new IllegalStateException("Decoder destroyed!");
         }
-        NativeBuffer file = this.file;
         if (file == null) {
             throw new IllegalStateException("No associated file!");
         }
@@ -206,15 +203,15 @@ public final class BmpDecoder implements ImageDecoder {
     public void setImage(byte[] file) throws IOException {
         Intrinsics.checkNotNullParameter(file, "file");
         reset();
-        NativeBuffer nb = new NativeBuffer();
-        nb.allocate(file.length);
+        NativeBuffer buffer = new NativeBuffer();
+        buffer.allocate(file.length);
         // On a short write this throws, leaving the decoder with no file, since reset already ran.
-        if (nb.write(file, 0, file.length, 0) != file.length) {
-            nb.free();
+        if (buffer.write(file, 0, file.length, 0) != file.length) {
+            buffer.free();
             throw new IOException("Failed to write native buffer!");
         }
-        nb.lockWrite();
-        this.file = nb;
+        buffer.lockWrite();
+        this.file = buffer;
     }
 
     @Override

@@ -29,16 +29,16 @@ public final class WebpDecoder implements ImageSequenceDecoder {
         // describe the new file.
         reset();
 
-        NativeBuffer nativeFile = new NativeBuffer();
-        nativeFile.allocate(file.length);
+        NativeBuffer buffer = new NativeBuffer();
+        buffer.allocate(file.length);
         // A short write means a partial copy, which is rejected here.
-        if (nativeFile.write(file, 0, file.length, 0) != file.length) {
-            nativeFile.free();
+        if (buffer.write(file, 0, file.length, 0) != file.length) {
+            buffer.free();
             throw new IOException("Failed to write native buffer!");
         }
-        nativeFile.lockWrite();
+        buffer.lockWrite();
 
-        this.file = nativeFile;
+        this.file = buffer;
     }
 
     public WebpDecoder() {
