@@ -7,7 +7,7 @@ import com.draviren.imagelib.convert.ImageEncoder
 import com.draviren.nblib.NativeBuffer
 
 /**
- * Copies all three channels; same result as the data class copy().
+ * Encodes a single, non-animated image into JPEG through native code.
  */
 class JpegEncoder(params: JpegEncoderParams): ImageEncoder {
 

@@ -45,9 +45,9 @@ public final class JpegEncoderParams extends EncoderParams {
         colorspace = cs.ordinal();
     }
 
-    public final void setQuality(float q) {
+    public final void setQuality(float quality) {
         // Stored exactly as given; the default is 0.9.
-        this.quality = q;
+        this.quality = quality;
     }
 
     public final void setSubsampling(ChromaSubsampling samp) {
