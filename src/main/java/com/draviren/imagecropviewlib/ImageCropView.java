@@ -12,8 +12,6 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 
-import app.callbacks.CropSelectionListener;
-
 import app.dispatch.DispatchRunnable;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -52,12 +50,12 @@ public final class ImageCropView extends AppCompatImageView {
         this.ratio = AspectRatio.R_C;
         // Unit 1 is dip, so the value scales with density. For example, 8 dp at density 2.0 gives
         // 16 px.
-        this.handleRadius = TypedValue.applyDimension(1, 8, context.getResources().getDisplayMetrics());
+        this.handleRadius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, context.getResources().getDisplayMetrics());
         // The touch radius is twice the drawn radius, so a handle can be grabbed a little outside
         // its dot.
-        this.handleTouchRadius = TypedValue.applyDimension(1, 16, context.getResources().getDisplayMetrics());
+        this.handleTouchRadius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, context.getResources().getDisplayMetrics());
 
-        final float borderWidth = TypedValue.applyDimension(1, 4, context.getResources().getDisplayMetrics());
+        final float borderWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, context.getResources().getDisplayMetrics());
         final int shadeColor = Color.parseColor("#80000000");
 
         final Paint borderPaint = new Paint();
@@ -96,8 +94,8 @@ public final class ImageCropView extends AppCompatImageView {
 
         // The grid splits the selection into thirds. For example, a height of 300 puts lines at
         // top+100 and top+200.
-        final float hGridSpacing = (float) (selectionBounds.bottom - selectionBounds.top) / 3;
-        final float vGridSpacing = (float) (selectionBounds.right - selectionBounds.left) / 3;
+        final float hGridSpacing = (selectionBounds.bottom - selectionBounds.top) / 3;
+        final float vGridSpacing = (selectionBounds.right - selectionBounds.left) / 3;
 
         final Paint shadePaint = this.shadePaint;
         final Rect imageBounds = this.imageBounds;
@@ -346,11 +344,9 @@ public final class ImageCropView extends AppCompatImageView {
                     invalidate();
                     final CropRectListener listener = this.onCropChangeListener;
                     if (listener != null) {
-                        // Listeners get a copy, so they cannot change selectionBounds. The
-                        // listener must also be a CropSelectionListener, or the cast throws
-                        // ClassCastException.
+                        // Listeners get a copy, so they cannot change selectionBounds.
                         final RectF selection = new RectF(selectionBounds);
-                        ((CropSelectionListener) listener).onCropRectChanged(selection);
+                        listener.onCropRectChanged(selection);
                     }
                     // drag selection
                 } else if (handleIndex == 8) {
@@ -404,7 +400,7 @@ public final class ImageCropView extends AppCompatImageView {
                     final CropRectListener listener = this.onCropChangeListener;
                     if (listener != null) {
                         final RectF selection = new RectF(selectionBounds);
-                        ((CropSelectionListener) listener).onCropRectChanged(selection);
+                        listener.onCropRectChanged(selection);
                     }
                     lastTouch.set(x, y);
                 }
