@@ -97,8 +97,6 @@ public final class ImageCropView extends AppCompatImageView {
         final float hGridSpacing = (selectionBounds.bottom - selectionBounds.top) / 3;
         final float vGridSpacing = (selectionBounds.right - selectionBounds.left) / 3;
 
-        final Paint shadePaint = this.shadePaint;
-        final Rect imageBounds = this.imageBounds;
         // The four shade bands tile the area outside the selection exactly once, in a pinwheel:
         // top/right split at selection.right, right/bottom at selection.bottom, and so on. Any
         // overlap would draw the translucent shade twice and darken the corners.
@@ -107,7 +105,6 @@ public final class ImageCropView extends AppCompatImageView {
         canvas.drawRect(selectionBounds.left, selectionBounds.bottom, imageBounds.right, imageBounds.bottom, shadePaint);
         canvas.drawRect(imageBounds.left, selectionBounds.top, selectionBounds.left, imageBounds.bottom, shadePaint);
 
-        final Paint gridPaint = this.gridPaint;
         canvas.drawLine(selectionBounds.left, selectionBounds.top + hGridSpacing, selectionBounds.right, selectionBounds.top + hGridSpacing, gridPaint);
         canvas.drawLine(selectionBounds.left, selectionBounds.top + (hGridSpacing * 2), selectionBounds.right, selectionBounds.top + (hGridSpacing * 2), gridPaint);
         canvas.drawLine(selectionBounds.left + vGridSpacing, selectionBounds.top, selectionBounds.left + vGridSpacing, selectionBounds.bottom, gridPaint);
@@ -117,7 +114,6 @@ public final class ImageCropView extends AppCompatImageView {
         // on top of the one before.
         canvas.drawRect(selectionBounds, borderPaint);
 
-        final Paint handlePaint = this.handlePaint;
         canvas.drawCircle(selectionBounds.left, selectionBounds.top, handleRadius, handlePaint);
         canvas.drawCircle(selectionBounds.right, selectionBounds.top, handleRadius, handlePaint);
         canvas.drawCircle(selectionBounds.left, selectionBounds.bottom, handleRadius, handlePaint);
@@ -170,7 +166,6 @@ public final class ImageCropView extends AppCompatImageView {
                 lastTouch = null;
                 return true;
             case MotionEvent.ACTION_MOVE:
-                final PointF touchDown = this.touchDown;
                 // No DOWN was seen for this gesture. The position is still recorded, but nothing
                 // moves.
                 if (touchDown == null) {
@@ -712,15 +707,15 @@ public final class ImageCropView extends AppCompatImageView {
         invalidate();
     }
 
-    public final void setHandleRadius(float rad) {
+    public final void setHandleRadius(float radius) {
         // Also the minimum selection size in both resize modes, since every min-size clamp uses
         // handleRadius.
-        handleRadius = rad;
+        handleRadius = radius;
         invalidate();
     }
 
-    public final void setHandleTouchRadius(float rad) {
+    public final void setHandleTouchRadius(float radius) {
         // Only used for hit testing in ACTION_DOWN. Nothing drawn depends on it, so no invalidate.
-        handleTouchRadius = rad;
+        handleTouchRadius = radius;
     }
 }
