@@ -303,8 +303,7 @@ public class Image : Parcelable {
      */
     public fun removeICC(context: Context) {
         if (!isCreated) throw IllegalStateException("Image not created!")
-        val assets = context.assets
-        removeICCNative(assets)
+        removeICCNative(context.assets)
     }
 
     private external fun removeICCNative(assets: AssetManager)
@@ -441,8 +440,7 @@ public class Image : Parcelable {
         if (bitmap.config != Bitmap.Config.ARGB_8888 && bitmap.config != Bitmap.Config.RGBA_F16)
             throw IllegalStateException(
                 "Bitmap config ${bitmap.config?.name} not supported, use ARGB_8888 or RGBA_F16.")
-        val assets = context.assets
-        writeBitmapNative(assets, bitmap, removeICC)
+        writeBitmapNative(context.assets, bitmap, removeICC)
     }
 
     private external fun writeBitmapNative(assets: AssetManager, bitmap: Bitmap, removeICC: Boolean)

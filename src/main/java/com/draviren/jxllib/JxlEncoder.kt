@@ -54,8 +54,7 @@ class JxlEncoder(params: JxlEncoderParams): ImageSequenceEncoder {
         if (encodingStarted) throw IllegalStateException("Previous encoding not finished!")
 
         // The native encoder is given the asset manager on every call, so a Context is required.
-        val assetManager = context.assets
-        encodeImageNative(assetManager, image, encoderParams as JxlEncoderParams)
+        encodeImageNative(context.assets, image, encoderParams as JxlEncoderParams)
         encodingStarted = true
     }
 
@@ -65,8 +64,7 @@ class JxlEncoder(params: JxlEncoderParams): ImageSequenceEncoder {
         if (!encoderParams.isAnimated) throw IllegalStateException("Not animated!")
         if (encodingStarted) throw IllegalStateException("Previous encoding not finished!")
 
-        val assetManager = context.assets
-        encodeSequenceNative(assetManager, sequence, encoderParams as JxlEncoderParams)
+        encodeSequenceNative(context.assets, sequence, encoderParams as JxlEncoderParams)
         // Set only after the native call returns; a throwing encode does not block the next one.
         encodingStarted = true
     }
