@@ -49,7 +49,6 @@ public final class SliderChangeListener implements Slider.OnChangeListener {
             default: {
                 Object[] objArr2 = new Object[1];
                 ConversionFragment fragment = (ConversionFragment) obj;
-                int initialValue = ConversionFragment.INITIAL_VALUE;
                 NullChecks.checkParameter(fragment, "this$0");
                 NullChecks.checkParameter(slider, "<anonymous parameter 0>");
                 fragment.params.destinationLevel = value;

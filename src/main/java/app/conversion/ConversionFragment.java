@@ -58,7 +58,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 public final class ConversionFragment extends Fragment {
-    public static final int INITIAL_VALUE = 0;
     public FragmentConversionBinding binding;
     public SharedPreferences prefs;
     public int noImagePlaceHolderWidth;

@@ -66,7 +66,6 @@ public final class ConversionTaskRunnable implements Runnable {
                 ConversionFragment conversionFragment = (ConversionFragment) obj;
                 FileItem fileItem = (FileItem) obj2;
                 ConvertActivity convertActivity = (ConvertActivity) obj3;
-                int i5 = ConversionFragment.INITIAL_VALUE;
                 FileExistenceChecker fileExistenceChecker;
                 try {
                     fileExistenceChecker = new FileExistenceChecker(conversionFragment.requireContext(), fileItem.uri);

@@ -43,12 +43,10 @@ public final class ConvertClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 ConversionFragment conversionFragment = this.fragment;
-                int i = ConversionFragment.INITIAL_VALUE;
                 ((ViewPager2) ((ConvertActivity) conversionFragment.requireActivity()).getBinding().viewPager).setCurrentItem(0);
                 return;
             case 1:
                 ConversionFragment conversionFragment2 = this.fragment;
-                int i2 = ConversionFragment.INITIAL_VALUE;
                 Image image = conversionFragment2.sourceImage;
                 // Cropping needs the decoded source image. Until it exists and reports created,
                 // the click only shows a short loading toast.
@@ -70,7 +68,6 @@ public final class ConvertClickListener implements View.OnClickListener {
                 return;
             case 2:
                 ConversionFragment conversionFragment3 = this.fragment;
-                int i3 = ConversionFragment.INITIAL_VALUE;
                 ConvertActivity convertActivity = (ConvertActivity) conversionFragment3.requireActivity();
                 InterstitialAd adPresenter = convertActivity.interstitialAd;
                 // The interstitial is shown before the checks below, so it also appears when
@@ -141,18 +138,15 @@ public final class ConvertClickListener implements View.OnClickListener {
                 }
             case 3:
                 ConversionFragment conversionFragment4 = this.fragment;
-                int i7 = ConversionFragment.INITIAL_VALUE;
                 // The new state is the inverse of the field's current value.
                 conversionFragment4.setAspectLocked(!conversionFragment4.aspectLocked);
                 return;
             case 4:
                 ConversionFragment conversionFragment5 = this.fragment;
-                int i8 = ConversionFragment.INITIAL_VALUE;
                 conversionFragment5.setSizeMode(1);
                 return;
             default:
                 ConversionFragment conversionFragment6 = this.fragment;
-                int i9 = ConversionFragment.INITIAL_VALUE;
                 conversionFragment6.setSizeMode(2);
                 return;
         }

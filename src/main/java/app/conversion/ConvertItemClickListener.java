@@ -31,7 +31,6 @@ public final class ConvertItemClickListener implements AdapterView.OnItemClickLi
         switch (this.kind) {
             case 0:
                 ConversionFragment conversionFragment = this.fragment;
-                int i2 = ConversionFragment.INITIAL_VALUE;
                 Pair optionList = this.options;
                 ConversionData conversionData = conversionFragment.params;
                 conversionData.destinationCS = ((ColorSpace[]) optionList.getFirst())[i];
@@ -40,7 +39,6 @@ public final class ConvertItemClickListener implements AdapterView.OnItemClickLi
                 return;
             case 1:
                 ConversionFragment conversionFragment2 = this.fragment;
-                int i3 = ConversionFragment.INITIAL_VALUE;
                 Pair optionList2 = this.options;
                 conversionFragment2.params.destinationFormat = ((ImageFormat[]) optionList2.getFirst())[i];
                 ConversionData conversionData2 = conversionFragment2.params;
@@ -60,7 +58,6 @@ public final class ConvertItemClickListener implements AdapterView.OnItemClickLi
                 return;
             default:
                 ConversionFragment conversionFragment3 = this.fragment;
-                int i4 = ConversionFragment.INITIAL_VALUE;
                 Pair optionList3 = this.options;
                 ConversionData conversionData3 = conversionFragment3.params;
                 conversionData3.destinationDepth = ((BitDepth[]) optionList3.getFirst())[i];

@@ -26,7 +26,6 @@ public final class DimensionFocusListener implements View.OnFocusChangeListener 
         switch (this.kind) {
             case 0:
                 ConversionFragment conversionFragment = this.fragment;
-                int i = ConversionFragment.INITIAL_VALUE;
                 if (z) {
                     return;
                 }
@@ -50,7 +49,6 @@ public final class DimensionFocusListener implements View.OnFocusChangeListener 
                 return;
             default:
                 ConversionFragment conversionFragment2 = this.fragment;
-                int i2 = ConversionFragment.INITIAL_VALUE;
                 if (z) {
                     return;
                 }

@@ -51,7 +51,6 @@ public final class EncodeBitmapRunnable implements Runnable {
         ConversionFragment conversionFragment = this.fragment;
         switch (i) {
             case 0:
-                int i2 = ConversionFragment.INITIAL_VALUE;
                 BackgroundWorker backgroundWorker = conversionFragment.worker;
                 Image image = conversionFragment.convertedImage;
                 // Nothing happens when there is no converted image or it is not created yet.
@@ -120,7 +119,6 @@ public final class EncodeBitmapRunnable implements Runnable {
                 }
                 return;
             default:
-                int i3 = ConversionFragment.INITIAL_VALUE;
                 // The value stays null when the encoding pass never created a bitmap.
                 if (bitmapHolder.element != null) {
                     FragmentConversionBinding binding = conversionFragment.binding;

@@ -22,7 +22,6 @@ public final class MeasureViewRunnable implements Runnable {
         switch (this.kind) {
             case 0:
                 ConversionFragment conversionFragment = this.fragment;
-                int i = ConversionFragment.INITIAL_VALUE;
                 FragmentConversionBinding binding = conversionFragment.binding;
                 Objects.requireNonNull(binding);
                 conversionFragment.noImagePlaceHolderWidth = binding.previewImage.getWidth();
@@ -34,7 +33,6 @@ public final class MeasureViewRunnable implements Runnable {
                 return;
             default:
                 ConversionFragment conversionFragment2 = this.fragment;
-                int i2 = ConversionFragment.INITIAL_VALUE;
                 conversionFragment2.releaseImages();
                 return;
         }

@@ -26,7 +26,6 @@ public final class OptionCheckedListener implements CompoundButton.OnCheckedChan
         switch (this.kind) {
             case 0:
                 ConversionFragment conversionFragment = this.fragment;
-                int i = ConversionFragment.INITIAL_VALUE;
                 conversionFragment.params.isLossless = z;
                 // The size label follows the lossless flag: compression text when set, quality
                 // text when cleared.
@@ -43,14 +42,12 @@ public final class OptionCheckedListener implements CompoundButton.OnCheckedChan
                 }
             case 1:
                 ConversionFragment conversionFragment2 = this.fragment;
-                int i2 = ConversionFragment.INITIAL_VALUE;
                 // Unlike the dropdown and size changes, no details or preview reload is triggered
                 // here.
                 conversionFragment2.params.animToSequence = z;
                 return;
             default:
                 ConversionFragment conversionFragment3 = this.fragment;
-                int i3 = ConversionFragment.INITIAL_VALUE;
                 conversionFragment3.params.applyToFollowing = z;
                 return;
         }

@@ -26,11 +26,9 @@ public final class ShowDecoderErrorRunnable implements Runnable {
         Throwable e = this.exception;
         switch (i) {
             case 0:
-                int i2 = ConversionFragment.INITIAL_VALUE;
                 Toast.makeText(conversionFragment.requireContext(), e.getMessage(), 1).show();
                 return;
             default:
-                int i3 = ConversionFragment.INITIAL_VALUE;
                 Toast.makeText(conversionFragment.requireContext(), e.getMessage(), 1).show();
                 return;
         }

@@ -24,11 +24,9 @@ public final class ShowIoErrorRunnable implements Runnable {
         Throwable th = this.exception;
         switch (i) {
             case 0:
-                int i2 = ConversionFragment.INITIAL_VALUE;
                 ConversionFragment.showMessage(conversionFragment, "IO error: " + th.getMessage());
                 return;
             default:
-                int i3 = ConversionFragment.INITIAL_VALUE;
                 ConversionFragment.showMessage(conversionFragment, th.getMessage());
                 return;
         }
