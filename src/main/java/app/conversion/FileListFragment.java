@@ -52,8 +52,8 @@ public final class FileListFragment extends Fragment {
                 );
                 this.adapter = fileListAdapter;
             }
-            ProcessBinding contentValues = this.binding;
-            RecyclerView recyclerView = (contentValues != null) ? contentValues.list : null;
+            ProcessBinding binding = this.binding;
+            RecyclerView recyclerView = (binding != null) ? binding.list : null;
             // binding is null after onDestroyView, and in that case the RecyclerView setup is
             // skipped; a view made again gets the adapter on its first refresh.
             if (recyclerView != null && recyclerView.getAdapter() == null) {
@@ -76,13 +76,13 @@ public final class FileListFragment extends Fragment {
         MaterialButton btn = (MaterialButton) l0_2.k(v, resID);
         if (btn != null) {
             resID = R.id.list;
-            RecyclerView activity = (RecyclerView) l0_2.k(v, resID);
-            if (activity != null) {
-                this.binding = new ProcessBinding((LinearLayout) v, btn, activity, 1);
+            RecyclerView list = (RecyclerView) l0_2.k(v, resID);
+            if (list != null) {
+                this.binding = new ProcessBinding((LinearLayout) v, btn, list, 1);
                 // The button leads on to the conversion page, as that page's file-list button
                 // leads back here.
                 btn.setOnClickListener(view -> ((ConvertActivity) requireActivity()).getBinding().viewPager.setCurrentItem(1));
-                activity.addItemDecoration(new DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL));
+                list.addItemDecoration(new DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL));
                 // A page made again after the activity was recreated shows the files read before.
                 if (!((ConvertActivity) requireActivity()).fileList.isEmpty()) {
                     refreshItem(0);
