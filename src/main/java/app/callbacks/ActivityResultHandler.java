@@ -125,8 +125,7 @@ public final class ActivityResultHandler implements ActivityResultCallback<Activ
                 // A missing intent or URI also counts as failure, so the picker is reopened at the
                 // Pictures tree until a folder is granted.
                 if (result.getResultCode() != -1 || result.getData() == null || result.getData().getData() == null) {
-                    // 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(activity, R.string.msg_grant_access_failed, 1).show();
+                    Toast.makeText(activity, R.string.msg_grant_access_failed, Toast.LENGTH_LONG).show();
                     Intent intent3 = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
                     intent3.putExtra("android.provider.extra.INITIAL_URI", Uri.parse("content://com.android.externalstorage.documents/tree/primary%3APictures/document/primary%3APictures"));
                     activity.permissionLauncher.launch(intent3);

@@ -75,7 +75,7 @@ public final class CropInputWatcher implements TextWatcher {
 						ActivityCropBinding binding = cropActivity.getBinding();
 						Editable editable = Editable.Factory.getInstance().newEditable((CharSequence) this.previousText.element);
 						binding.topInput.setText(editable);
-						Toast.makeText(cropActivity, e2.getMessage(), 1).show();
+						Toast.makeText(cropActivity, e2.getMessage(), Toast.LENGTH_LONG).show();
 						return;
 					}
 					CropData cropData3 = this.activity.cropData;
@@ -98,7 +98,7 @@ public final class CropInputWatcher implements TextWatcher {
 						ActivityCropBinding binding2 = cropActivity2.getBinding();
 						Editable editable2 = Editable.Factory.getInstance().newEditable((CharSequence) this.previousText.element);
 						binding2.bottomInput.setText(editable2);
-						Toast.makeText(cropActivity2, e3.getMessage(), 1).show();
+						Toast.makeText(cropActivity2, e3.getMessage(), Toast.LENGTH_LONG).show();
 						return;
 					}
 					CropData cropData6 = this.activity.cropData;
@@ -120,7 +120,7 @@ public final class CropInputWatcher implements TextWatcher {
 						ActivityCropBinding binding3 = cropActivity3.getBinding();
 						Editable editable3 = Editable.Factory.getInstance().newEditable((CharSequence) this.previousText.element);
 						binding3.leftInput.setText(editable3);
-						Toast.makeText(cropActivity3, e4.getMessage(), 1).show();
+						Toast.makeText(cropActivity3, e4.getMessage(), Toast.LENGTH_LONG).show();
 						return;
 					}
 					CropData cropData9 = this.activity.cropData;
@@ -142,7 +142,7 @@ public final class CropInputWatcher implements TextWatcher {
 						ActivityCropBinding binding4 = cropActivity4.getBinding();
 						Editable editable4 = Editable.Factory.getInstance().newEditable((CharSequence) this.previousText.element);
 						binding4.rightInput.setText(editable4);
-						Toast.makeText(cropActivity4, e5.getMessage(), 1).show();
+						Toast.makeText(cropActivity4, e5.getMessage(), Toast.LENGTH_LONG).show();
 						return;
 					}
 					CropData cropData12 = this.activity.cropData;

@@ -60,20 +60,19 @@ public final class CropUiTask implements Runnable {
             }
             case 1:
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
-                // 0 is View.VISIBLE.
-                this.activity.getBinding().backgroundIndicator.setVisibility(0);
+                this.activity.getBinding().backgroundIndicator.setVisibility(View.VISIBLE);
                 break;
 
             case 2:
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
-                this.activity.getBinding().backgroundIndicator.setVisibility(0);
+                this.activity.getBinding().backgroundIndicator.setVisibility(View.VISIBLE);
                 break;
 
 
             case 3:
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
-                // 8 is View.GONE, so the indicator takes no layout space.
-                this.activity.getBinding().backgroundIndicator.setVisibility(8);
+                // GONE, so the indicator takes no layout space.
+                this.activity.getBinding().backgroundIndicator.setVisibility(View.GONE);
                 break;
 
             case 4:

@@ -1,5 +1,7 @@
 package app.callbacks;
 
+import android.view.View;
+
 import app.ads.AdFailure;
 import adevents.FullScreenCallback;
 
@@ -15,12 +17,12 @@ public final class InterstitialCloseListener extends FullScreenCallback {
     }
 
     /**
-     * Hides the overlay (8 is View.GONE), then releases the shared ad and clears it, so later
+     * Hides the overlay, then releases the shared ad and clears it, so later
      * readers of nativeAdData see null.
      */
     @Override
     public final void onAdFailedToShow(AdFailure adError) {
-        activity.getBinding().cardAds.setVisibility(8);
+        activity.getBinding().cardAds.setVisibility(View.GONE);
         NativeAd interstitialAd = MainActivity.nativeAdData;
         if (interstitialAd != null) {
             interstitialAd.a();

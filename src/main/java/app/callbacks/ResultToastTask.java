@@ -45,19 +45,19 @@ public final class ResultToastTask implements Runnable {
         // done plus 1 failed out of 4 shows a failure toast with 1.
         if (job.control.cancelled) {
             // Conversion cancelled
-            Toast.makeText(activity, R.string.msg_conversion_cancelled, 0).show();
+            Toast.makeText(activity, R.string.msg_conversion_cancelled, Toast.LENGTH_SHORT).show();
             activity.finish();
         } else if (this.successCount+this.failureCount==this.total) {
             // Conversion done
             if (this.failureCount==0) {
                 // All files were converted
                 Toast.makeText(activity, R.string.msg_conversion_completed,
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
                 activity.finish();
             } else {
                 Toast.makeText(activity, activity.getString(
                         R.string.msg_conversion_failed,
-                        this.failureCount), 0).show();
+                        this.failureCount), Toast.LENGTH_SHORT).show();
                 // The button is re-enabled and rewired to ClickHandler mode 1, so the next press
                 // closes the activity instead of cancelling.
                 activity.getBinding().actionButton.setEnabled(true);

@@ -83,7 +83,7 @@ public final class SettingsItemClickListener implements View.OnClickListener {
                         activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.example.imageconverter")));
                         break;
                     } catch (ActivityNotFoundException e) {
-                        Toast.makeText(activity, R.string.activity_not_found, 1).show();
+                        Toast.makeText(activity, R.string.activity_not_found, Toast.LENGTH_LONG).show();
                         break;
                     }
                 }
@@ -124,7 +124,7 @@ public final class SettingsItemClickListener implements View.OnClickListener {
                         activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.send_email)));
                         break;
                     } catch (ActivityNotFoundException e) {
-                        Toast.makeText(activity, R.string.activity_not_found, 1).show();
+                        Toast.makeText(activity, R.string.activity_not_found, Toast.LENGTH_LONG).show();
                         break;
                     }
                 }

@@ -223,12 +223,12 @@ public final class StateRestorer implements Runnable {
                                     .setCurrentItem(pos);
                         }
                     } else {
-                        Toast.makeText(activity, R.string.no_images_found, 0).show();
+                        Toast.makeText(activity, R.string.no_images_found, Toast.LENGTH_SHORT).show();
                         activity.finish();
                     }
                 } else {
                     Toast.makeText(activity,
-                            activity.getString(R.string.unknown_error, 1), 1).show();
+                            activity.getString(R.string.unknown_error, 1), Toast.LENGTH_LONG).show();
                     activity.finish();
                 }
                 return;

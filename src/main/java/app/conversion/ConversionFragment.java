@@ -93,9 +93,9 @@ public final class ConversionFragment extends Fragment {
      */
     public static final void showMessage(ConversionFragment fragment, String message) {
         fragment.worker.submit(new MeasureViewRunnable(fragment, 1));
-        fragment.binding.progress.setVisibility(4);
-        fragment.binding.imgFailed.setVisibility(0);
-        fragment.binding.textFailed.setVisibility(0);
+        fragment.binding.progress.setVisibility(View.INVISIBLE);
+        fragment.binding.imgFailed.setVisibility(View.VISIBLE);
+        fragment.binding.textFailed.setVisibility(View.VISIBLE);
         fragment.binding.textFailed.setText(message);
     }
 
@@ -414,7 +414,7 @@ public final class ConversionFragment extends Fragment {
      */
     public final void setupDepthDropdown(final Pair options) {
         if (((Object[]) options.getFirst()).length > 1) {
-            this.binding.editTextLayDepth.setVisibility(0);
+            this.binding.editTextLayDepth.setVisibility(View.VISIBLE);
             final FragmentConversionBinding binding = this.binding;
             final Object labels = options.getSecond();
             // The label is the one at the depth's position in the option list. A depth that this
@@ -431,7 +431,7 @@ public final class ConversionFragment extends Fragment {
             this.binding.editTextDepth.setOnItemClickListener(new ConvertItemClickListener(this, options, 2));
         }
         else {
-            this.binding.editTextLayDepth.setVisibility(8);
+            this.binding.editTextLayDepth.setVisibility(View.GONE);
             this.params.destinationDepth = BitDepth.BIT_8;
         }
     }
@@ -443,11 +443,11 @@ public final class ConversionFragment extends Fragment {
     public final void updateFormatControls() {
         final ImageFormat destinationFormat = this.params.destinationFormat;
         if (destinationFormat != ImageFormat.AVIF && destinationFormat != ImageFormat.HEIF && destinationFormat != ImageFormat.JXL && destinationFormat != ImageFormat.PNG && destinationFormat != ImageFormat.WEBP) {
-            this.binding.checkboxLossless.setVisibility(8);
+            this.binding.checkboxLossless.setVisibility(View.GONE);
             this.params.isLossless = false;
         }
         else {
-            this.binding.checkboxLossless.setVisibility(0);
+            this.binding.checkboxLossless.setVisibility(View.VISIBLE);
         }
         // When lossless is on, the slider sets compression. Otherwise it sets quality.
         if (this.params.isLossless) {
@@ -460,10 +460,10 @@ public final class ConversionFragment extends Fragment {
         final ImageFormat levelFormat = this.params.destinationFormat;
         // GIF and BMP have no level, so the level controls are hidden and their default level
         // stays 0.
-        view.setVisibility(levelFormat != ImageFormat.GIF && levelFormat != ImageFormat.BMP ? 0 : 8);
+        view.setVisibility(levelFormat != ImageFormat.GIF && levelFormat != ImageFormat.BMP ? View.VISIBLE : View.GONE);
         final View view2 = this.binding.checkboxLossless;
         final ImageFormat losslessFormat = this.params.destinationFormat;
-        view2.setVisibility(losslessFormat != ImageFormat.JPEG && losslessFormat != ImageFormat.PNG && losslessFormat != ImageFormat.GIF && losslessFormat != ImageFormat.BMP ? 0 : 8);
+        view2.setVisibility(losslessFormat != ImageFormat.JPEG && losslessFormat != ImageFormat.PNG && losslessFormat != ImageFormat.GIF && losslessFormat != ImageFormat.BMP ? View.VISIBLE : View.GONE);
         final ConversionData params = this.params;
         float level = 0.0f;
         // Fall back to the format's default level when none is set yet
@@ -622,7 +622,7 @@ public final class ConversionFragment extends Fragment {
      */
     public final void bindSelection(final int index, final FileItem sel) {
         final MaterialCheckBox materialCheckBox = this.binding.checkboxAnimFrameSeq;
-        materialCheckBox.setVisibility(((ConvertActivity) this.requireActivity()).hasAnimated ? 0 : 8);
+        materialCheckBox.setVisibility(((ConvertActivity) this.requireActivity()).hasAnimated ? View.VISIBLE : View.GONE);
         if (this.params.conversionId != -1) {
             this.applyParams(this.params);
         }
@@ -693,13 +693,13 @@ public final class ConversionFragment extends Fragment {
         this.worker.clear();
         final ConvertActivity convertActivity = (ConvertActivity) this.requireActivity();
         this.binding.imgPreview.setImageDrawable(null);
-        this.binding.progress.setVisibility(0);
-        this.binding.imgFailed.setVisibility(4);
-        this.binding.textFailed.setVisibility(4);
-        this.binding.textBeforeInfo1.setVisibility(8);
-        this.binding.textBeforeInfo2.setVisibility(8);
-        this.binding.textAfterInfo1.setVisibility(8);
-        this.binding.textAfterInfo2.setVisibility(8);
+        this.binding.progress.setVisibility(View.VISIBLE);
+        this.binding.imgFailed.setVisibility(View.INVISIBLE);
+        this.binding.textFailed.setVisibility(View.INVISIBLE);
+        this.binding.textBeforeInfo1.setVisibility(View.GONE);
+        this.binding.textBeforeInfo2.setVisibility(View.GONE);
+        this.binding.textAfterInfo1.setVisibility(View.GONE);
+        this.binding.textAfterInfo2.setVisibility(View.GONE);
         // A file with a width and height of 0 failed to load. Its error message is shown instead
         // of the info text.
         if (width == 0 && height == 0) {

@@ -51,7 +51,7 @@ public final class ConvertClickListener implements View.OnClickListener {
                 // Cropping needs the decoded source image. Until it exists and reports created,
                 // the click only shows a short loading toast.
                 if (image == null || !image.isCreated()) {
-                    Toast.makeText(conversionFragment2.requireContext(), R.string.msg_wait_loading, 0).show();
+                    Toast.makeText(conversionFragment2.requireContext(), R.string.msg_wait_loading, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Intent intent = new Intent(conversionFragment2.requireContext(), CropActivity.class);
@@ -79,7 +79,7 @@ public final class ConvertClickListener implements View.OnClickListener {
                 // A conversionId of -1 is treated as still loading. Only a toast is shown, and
                 // nothing is stored or started.
                 if (conversionData.conversionId == -1) {
-                    Toast.makeText(conversionFragment3.requireContext(), R.string.msg_wait_loading, 0).show();
+                    Toast.makeText(conversionFragment3.requireContext(), R.string.msg_wait_loading, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // The current settings are stored first so the loop below skips this file and
@@ -133,7 +133,7 @@ public final class ConvertClickListener implements View.OnClickListener {
                         throw e;
                     }
                     e.printStackTrace();
-                    Toast.makeText(conversionFragment3.requireContext(), R.string.too_many_files, 1).show();
+                    Toast.makeText(conversionFragment3.requireContext(), R.string.too_many_files, Toast.LENGTH_LONG).show();
                     return;
                 }
             case 3:

@@ -26,10 +26,10 @@ public final class ShowDecoderErrorRunnable implements Runnable {
         Throwable e = this.exception;
         switch (i) {
             case 0:
-                Toast.makeText(conversionFragment.requireContext(), e.getMessage(), 1).show();
+                Toast.makeText(conversionFragment.requireContext(), e.getMessage(), Toast.LENGTH_LONG).show();
                 return;
             default:
-                Toast.makeText(conversionFragment.requireContext(), e.getMessage(), 1).show();
+                Toast.makeText(conversionFragment.requireContext(), e.getMessage(), Toast.LENGTH_LONG).show();
                 return;
         }
     }

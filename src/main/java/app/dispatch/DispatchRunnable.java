@@ -108,13 +108,13 @@ public final class DispatchRunnable implements Runnable {
                 final Bitmap payload = (Bitmap)this.payload;
                 ParamChecks.checkNotNull(target, "this$0");
                 ParamChecks.checkNotNull(payload, "$bm");
-                target.getBinding().cropView.setVisibility(0);
+                target.getBinding().cropView.setVisibility(View.VISIBLE);
                 target.getBinding().cropView.setImageBitmap(payload);
                 ActivityCropBinding binding = target.getBinding();
 
                 CropSelectionListener listener = new CropSelectionListener(target, 1);
                 binding.cropView.setOnCropChangeListener(listener);
-                target.getBinding().progressView.setVisibility(4);
+                target.getBinding().progressView.setVisibility(View.INVISIBLE);
                 
                 binding = target.getBinding();
 
@@ -129,14 +129,14 @@ public final class DispatchRunnable implements Runnable {
                 final Ref.ObjectRef<?> payload = (Ref.ObjectRef<?>)this.payload;
                 ParamChecks.checkNotNull(target, "this$0");
                 ParamChecks.checkNotNull(payload, "$bm");
-                target.getBinding().cropView.setVisibility(0);
+                target.getBinding().cropView.setVisibility(View.VISIBLE);
                 target.getBinding().cropView.setImageBitmap((Bitmap)payload.element);
                 ActivityCropBinding binding = target.getBinding();
 
                 // Same display steps as kind 4, but with listener mode 0 and no follow-up task.
                 CropSelectionListener listener = new CropSelectionListener(target, 0);
                 binding.cropView.setOnCropChangeListener(listener);
-                target.getBinding().progressView.setVisibility(4);
+                target.getBinding().progressView.setVisibility(View.INVISIBLE);
                 return;
             }
             case 6: {
@@ -200,7 +200,7 @@ public final class DispatchRunnable implements Runnable {
                     view = binding.progressView;
                 }
                 if (view != null) {
-                    view.setVisibility(4);
+                    view.setVisibility(View.INVISIBLE);
                 }
 
                 ConversionData params = target.params;

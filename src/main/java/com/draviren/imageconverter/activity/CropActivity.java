@@ -291,10 +291,10 @@ public final class CropActivity extends AppCompatActivity {
                                                                                                                                                                     a_2.o(linearLayout3, "binding.layoutStrength");
                                                                                                                                                                     CropData cropData3 = this.cropData;
                                                                                                                                                                     a_2.k(cropData3);
-                                                                                                                                                                    // 0 is View.VISIBLE and 8 is View.GONE, so the
+                                                                                                                                                                    // GONE, so the
                                                                                                                                                                     // strength row takes no space while background
                                                                                                                                                                     // removal is off.
-                                                                                                                                                                    linearLayout3.setVisibility(cropData3.removeBackground ? 0 : 8);
+                                                                                                                                                                    linearLayout3.setVisibility(cropData3.removeBackground ? View.VISIBLE : View.GONE);
                                                                                                                                                                     Slider slider = getBinding().sliderStrength;
                                                                                                                                                                     CropData cropData4 = this.cropData;
                                                                                                                                                                     a_2.k(cropData4);
@@ -406,7 +406,7 @@ public final class CropActivity extends AppCompatActivity {
                                                                                                                                                                 return;
                                                                                                                                                             } else {
                                                                                                                                                                 // Duration 0 is Toast.LENGTH_SHORT.
-                                                                                                                                                                Toast.makeText(this, getString(R.string.unknown_error, Integer.valueOf(2)), 0).show();
+                                                                                                                                                                Toast.makeText(this, getString(R.string.unknown_error, Integer.valueOf(2)), Toast.LENGTH_SHORT).show();
                                                                                                                                                                 finish();
                                                                                                                                                                 return;
                                                                                                                                                             }
@@ -779,12 +779,12 @@ public final class CropActivity extends AppCompatActivity {
             }
             cropActivity.editedImage = null;
         }
-        // 4 is View.INVISIBLE, so the preview and spinner keep their space while the failure icon
-        // and text are made visible with 0.
-        cropActivity.getBinding().imgPreview.setVisibility(4);
-        cropActivity.getBinding().progress.setVisibility(4);
-        cropActivity.getBinding().imgFailed.setVisibility(0);
-        cropActivity.getBinding().textFailed.setVisibility(0);
+        // INVISIBLE, so the preview and spinner keep their space while the failure icon and text
+        // are made visible.
+        cropActivity.getBinding().imgPreview.setVisibility(View.INVISIBLE);
+        cropActivity.getBinding().progress.setVisibility(View.INVISIBLE);
+        cropActivity.getBinding().imgFailed.setVisibility(View.VISIBLE);
+        cropActivity.getBinding().textFailed.setVisibility(View.VISIBLE);
         cropActivity.getBinding().textFailed.setText(errTxt);
     }
 
