@@ -1,6 +1,5 @@
 package app.callbacks;
 
-import android.content.Context;
 import android.widget.Toast;
 
 import com.draviren.imageconverter.activity.CropActivity;
@@ -13,18 +12,18 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class ErrorToastTask implements Runnable {
     public final int kind;
-    public final DecoderException e;
+    public final DecoderException exception;
     public final CropActivity activity;
 
-    public ErrorToastTask(CropActivity cropActivity, DecoderException e, int i) {
-        this.kind = i;
+    public ErrorToastTask(CropActivity cropActivity, DecoderException exception, int kind) {
+        this.kind = kind;
         this.activity = cropActivity;
-        this.e = e;
+        this.exception = exception;
 
     }
     /**
      * Toast.makeText needs a thread with a Looper, which is why CropPreviewTask posts this to the
-     * main looper. The checkNotNullParameter calls throw if activity or e is null, before any
+     * main looper. The checkNotNullParameter calls throw if activity or exception is null, before any
      * toast is built.
      */
     public final void run() {
@@ -32,46 +31,46 @@ public final class ErrorToastTask implements Runnable {
             case 0 :
 
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
-                Intrinsics.checkNotNullParameter(e, "$e");
-                Toast.makeText((Context) this.activity, (CharSequence) e.getMessage(), Toast.LENGTH_LONG).show();
+                Intrinsics.checkNotNullParameter(exception, "$e");
+                Toast.makeText(this.activity, exception.getMessage(), Toast.LENGTH_LONG).show();
                 break;
 
             case 1 :
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
-                Intrinsics.checkNotNullParameter(e, "$e");
-                Toast.makeText((Context) this.activity, (CharSequence) e.getMessage(), Toast.LENGTH_LONG).show();
+                Intrinsics.checkNotNullParameter(exception, "$e");
+                Toast.makeText(this.activity, exception.getMessage(), Toast.LENGTH_LONG).show();
                 break;
 
             case 2:
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
-                Intrinsics.checkNotNullParameter(e, "$e");
-                Toast.makeText((Context) this.activity, (CharSequence) e.getMessage(), Toast.LENGTH_LONG).show();
+                Intrinsics.checkNotNullParameter(exception, "$e");
+                Toast.makeText(this.activity, exception.getMessage(), Toast.LENGTH_LONG).show();
                 break;
 
             case 3:
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
-                Intrinsics.checkNotNullParameter(e, "$e");
-                Toast.makeText((Context) this.activity, (CharSequence) e.getMessage(), Toast.LENGTH_LONG).show();
+                Intrinsics.checkNotNullParameter(exception, "$e");
+                Toast.makeText(this.activity, exception.getMessage(), Toast.LENGTH_LONG).show();
                 break;
 
 
 
             case 4 :
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
-                Intrinsics.checkNotNullParameter(e, "$e");
-                Toast.makeText((Context) this.activity, (CharSequence) e.getMessage(), Toast.LENGTH_LONG).show();
+                Intrinsics.checkNotNullParameter(exception, "$e");
+                Toast.makeText(this.activity, exception.getMessage(), Toast.LENGTH_LONG).show();
                 break;
 
             case 5:
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
-                Intrinsics.checkNotNullParameter(e, "$e");
-                Toast.makeText((Context) this.activity, (CharSequence) e.getMessage(), Toast.LENGTH_LONG).show();
+                Intrinsics.checkNotNullParameter(exception, "$e");
+                Toast.makeText(this.activity, exception.getMessage(), Toast.LENGTH_LONG).show();
                 break;
 
             default:
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
-                Intrinsics.checkNotNullParameter(e, "$e");
-                Toast.makeText((Context) this.activity, (CharSequence) e.getMessage(), Toast.LENGTH_LONG).show();
+                Intrinsics.checkNotNullParameter(exception, "$e");
+                Toast.makeText(this.activity, exception.getMessage(), Toast.LENGTH_LONG).show();
                 break;
 
 

@@ -5,21 +5,21 @@ import com.draviren.imagelib.exceptions.DecoderException;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Shows a decoder error through CropActivity.showError, passing b through unchanged. Both branches
- * are identical, so kind does not change behaviour. e.getMessage() may be null.
+ * Shows a decoder error through CropActivity.showError, passing isFinal through unchanged. Both branches
+ * are identical, so kind does not change behaviour. exception.getMessage() may be null.
  */
 public final class ShowCropErrorTask implements Runnable {
-    public final DecoderException e;
-    public final boolean b;
+    public final DecoderException exception;
+    public final boolean isFinal;
     public final CropActivity activity;
 
     public final int kind;
 
-    public ShowCropErrorTask(CropActivity cropActivity, DecoderException e, boolean b, int i) {
-        this.kind = i;
+    public ShowCropErrorTask(CropActivity cropActivity, DecoderException exception, boolean isFinal, int kind) {
+        this.kind = kind;
         this.activity = cropActivity;
-        this.e = e;
-        this.b = b;
+        this.exception = exception;
+        this.isFinal = isFinal;
 
 
     }
@@ -27,14 +27,14 @@ public final class ShowCropErrorTask implements Runnable {
         switch(kind) {
             case 0 :
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
-                Intrinsics.checkNotNullParameter(e, "$e");
-                CropActivity.showError(this.b, this.activity, e.getMessage());
+                Intrinsics.checkNotNullParameter(exception, "$e");
+                CropActivity.showError(this.isFinal, this.activity, exception.getMessage());
                 break;
 
             default:
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
-                Intrinsics.checkNotNullParameter(e, "$e");
-                CropActivity.showError(this.b, this.activity, e.getMessage());
+                Intrinsics.checkNotNullParameter(exception, "$e");
+                CropActivity.showError(this.isFinal, this.activity, exception.getMessage());
                 break;
 
 
