@@ -46,26 +46,21 @@ public final class ConversionTaskRunnable implements Runnable {
     public final Object extra;
     public final int index;
 
-    public ConversionTaskRunnable(Object obj, Object obj2, int i, Object obj3, int i2) {
-        this.kind = i2;
-        this.target = obj;
-        this.item = obj2;
-        this.index = i;
-        this.extra = obj3;
+    public ConversionTaskRunnable(Object target, Object item, int index, Object extra, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.item = item;
+        this.index = index;
+        this.extra = extra;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        int i3 = this.kind;
-        Object obj3 = this.extra;
-        int i4 = this.index;
-        Object obj2 = this.item;
-        Object obj = this.target;
-        switch (i3) {
+        switch (kind) {
             case 0: {
-                ConversionFragment conversionFragment = (ConversionFragment) obj;
-                FileItem fileItem = (FileItem) obj2;
-                ConvertActivity convertActivity = (ConvertActivity) obj3;
+                ConversionFragment conversionFragment = (ConversionFragment) target;
+                FileItem fileItem = (FileItem) item;
+                ConvertActivity convertActivity = (ConvertActivity) extra;
                 FileExistenceChecker fileExistenceChecker;
                 try {
                     fileExistenceChecker = new FileExistenceChecker(conversionFragment.requireContext(), fileItem.uri);
@@ -74,10 +69,10 @@ public final class ConversionTaskRunnable implements Runnable {
                     // This runs off the UI thread, so errors are posted to the main looper.
                     // ShowIoErrorRunnable kind 0 adds an "IO error: " prefix, and other exceptions
                     // go to UiRunnable.
-                    new Handler(Looper.getMainLooper()).post(new ShowIoErrorRunnable(i4, e, conversionFragment, 0));
+                    new Handler(Looper.getMainLooper()).post(new ShowIoErrorRunnable(index, e, conversionFragment, 0));
                     return;
                 } catch (Exception e) {
-                    new Handler(Looper.getMainLooper()).post(new UiRunnable(i4, e, conversionFragment));
+                    new Handler(Looper.getMainLooper()).post(new UiRunnable(index, e, conversionFragment));
                     return;
                 }
                 NativeBuffer nativeBuffer = new NativeBuffer();
@@ -86,59 +81,59 @@ public final class ConversionTaskRunnable implements Runnable {
                     // filled in 524288-byte chunks.
                     nativeBuffer.allocate((int) fileExistenceChecker.size);
                     try (InputStream stream = fileExistenceChecker.openStream()) {
-                        byte[] bArr = new byte[524288];
-                        int i6 = 0;
+                        byte[] chunk = new byte[524288];
+                        int offset = 0;
                         while (true) {
-                            int read = stream.read(bArr);
+                            int read = stream.read(chunk);
                             if (read == -1) {
                                 break;
                             }
                             // The write offset advances by exactly the count read, so short reads
                             // leave no gaps.
-                            nativeBuffer.write(bArr, 0, read, i6);
-                            i6 += read;
+                            nativeBuffer.write(chunk, 0, read, offset);
+                            offset += read;
                         }
                     }
                 } catch (IOException e) {
                     nativeBuffer.free();
-                    new Handler(Looper.getMainLooper()).post(new ShowIoErrorRunnable(i4, e, conversionFragment, 1));
+                    new Handler(Looper.getMainLooper()).post(new ShowIoErrorRunnable(index, e, conversionFragment, 1));
                     return;
                 }
                 // wait until a converter becomes free
-                Transcoder acquire;
+                Transcoder transcoder;
                 // acquire(-1) may return null. This loop spins, holding this thread, until a
                 // converter is handed out.
                 do {
-                    acquire = convertActivity.getTranscoder().acquire(-1);
-                } while (acquire == null);
+                    transcoder = convertActivity.getTranscoder().acquire(-1);
+                } while (transcoder == null);
                 try {
-                    byte[] bArr2 = new byte[16];
-                    nativeBuffer.read(bArr2, 0, 16, 0);
-                    TranscodeFormat detect = FormatDetector.detect(bArr2);
+                    byte[] header = new byte[16];
+                    nativeBuffer.read(header, 0, 16, 0);
+                    TranscodeFormat format = FormatDetector.detect(header);
                     // The type is detected from the first 16 bytes. The decoder is reopened only
                     // when the converter is not in state 1 or holds a different format, so a ready
                     // converter is reused.
-                    if (acquire.getState() != 1 || detect != acquire.format) {
-                        acquire.openDecoder(detect);
+                    if (transcoder.getState() != 1 || format != transcoder.format) {
+                        transcoder.openDecoder(format);
                     }
                     // ImageResultCallback kind 0 and kind 1 on the fragment are passed as the two
                     // callbacks.
-                    acquire.decodeImage(i4, nativeBuffer, new ImageResultCallback(conversionFragment, 0), new ImageResultCallback(conversionFragment, 1));
+                    transcoder.decodeImage(index, nativeBuffer, new ImageResultCallback(conversionFragment, 0), new ImageResultCallback(conversionFragment, 1));
                 } catch (DecoderException e) {
-                    new Handler(Looper.getMainLooper()).post(new DecodeErrorTask(i4, e, conversionFragment, 0));
+                    new Handler(Looper.getMainLooper()).post(new DecodeErrorTask(index, e, conversionFragment, 0));
                 }
                 return;
             }
             default: {
-                UploadScheduler uploadScheduler = (UploadScheduler) obj;
-                UploadContext uploadContext = (UploadContext) obj2;
-                Runnable runnable = (Runnable) obj3;
+                UploadScheduler uploadScheduler = (UploadScheduler) target;
+                UploadContext uploadContext = (UploadContext) item;
+                Runnable runnable = (Runnable) extra;
                 RetryScheduler retryScheduler = uploadScheduler.scheduler;
                 SectionGuard guard = uploadScheduler.guard;
                 try {
                     try {
                         // The guarded store task runs before connectivity is checked. A
-                        // GuardException from any step skips the upload and schedules attempt i4 +
+                        // GuardException from any step skips the upload and schedules attempt index +
                         // 1.
                         EventStore eventStore = uploadScheduler.eventStore;
                         Objects.requireNonNull(eventStore);
@@ -146,9 +141,9 @@ public final class ConversionTaskRunnable implements Runnable {
                         NetworkInfo activeNetworkInfo = ((ConnectivityManager) uploadScheduler.context.getSystemService("connectivity"))
                                 .getActiveNetworkInfo();
                         // Uploads only when an active network is connected. Otherwise the next
-                        // attempt, i4 + 1, is recorded in the database.
+                        // attempt, index + 1, is recorded in the database.
                         if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
-                            uploadScheduler.upload(uploadContext, i4);
+                            uploadScheduler.upload(uploadContext, index);
                         } else {
                             // offline: schedule the next attempt inside a transaction
                             SqlEventStore store = (SqlEventStore) guard;
@@ -178,14 +173,14 @@ public final class ConversionTaskRunnable implements Runnable {
                             // endTransaction in the finally block commits only when
                             // setTransactionSuccessful was reached.
                             try {
-                                ((JobRetryScheduler) retryScheduler).schedule(uploadContext, i4 + 1, false);
+                                ((JobRetryScheduler) retryScheduler).schedule(uploadContext, index + 1, false);
                                 database.setTransactionSuccessful();
                             } finally {
                                 database.endTransaction();
                             }
                         }
                     } catch (GuardException e) {
-                        ((JobRetryScheduler) retryScheduler).schedule(uploadContext, i4 + 1, false);
+                        ((JobRetryScheduler) retryScheduler).schedule(uploadContext, index + 1, false);
                     }
                 } finally {
                     // The completion runnable always runs, including when an exception escapes
