@@ -33,9 +33,9 @@ public final class ConvertClickListener implements View.OnClickListener {
     public final int kind;
     public final ConversionFragment fragment;
 
-    public ConvertClickListener(ConversionFragment conversionFragment, int i) {
-        this.kind = i;
-        this.fragment = conversionFragment;
+    public ConvertClickListener(ConversionFragment fragment, int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
     }
 
     @Override // android.view.View.OnClickListener

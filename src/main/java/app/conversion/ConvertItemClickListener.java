@@ -20,27 +20,27 @@ public final class ConvertItemClickListener implements AdapterView.OnItemClickLi
     public final ConversionFragment fragment;
     public final Pair options;
 
-    public ConvertItemClickListener(ConversionFragment conversionFragment, Pair optionList, int i) {
-        this.kind = i;
-        this.fragment = conversionFragment;
+    public ConvertItemClickListener(ConversionFragment fragment, Pair optionList, int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
         this.options = optionList;
     }
 
     @Override // android.widget.AdapterView.OnItemClickListener
-    public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
+    public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
         switch (this.kind) {
             case 0:
-                ConversionFragment conversionFragment = this.fragment;
+                ConversionFragment fragment = this.fragment;
                 Pair optionList = this.options;
-                ConversionData conversionData = conversionFragment.params;
-                conversionData.destinationCS = ((ColorSpace[]) optionList.getFirst())[i];
-                conversionFragment.loadDetails();
-                conversionFragment.loadPreviewAsync();
+                ConversionData conversionData = fragment.params;
+                conversionData.destinationCS = ((ColorSpace[]) optionList.getFirst())[position];
+                fragment.loadDetails();
+                fragment.loadPreviewAsync();
                 return;
             case 1:
                 ConversionFragment conversionFragment2 = this.fragment;
                 Pair optionList2 = this.options;
-                conversionFragment2.params.destinationFormat = ((ImageFormat[]) optionList2.getFirst())[i];
+                conversionFragment2.params.destinationFormat = ((ImageFormat[]) optionList2.getFirst())[position];
                 ConversionData conversionData2 = conversionFragment2.params;
                 // A format change resets the colour space to the first one offered for the new
                 // format, because the old choice may not be offered. Both dropdowns are then
@@ -60,7 +60,7 @@ public final class ConvertItemClickListener implements AdapterView.OnItemClickLi
                 ConversionFragment conversionFragment3 = this.fragment;
                 Pair optionList3 = this.options;
                 ConversionData conversionData3 = conversionFragment3.params;
-                conversionData3.destinationDepth = ((BitDepth[]) optionList3.getFirst())[i];
+                conversionData3.destinationDepth = ((BitDepth[]) optionList3.getFirst())[position];
                 conversionFragment3.loadDetails();
                 conversionFragment3.loadPreviewAsync();
                 return;

@@ -13,7 +13,7 @@ public final class DecodeErrorTask implements Runnable {
 
     public final ConversionFragment fragment;
 
-    public DecodeErrorTask(int i, DecoderException exception, ConversionFragment fragment, int kind) {
+    public DecodeErrorTask(int index, DecoderException exception, ConversionFragment fragment, int kind) {
         this.kind = kind;
         this.exception = exception;
         this.fragment = fragment;
@@ -21,16 +21,13 @@ public final class DecodeErrorTask implements Runnable {
 
     @Override
     public final void run() {
-        int count = this.kind;
-        Throwable e = this.exception;
-        ConversionFragment this_ = this.fragment;
 
-        switch (count) {
+        switch (kind) {
             case 0:
-                ConversionFragment.showMessage(this_, e.getMessage());
+                ConversionFragment.showMessage(fragment, exception.getMessage());
                 return;
             default:
-                ConversionFragment.showMessage(this_, e.getMessage());
+                ConversionFragment.showMessage(fragment, exception.getMessage());
 
         }
     }

@@ -12,9 +12,9 @@ public final class MeasureViewRunnable implements Runnable {
     public final int kind;
     public final ConversionFragment fragment;
 
-    public MeasureViewRunnable(ConversionFragment conversionFragment, int i) {
-        this.kind = i;
-        this.fragment = conversionFragment;
+    public MeasureViewRunnable(ConversionFragment fragment, int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
     }
 
     @Override

@@ -16,39 +16,39 @@ public final class OptionCheckedListener implements CompoundButton.OnCheckedChan
     public final int kind;
     public final ConversionFragment fragment;
 
-    public OptionCheckedListener(ConversionFragment conversionFragment, int i) {
-        this.kind = i;
-        this.fragment = conversionFragment;
+    public OptionCheckedListener(ConversionFragment fragment, int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
     }
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch (this.kind) {
             case 0:
-                ConversionFragment conversionFragment = this.fragment;
-                conversionFragment.params.isLossless = z;
+                ConversionFragment fragment = this.fragment;
+                fragment.params.isLossless = isChecked;
                 // The size label follows the lossless flag: compression text when set, quality
                 // text when cleared.
-                if (z) {
-                    FragmentConversionBinding binding = conversionFragment.binding;
+                if (isChecked) {
+                    FragmentConversionBinding binding = fragment.binding;
                     Objects.requireNonNull(binding);
-                    binding.convertedDataSizeView.setText(conversionFragment.getString(R.string.compression));
+                    binding.convertedDataSizeView.setText(fragment.getString(R.string.compression));
                     return;
                 } else {
-                    FragmentConversionBinding binding2 = conversionFragment.binding;
+                    FragmentConversionBinding binding2 = fragment.binding;
                     Objects.requireNonNull(binding2);
-                    binding2.convertedDataSizeView.setText(conversionFragment.getString(R.string.quality));
+                    binding2.convertedDataSizeView.setText(fragment.getString(R.string.quality));
                     return;
                 }
             case 1:
                 ConversionFragment conversionFragment2 = this.fragment;
                 // Unlike the dropdown and size changes, no details or preview reload is triggered
                 // here.
-                conversionFragment2.params.animToSequence = z;
+                conversionFragment2.params.animToSequence = isChecked;
                 return;
             default:
                 ConversionFragment conversionFragment3 = this.fragment;
-                conversionFragment3.params.applyToFollowing = z;
+                conversionFragment3.params.applyToFollowing = isChecked;
                 return;
         }
     }

@@ -13,23 +13,20 @@ public final class ShowDecoderErrorRunnable implements Runnable {
     public final ConversionFragment fragment;
     public final DecoderException exception;
 
-    public ShowDecoderErrorRunnable(int i, ConversionFragment conversionFragment, DecoderException decoderException) {
-        this.kind = i;
-        this.fragment = conversionFragment;
-        this.exception = decoderException;
+    public ShowDecoderErrorRunnable(int kind, ConversionFragment fragment, DecoderException exception) {
+        this.kind = kind;
+        this.fragment = fragment;
+        this.exception = exception;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        int i = this.kind;
-        ConversionFragment conversionFragment = this.fragment;
-        Throwable e = this.exception;
-        switch (i) {
+        switch (kind) {
             case 0:
-                Toast.makeText(conversionFragment.requireContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(fragment.requireContext(), exception.getMessage(), Toast.LENGTH_LONG).show();
                 return;
             default:
-                Toast.makeText(conversionFragment.requireContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(fragment.requireContext(), exception.getMessage(), Toast.LENGTH_LONG).show();
                 return;
         }
     }

@@ -11,23 +11,20 @@ public final class ShowIoErrorRunnable implements Runnable {
     public final ConversionFragment fragment;
     public final IOException exception;
 
-    public ShowIoErrorRunnable(int i, IOException iOException, ConversionFragment conversionFragment, int i2) {
-        this.kind = i2;
-        this.exception = iOException;
-        this.fragment = conversionFragment;
+    public ShowIoErrorRunnable(int index, IOException exception, ConversionFragment fragment, int kind) {
+        this.kind = kind;
+        this.exception = exception;
+        this.fragment = fragment;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        int i = this.kind;
-        ConversionFragment conversionFragment = this.fragment;
-        Throwable th = this.exception;
-        switch (i) {
+        switch (kind) {
             case 0:
-                ConversionFragment.showMessage(conversionFragment, "IO error: " + th.getMessage());
+                ConversionFragment.showMessage(fragment, "IO error: " + exception.getMessage());
                 return;
             default:
-                ConversionFragment.showMessage(conversionFragment, th.getMessage());
+                ConversionFragment.showMessage(fragment, exception.getMessage());
                 return;
         }
     }
