@@ -30,14 +30,14 @@ public final class SizeTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-        int b;
-        int h;
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+        int height;
+        int sourceHeight;
         Ref.ObjectRef<String> previousText = this.original;
         ConversionFragment fragment = this.fragment;
 
@@ -49,40 +49,40 @@ public final class SizeTextWatcher implements TextWatcher {
                 CropData crop = ((ConvertActivity) fragment.requireActivity()).getConverterData().findCrop(fragment.params.conversionId);
                 // size mode 2: the entered value is a percentage of the source size
                 if (fragment.sizeMode == 2) {
-                    int p = Integer.parseInt(charSequence.toString());
+                    int percent = Integer.parseInt(charSequence.toString());
                     if (crop != null) {
                         // The crop edges are taken on the rotated image, so the output height
                         // comes from the crop's vertical span.
-                        h = crop.bottomPaddingPx - crop.topPaddingPx;
+                        sourceHeight = crop.bottomPaddingPx - crop.topPaddingPx;
                     } else {
                         Image image = fragment.sourceImage;
                         Intrinsics.checkNotNull(image);
-                        h = image.getHeight();
+                        sourceHeight = image.getHeight();
                     }
                     // Percentages are truncated toward zero. For example, 50% of a 1201-pixel
                     // height gives 600.
-                    b = (int) ((p / 100.0f) * h);
+                    height = (int) ((percent / 100.0f) * sourceHeight);
                 } else {
-                    b = Integer.parseInt(charSequence.toString());
+                    height = Integer.parseInt(charSequence.toString());
                 }
-                BitDepth d = fragment.params.destinationDepth;
+                BitDepth depth = fragment.params.destinationDepth;
                 // Maps the bit depth to bits per channel for the limit check: 8 for BIT_8, 32 for
                 // BIT_32F and 16 for everything else.
-                byte b2 = 8;
-                switch (d) {
+                byte bits = 8;
+                switch (depth) {
                     case BIT_8:
-                        b2 = 8;
+                        bits = 8;
                         break;
                     case BIT_32F:
-                        b2 = 32;
+                        bits = 32;
                         break;
                     default:
-                        b2 = 16;
+                        bits = 16;
                         break;
                 }
                 // The new height is checked against the current width before any field is touched.
                 try {
-                    ((ConvertActivity) fragment.requireActivity()).getLimits().check(fragment.requireContext(), fragment.params.destinationWidth, b, b2);
+                    ((ConvertActivity) fragment.requireActivity()).getLimits().check(fragment.requireContext(), fragment.params.destinationWidth, height, bits);
                 } catch (PixelLimitException e) {
                     // A rejected value is replaced in the field by the text held in original, and
                     // params stay unchanged.
@@ -98,19 +98,19 @@ public final class SizeTextWatcher implements TextWatcher {
                     } else {
                         Image image = fragment.sourceImage;
                         Intrinsics.checkNotNull(image);
-                        float ip = (float) image.getWidth();
+                        float imageWidth = (float) image.getWidth();
                         Image image2 = fragment.sourceImage;
                         Intrinsics.checkNotNull(image2);
-                        float iq = (float) image2.getHeight();
-                        aspect = ip / iq;
+                        float imageHeight = (float) image2.getHeight();
+                        aspect = imageWidth / imageHeight;
                     }
                     // Width follows height at the unrotated crop or image ratio. For example, a
                     // height of 600 at 4000/3000 gives a width of 800.
-                    int a2 = Math.max(1, (int) (float) Math.rint((float) b * aspect));
+                    int derivedWidth = Math.max(1, (int) (float) Math.rint((float) height * aspect));
                     // The derived pair is checked as well, so a height that passed alone can still
                     // be rejected once the width grows with it.
                     try {
-                        ((ConvertActivity) fragment.requireActivity()).getLimits().check(fragment.requireContext(), a2, b, b2);
+                        ((ConvertActivity) fragment.requireActivity()).getLimits().check(fragment.requireContext(), derivedWidth, height, bits);
                     } catch (PixelLimitException e2) {
                         fragment.binding.heightInput.setText(Editable.Factory.getInstance().newEditable((CharSequence) previousText.element));
                         Toast.makeText(fragment.requireContext(), e2.getMessage(), Toast.LENGTH_LONG).show();
@@ -118,10 +118,10 @@ public final class SizeTextWatcher implements TextWatcher {
                     }
 
                     // Width is assigned before height, and only after both checks have passed.
-                    fragment.params.destinationWidth = a2;
+                    fragment.params.destinationWidth = derivedWidth;
                 }
 
-                fragment.params.destinationHeight = b;
+                fragment.params.destinationHeight = height;
                 return;
             }
             return;
@@ -130,41 +130,41 @@ public final class SizeTextWatcher implements TextWatcher {
         if (charSequence.length() != 0) {
             CropData crop2 = ((ConvertActivity) fragment.requireActivity()).getConverterData().findCrop(fragment.params.conversionId);
 
-            int b3;
+            int width;
             // size mode 2: the entered value is a percentage of the source size
             if (fragment.sizeMode == 2) {
-                b3 = Integer.parseInt(charSequence.toString());
-                int w;
+                width = Integer.parseInt(charSequence.toString());
+                int sourceWidth;
                 if (crop2 != null) {
                     // The crop edges are taken on the rotated image, so the output width comes
                     // from the crop's horizontal span.
-                    w = crop2.rightPaddingPx - crop2.leftPaddingPx;
+                    sourceWidth = crop2.rightPaddingPx - crop2.leftPaddingPx;
                 } else {
                     Image image3 = fragment.sourceImage;
                     Intrinsics.checkNotNull(image3);
-                    w = image3.getWidth();
+                    sourceWidth = image3.getWidth();
                 }
                 // For example, 25% of a 4000-pixel width gives 1000.
-                b3 = (int) (((b3 / 100.0f) * w));
+                width = (int) (((width / 100.0f) * sourceWidth));
             } else {
-                b3 = Integer.parseInt(charSequence.toString());
+                width = Integer.parseInt(charSequence.toString());
             }
 
-            BitDepth d2 = fragment.params.destinationDepth;
-            byte b4 = 8;
-            switch (d2) {
+            BitDepth depth = fragment.params.destinationDepth;
+            byte bits = 8;
+            switch (depth) {
                 case BIT_8:
-                    b4 = 8;
+                    bits = 8;
                     break;
                 case BIT_32F:
-                    b4 = 32;
+                    bits = 32;
                     break;
                 default:
-                    b4 = 16;
+                    bits = 16;
                     break;
             }
             try {
-                ((ConvertActivity) fragment.requireActivity()).getLimits().check(fragment.requireContext(), b3, fragment.params.destinationHeight, b4);
+                ((ConvertActivity) fragment.requireActivity()).getLimits().check(fragment.requireContext(), width, fragment.params.destinationHeight, bits);
             } catch (PixelLimitException e3) {
                 fragment.binding.widthInput.setText(Editable.Factory.getInstance().newEditable((CharSequence) previousText.element));
                 Toast.makeText(fragment.requireContext(), e3.getMessage(), Toast.LENGTH_LONG).show();
@@ -178,28 +178,28 @@ public final class SizeTextWatcher implements TextWatcher {
                 } else {
                     Image image4 = fragment.sourceImage;
                     Intrinsics.checkNotNull(image4);
-                    float iw = (float) image4.getWidth();
+                    float imageWidth = (float) image4.getWidth();
                     Image image5 = fragment.sourceImage;
                     Intrinsics.checkNotNull(image5);
-                    float ih = (float) image5.getHeight();
-                    aspect2 = iw / ih;
+                    float imageHeight = (float) image5.getHeight();
+                    aspect2 = imageWidth / imageHeight;
                 }
                 // Height follows width at the same ratio. For example, a width of 800 at 4000/3000
                 // gives a height of 600.
-                int a3 = Math.max(1, (int) (float) Math.rint((float) b3 / aspect2));
+                int derivedHeight = Math.max(1, (int) (float) Math.rint((float) width / aspect2));
                 try {
-                    ((ConvertActivity) fragment.requireActivity()).getLimits().check(fragment.requireContext(), b3, a3, b4);
+                    ((ConvertActivity) fragment.requireActivity()).getLimits().check(fragment.requireContext(), width, derivedHeight, bits);
                 } catch (PixelLimitException e4) {
                     fragment.binding.widthInput.setText(Editable.Factory.getInstance().newEditable((CharSequence) previousText.element));
                     Toast.makeText(fragment.requireContext(), e4.getMessage(), Toast.LENGTH_LONG).show();
                     return;
                 }
 
-                fragment.params.destinationHeight = a3;
+                fragment.params.destinationHeight = derivedHeight;
             }
 
             // Height is assigned first, so both params change together or neither does.
-            fragment.params.destinationWidth = b3;
+            fragment.params.destinationWidth = width;
         }
     }
 
