@@ -146,26 +146,26 @@ public final class DispatchRunnable implements Runnable {
                 ParamChecks.checkNotNull(payload, "$e");
                 final BitDepth destinationDepth = target.params.destinationDepth;
 
-                final int n;
+                final int bits;
                 // BIT_8 gives 8 bits, BIT_32F gives 32, anything else 16.
                 switch (destinationDepth) {
                     default: {
-                        n = 16;
+                        bits = 16;
                         break;
                     }
                     case BIT_32F: {
-                        n = 32;
+                        bits = 32;
                         break;
                     }
                     case BIT_8: {
-                        n = 8;
+                        bits = 8;
                         break;
                     }
                 }
 
                 ConversionData params = target.params;
 
-                target.updateInfoText(params.destinationWidth, params.destinationHeight, (byte)n, params.destinationCS, 0);
+                target.updateInfoText(params.destinationWidth, params.destinationHeight, (byte)bits, params.destinationCS, 0);
                 // Controls are re-enabled before the error toast so the user can change settings
                 // and retry.
                 target.setControlsEnabled(true);
@@ -218,21 +218,21 @@ public final class DispatchRunnable implements Runnable {
                 final float[] array = new float[9];
                 target.getImageMatrix().getValues(array);
                 // Index 0 and 4 of a 3x3 matrix are the x and y scale factors.
-                final float n2 = array[0];
-                final float n3 = array[4];
+                final float scaleX = array[0];
+                final float scaleY = array[4];
                 final Rect imageBounds = target.imageBounds;
                 if (drawable != null) {
                     final int intrinsicWidth = drawable.getIntrinsicWidth();
                     final int intrinsicHeight = drawable.getIntrinsicHeight();
                     // Math.rint rounds halves to the even integer, so 2.5 becomes 2.
-                    final int val = (int)(float)Math.rint(intrinsicWidth * n2);
-                    final int val2 = (int)(float)Math.rint(intrinsicHeight * n3);
+                    final int scaledWidth = (int)(float)Math.rint(intrinsicWidth * scaleX);
+                    final int scaledHeight = (int)(float)Math.rint(intrinsicHeight * scaleY);
                     // Centers the scaled image: a 200x100 drawable at scale 2 in a 600x400 view
                     // gives left 100, top 100, right 500, bottom 300.
-                    imageBounds.left = (target.getWidth() - val) / 2;
-                    final int n4 = imageBounds.top = (target.getHeight() - val2) / 2;
-                    imageBounds.right = imageBounds.left + val;
-                    imageBounds.bottom = n4 + val2;
+                    imageBounds.left = (target.getWidth() - scaledWidth) / 2;
+                    final int top = imageBounds.top = (target.getHeight() - scaledHeight) / 2;
+                    imageBounds.right = imageBounds.left + scaledWidth;
+                    imageBounds.bottom = top + scaledHeight;
                 }
                 else {
                     imageBounds.setEmpty();
