@@ -14,7 +14,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.activity.o_2
 import androidx.activity.result.ActivityResultLauncher
-import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult as b_2
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.isVisible
@@ -31,7 +31,7 @@ import com.google.android.gms.internal.ads.tn
 import app.callbacks.ActivityResultHandler
 import app.callbacks.InterstitialCloseListener as AdEventListener
 import app.callbacks.BillingResultHandler
-import app.callbacks.ClickHandler2 as ClickHandler
+import app.callbacks.MainButtonClickListener
 import app.callbacks.OpenTreeDialogListener
 import billing.AcknowledgeParams
 import billing.BillingHelper
@@ -293,11 +293,11 @@ class MainActivity : AppCompatActivity()
 	 */
 	init
 	{
-		singleFileLauncher = registerForActivityResult(b_2(), ActivityResultHandler(this, 0))
-		permissionLauncher = registerForActivityResult(b_2(), ActivityResultHandler(this, 1))
-		multipleFilesLauncher = registerForActivityResult(b_2(), ActivityResultHandler(this, 2))
-		folderLauncher = registerForActivityResult(b_2(), ActivityResultHandler(this, 3))
-		recursiveFolderLauncher = registerForActivityResult(b_2(), ActivityResultHandler(this, 4))
+		singleFileLauncher = registerForActivityResult(StartActivityForResult(), ActivityResultHandler(this, 0))
+		permissionLauncher = registerForActivityResult(StartActivityForResult(), ActivityResultHandler(this, 1))
+		multipleFilesLauncher = registerForActivityResult(StartActivityForResult(), ActivityResultHandler(this, 2))
+		folderLauncher = registerForActivityResult(StartActivityForResult(), ActivityResultHandler(this, 3))
+		recursiveFolderLauncher = registerForActivityResult(StartActivityForResult(), ActivityResultHandler(this, 4))
 	}
 
 	override fun onCreate(savedInstanceState: Bundle?)
@@ -310,12 +310,12 @@ class MainActivity : AppCompatActivity()
 		// 0, which is why the deprecation warning is suppressed.
 		binding.version.text = @Suppress("DEPRECATION") getString(R.string.format_version, if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) packageManager.getPackageInfo(packageName, o_2.b()).versionName else packageManager.getPackageInfo(packageName, 0).versionName)
 
-		binding.btnOpenFile.setOnClickListener(ClickHandler(this, 0))
-		binding.btnOpenFiles.setOnClickListener(ClickHandler(this, 1))
-		binding.btnOpenFolder.setOnClickListener(ClickHandler(this, 2))
-		binding.btnOpenFolderRecursively.setOnClickListener(ClickHandler(this, 3))
-		binding.btnOpenSettings.setOnClickListener(ClickHandler(this, 4))
-		binding.btnBuyPro.setOnClickListener(ClickHandler(this, 5))
+		binding.btnOpenFile.setOnClickListener(MainButtonClickListener(this, 0))
+		binding.btnOpenFiles.setOnClickListener(MainButtonClickListener(this, 1))
+		binding.btnOpenFolder.setOnClickListener(MainButtonClickListener(this, 2))
+		binding.btnOpenFolderRecursively.setOnClickListener(MainButtonClickListener(this, 3))
+		binding.btnOpenSettings.setOnClickListener(MainButtonClickListener(this, 4))
+		binding.btnBuyPro.setOnClickListener(MainButtonClickListener(this, 5))
 
 		// When l0_2.n returns null, the user is prompted with the out_folder_sel dialog at
 		// startup.

@@ -29,12 +29,12 @@ import app.checks.NullChecks;
  * Variants 0-3 open files or folders with the flag off or on, 4 opens settings, and any other
  * value starts the "remove_ads" purchase.
  */
-public final class ClickHandler2 implements View.OnClickListener {
+public final class MainButtonClickListener implements View.OnClickListener {
     // Selects which button action is handled by this instance.
     public final int variant;
     public final MainActivity activity;
 
-    public ClickHandler2(MainActivity mainActivity, int variant) {
+    public MainButtonClickListener(MainActivity mainActivity, int variant) {
         this.variant = variant;
         this.activity = mainActivity;
     }
