@@ -104,7 +104,6 @@ public final class ActivityResultHandler implements ActivityResultCallback<Activ
     public final void onActivityResult(ActivityResult result) {
         switch (variant) {
             case 0: {
-                NativeAd interstitialAd = MainActivity.nativeAdData;
                 NullChecks.checkParameter(activity, "this$0");
                 // Only r equal to -1 continues; any other value is dropped silently.
                 if (result.getResultCode() != -1) {
@@ -120,7 +119,6 @@ public final class ActivityResultHandler implements ActivityResultCallback<Activ
                 }
             }
             case 1: {
-                NativeAd interstitialAd = MainActivity.nativeAdData;
                 NullChecks.checkParameter(activity, "this$0");
                 // A missing intent or URI also counts as failure, so the picker is reopened at the
                 // Pictures tree until a folder is granted.
@@ -136,7 +134,6 @@ public final class ActivityResultHandler implements ActivityResultCallback<Activ
                 return;
             }
             case 2: {
-                NativeAd interstitialAd = MainActivity.nativeAdData;
                 NullChecks.checkParameter(activity, "this$0");
                 if (result.getResultCode() != -1) {
                     return;
@@ -152,7 +149,6 @@ public final class ActivityResultHandler implements ActivityResultCallback<Activ
                 return;
             }
             case 3: {
-                NativeAd interstitialAd = MainActivity.nativeAdData;
                 NullChecks.checkParameter(activity, "this$0");
                 if (result.getResultCode() != -1) {
                     return;
@@ -166,7 +162,6 @@ public final class ActivityResultHandler implements ActivityResultCallback<Activ
                 return;
             }
             default: {
-                NativeAd interstitialAd = MainActivity.nativeAdData;
                 NullChecks.checkParameter(activity, "this$0");
                 if (result.getResultCode() != -1) {
                     return;

@@ -48,7 +48,6 @@ public final class FileDecodeLoop implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0: {
-                final int MODE_SINGLE_FILE = ConvertActivity.MODE_SINGLE_FILE;
                 Ref.IntRef i = this.index;
                 ConvertActivity activity = this.activity;
                 // fileList.size() is read again on every iteration. When no worker is free,
@@ -158,7 +157,6 @@ public final class FileDecodeLoop implements Runnable {
                 return;
             }
             default: {
-                final int MODE_SINGLE_FILE = ConvertActivity.MODE_SINGLE_FILE;
                 Ref.IntRef i = this.index;
                 ConvertActivity activity = this.activity;
                 while (i.element < activity.fileList.size()) {

@@ -51,7 +51,6 @@ public final class FileErrorReporter implements Runnable {
         // file must be non-null, since its title and size are passed to updateItem.
         switch (this.mode) {
             case 0:
-                final int MODE_SINGLE_FILE = ConvertActivity.MODE_SINGLE_FILE;
                 ConvertActivity activity = this.activity;
                 ArrayList list = this.list;
                 Uri uri = this.uri;
@@ -62,7 +61,6 @@ public final class FileErrorReporter implements Runnable {
                         file.size, message);
                 return;
             default:
-                final int MODE_SINGLE_FILE2 = ConvertActivity.MODE_SINGLE_FILE;
                 ConvertActivity activity2 = this.activity;
                 ArrayList list2 = this.list;
                 Uri uri2 = this.uri;

@@ -53,7 +53,6 @@ public final class HeaderDecodedCallback extends FunctionReferenceImpl
         ImageHeader header = (ImageHeader)headerArg;
         Uri uri = this.uri;
         TranscodeFormat format = this.format;
-        final int MODE_SINGLE_FILE = ConvertActivity.MODE_SINGLE_FILE;
         FileExistenceChecker file = this.file;
         String title = file.title;
         long size = file.size;

@@ -16,7 +16,6 @@ public final class InterstitialCallback extends ScreenContentCallback {
 
     @Override
     public final void onClicked() {
-        int mode = ConvertActivity.MODE_SINGLE_FILE;
         // A click requests a new ad but leaves the current reference in place.
         this.activity.loadInterstitialAd();
     }

@@ -43,31 +43,26 @@ public final class MainButtonClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (variant) {
             case 0: {
-                NativeAd interstitialAd = MainActivity.nativeAdData;
                 NullChecks.checkParameter(activity, "this$0");
                 activity.openFiles(false);
                 return;
             }
             case 1: {
-                NativeAd interstitialAd2 = MainActivity.nativeAdData;
                 NullChecks.checkParameter(activity, "this$0");
                 activity.openFiles(true);
                 return;
             }
             case 2: {
-                NativeAd interstitialAd3 = MainActivity.nativeAdData;
                 NullChecks.checkParameter(activity, "this$0");
                 activity.openFolder(false);
                 return;
             }
             case 3: {
-                NativeAd interstitialAd4 = MainActivity.nativeAdData;
                 NullChecks.checkParameter(activity, "this$0");
                 activity.openFolder(true);
                 return;
             }
             case 4: {
-                NativeAd interstitialAd5 = MainActivity.nativeAdData;
                 NullChecks.checkParameter(activity, "this$0");
                 activity.startActivity(new Intent(activity, SettingsActivity.class));
                 return;

@@ -9,7 +9,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.draviren.imageconverter.activity.ConvertActivity;
 import com.draviren.imageconverter.activity.MainActivity;
 import com.draviren.imageconverter.activity.SettingsActivity;
-import com.google.android.gms.ads.nativead.NativeAd;
 
 /**
  * Positive-button handler shared by three screens. kind decides the cast of host, so pairing a
@@ -39,7 +38,6 @@ public final class OpenTreeDialogListener implements DialogInterface.OnClickList
                 break;
             }
             case 1: {
-                NativeAd nativeAdData = MainActivity.nativeAdData;
                 MainActivity activity = (MainActivity) baseActivity;
                 NullChecks.checkParameter(activity, "this$0");
                 NullChecks.checkParameter(dialogInterface, "<anonymous parameter 0>");

@@ -67,7 +67,6 @@ public final class StateRestorer implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0: {
-                final int MODE_SINGLE_FILE = ConvertActivity.MODE_SINGLE_FILE;
                 ConvertActivity activity = this.activity;
                 Bundle bundle = this.bundle;
                 if (bundle != null) {
@@ -121,7 +120,6 @@ public final class StateRestorer implements Runnable {
                 return;
             }
             default: {
-                final int MODE_SINGLE_FILE = ConvertActivity.MODE_SINGLE_FILE;
                 boolean success = this.success;
                 ConvertActivity activity = this.activity;
                 Bundle bundle = this.bundle;
