@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -105,12 +106,12 @@ public final class ActivityResultHandler implements ActivityResultCallback<Activ
         switch (variant) {
             case 0: {
                 NullChecks.checkParameter(activity, "this$0");
-                // Only r equal to -1 continues; any other value is dropped silently.
-                if (result.getResultCode() != -1) {
+                // Only RESULT_OK continues; any other code is dropped silently.
+                if (result.getResultCode() != Activity.RESULT_OK) {
                     return;
                 } else {
                     Intent intent = new Intent(activity, ConvertActivity.class);
-                    intent.putExtra("type", 0);
+                    intent.putExtra("type", ConvertActivity.MODE_SINGLE_FILE);
                     Intent intent2 = result.getData();
                     NullChecks.checkNotNull(intent2);
                     intent.setData(intent2.getData());
@@ -122,7 +123,7 @@ public final class ActivityResultHandler implements ActivityResultCallback<Activ
                 NullChecks.checkParameter(activity, "this$0");
                 // A missing intent or URI also counts as failure, so the picker is reopened at the
                 // Pictures tree until a folder is granted.
-                if (result.getResultCode() != -1 || result.getData() == null || result.getData().getData() == null) {
+                if (result.getResultCode() != Activity.RESULT_OK || result.getData() == null || result.getData().getData() == null) {
                     Toast.makeText(activity, R.string.msg_grant_access_failed, Toast.LENGTH_LONG).show();
                     Intent intent3 = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
                     intent3.putExtra("android.provider.extra.INITIAL_URI", Uri.parse("content://com.android.externalstorage.documents/tree/primary%3APictures/document/primary%3APictures"));
@@ -135,7 +136,7 @@ public final class ActivityResultHandler implements ActivityResultCallback<Activ
             }
             case 2: {
                 NullChecks.checkParameter(activity, "this$0");
-                if (result.getResultCode() != -1) {
+                if (result.getResultCode() != Activity.RESULT_OK) {
                     return;
                 }
                 Intent intent5 = new Intent(activity, ConvertActivity.class);
@@ -150,7 +151,7 @@ public final class ActivityResultHandler implements ActivityResultCallback<Activ
             }
             case 3: {
                 NullChecks.checkParameter(activity, "this$0");
-                if (result.getResultCode() != -1) {
+                if (result.getResultCode() != Activity.RESULT_OK) {
                     return;
                 }
                 Intent intent7 = new Intent(activity, ConvertActivity.class);
@@ -163,7 +164,7 @@ public final class ActivityResultHandler implements ActivityResultCallback<Activ
             }
             default: {
                 NullChecks.checkParameter(activity, "this$0");
-                if (result.getResultCode() != -1) {
+                if (result.getResultCode() != Activity.RESULT_OK) {
                     return;
                 }
                 Intent intent9 = new Intent(activity, ConvertActivity.class);
@@ -181,14 +182,14 @@ public final class ActivityResultHandler implements ActivityResultCallback<Activ
      * Keeps the folder that a picker result names as the output folder: takes a lasting grant on it
      * and stores its URI. Used by the main screen (variant 1) and the settings screen.
      */
-    public static void storeOutputFolder(Context activity, Intent intent4) {
+    public static void storeOutputFolder(Context activity, Intent intent) {
         ContentResolver contentResolver = activity.getContentResolver();
-        NullChecks.checkNotNull(intent4);
-        Uri data = intent4.getData();
+        NullChecks.checkNotNull(intent);
+        Uri data = intent.getData();
         NullChecks.checkNotNull(data);
-        // 3 combines the read (1) and write (2) grant flags, kept across restarts.
-        contentResolver.takePersistableUriPermission(data, 3);
-        Uri data2 = intent4.getData();
+        // The read and write grants, kept across restarts.
+        contentResolver.takePersistableUriPermission(data, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        Uri data2 = intent.getData();
         NullChecks.checkNotNull(data2);
         // The URI is stored as a string under "out_uri" in the preferences from l0_2.m.
         l0_2.m(activity).edit().putString("out_uri", data2.toString()).apply();
