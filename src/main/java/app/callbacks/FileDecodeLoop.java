@@ -33,14 +33,14 @@ public final class FileDecodeLoop implements Runnable {
     /**
      * Decode files in background thread.
      *
-     * @param i        the counter holding the index of the next file.
+     * @param index    the counter holding the index of the next file.
      * @param activity the class containing used methods and properties.
      */
-    public FileDecodeLoop(final Ref.IntRef i, final ConvertActivity activity,
+    public FileDecodeLoop(final Ref.IntRef index, final ConvertActivity activity,
             final int mode) {
 
         this.mode = mode;
-        this.index = i;
+        this.index = index;
         this.activity = activity;
     }
 
@@ -48,18 +48,18 @@ public final class FileDecodeLoop implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0: {
-                Ref.IntRef i = this.index;
+                Ref.IntRef index = this.index;
                 ConvertActivity activity = this.activity;
                 // fileList.size() is read again on every iteration. When no worker is free,
                 // acquireWorker returns null and the loop tries again without moving the index.
-                while (i.element < activity.fileList.size()) {
+                while (index.element < activity.fileList.size()) {
                     Transcoder it =
                             activity.getTranscoder().acquire(-1);
                     if (it != null) {
 
                         // The index moves only once a worker is held. Every later failure skips to
                         // the next file, so each file is tried once per pass.
-                        int id = i.element++;
+                        int id = index.element++;
                         ArrayList list = activity.fileList;
 
                         // fileUris and fileList run in parallel, so fileUris needs at least
@@ -157,13 +157,13 @@ public final class FileDecodeLoop implements Runnable {
                 return;
             }
             default: {
-                Ref.IntRef i = this.index;
+                Ref.IntRef index = this.index;
                 ConvertActivity activity = this.activity;
-                while (i.element < activity.fileList.size()) {
+                while (index.element < activity.fileList.size()) {
                     Transcoder it =
                             activity.getTranscoder().acquire(-1);
                     if (it != null) {
-                        int id = i.element++;
+                        int id = index.element++;
                         ArrayList list = activity.fileList;
 
                         Object uriItem = activity.fileUris.get(id);
