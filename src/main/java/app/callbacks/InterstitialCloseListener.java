@@ -23,9 +23,9 @@ public final class InterstitialCloseListener extends FullScreenCallback {
     @Override
     public final void onAdFailedToShow(AdFailure adError) {
         activity.getBinding().cardAds.setVisibility(View.GONE);
-        NativeAd interstitialAd = MainActivity.nativeAdData;
-        if (interstitialAd != null) {
-            interstitialAd.a();
+        NativeAd nativeAd = MainActivity.nativeAdData;
+        if (nativeAd != null) {
+            nativeAd.a();
         }
         MainActivity.nativeAdData = null;
     }
