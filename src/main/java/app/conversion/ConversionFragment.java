@@ -80,11 +80,11 @@ public final class ConversionFragment extends Fragment {
     public boolean suspended;
     public boolean pendingRestore;
     public final BackgroundWorker worker = new BackgroundWorker(10);
-    public final ActivityResultLauncher<Intent> filePickerLauncher;
+    public final ActivityResultLauncher<Intent> cropLauncher;
 
     public ConversionFragment() {
         ResultCallback callback = new ResultCallback(2, this);
-        filePickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), callback);
+        cropLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), callback);
     }
 
     /**

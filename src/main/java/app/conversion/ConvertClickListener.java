@@ -64,7 +64,7 @@ public final class ConvertClickListener implements View.OnClickListener {
                 intent.putExtra("limits", ((ConvertActivity) conversionFragment2.requireActivity()).getLimits());
                 // The crop screen is started through the fragment's result launcher, so its result
                 // arrives at that launcher's callback.
-                conversionFragment2.filePickerLauncher.launch(intent);
+                conversionFragment2.cropLauncher.launch(intent);
                 return;
             case 2:
                 ConversionFragment conversionFragment3 = this.fragment;
