@@ -88,8 +88,8 @@ public final class ConversionFragment extends Fragment {
     }
 
     /**
-     * Switches the preview area to the failure state. The progress bar becomes invisible (4), and
-     * the failure image and the message become visible (0).
+     * Switches the preview area to the failure state. The progress bar becomes invisible, and
+     * the failure image and the message become visible.
      */
     public static final void showMessage(ConversionFragment fragment, String message) {
         fragment.worker.submit(new MeasureViewRunnable(fragment, 1));

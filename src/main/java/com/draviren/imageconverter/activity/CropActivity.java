@@ -405,7 +405,6 @@ public final class CropActivity extends AppCompatActivity {
                                                                                                                                                                 getBinding().imgPreview.post(new CropUiTask(this, 0));
                                                                                                                                                                 return;
                                                                                                                                                             } else {
-                                                                                                                                                                // Duration 0 is Toast.LENGTH_SHORT.
                                                                                                                                                                 Toast.makeText(this, getString(R.string.unknown_error, Integer.valueOf(2)), Toast.LENGTH_SHORT).show();
                                                                                                                                                                 finish();
                                                                                                                                                                 return;
