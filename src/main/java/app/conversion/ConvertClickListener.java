@@ -57,9 +57,9 @@ public final class ConvertClickListener implements View.OnClickListener {
                 Intent intent = new Intent(conversionFragment2.requireContext(), CropActivity.class);
                 intent.putExtra("id", conversionFragment2.params.conversionId);
                 intent.putExtra("params", ((ConvertActivity) conversionFragment2.requireActivity()).getConverterData().findCrop(conversionFragment2.params.conversionId));
-                Pair optionList = ((ConvertActivity) conversionFragment2.requireActivity()).selectedItem;
-                Objects.requireNonNull(optionList);
-                intent.putExtra("header", (Parcelable) optionList.getSecond());
+                Pair selectedItem = ((ConvertActivity) conversionFragment2.requireActivity()).selectedItem;
+                Objects.requireNonNull(selectedItem);
+                intent.putExtra("header", (Parcelable) selectedItem.getSecond());
                 intent.putExtra("image", conversionFragment2.sourceImage);
                 intent.putExtra("limits", ((ConvertActivity) conversionFragment2.requireActivity()).getLimits());
                 // The crop screen is started through the fragment's result launcher, so its result
@@ -69,11 +69,11 @@ public final class ConvertClickListener implements View.OnClickListener {
             case 2:
                 ConversionFragment conversionFragment3 = this.fragment;
                 ConvertActivity convertActivity = (ConvertActivity) conversionFragment3.requireActivity();
-                InterstitialAd adPresenter = convertActivity.interstitialAd;
+                InterstitialAd interstitialAd = convertActivity.interstitialAd;
                 // The interstitial is shown before the checks below, so it also appears when
                 // processing is then refused.
-                if (adPresenter != null) {
-                    adPresenter.show(convertActivity);
+                if (interstitialAd != null) {
+                    interstitialAd.show(convertActivity);
                 }
                 ConversionData conversionData = conversionFragment3.params;
                 // A conversionId of -1 is treated as still loading. Only a toast is shown, and
