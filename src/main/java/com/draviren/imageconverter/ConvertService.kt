@@ -154,11 +154,11 @@ class ConvertService : Service() {
             service: ConvertService,
             finished: Ref.IntRef,
             total: Int,
-            i: Int,
+            index: Int,
             message: String?
         ) {
             // A null message logs with the item index instead.
-            Log.e("ConvertService", message ?: "Unknown error for $i")
+            Log.e("ConvertService", message ?: "Unknown error for $index")
             currentImage.element = null
             failed.element++
             service.progressListener?.postProgress(
@@ -170,8 +170,8 @@ class ConvertService : Service() {
                 progress = finished.element + failed.element,
                 indeterminate = false
             )
-            service.data[i].fileItem.errorMessage = message
-            service.adapter?.onChanged(service.data[i])
+            service.data[index].fileItem.errorMessage = message
+            service.adapter?.onChanged(service.data[index])
             val bundle = Bundle()
             bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "ERR")
             bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "Error")
