@@ -16,48 +16,48 @@ public final class DimensionFocusListener implements View.OnFocusChangeListener 
     public final int kind;
     public final ConversionFragment fragment;
 
-    public DimensionFocusListener(ConversionFragment conversionFragment, int i) {
-        this.kind = i;
-        this.fragment = conversionFragment;
+    public DimensionFocusListener(ConversionFragment fragment, int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
     }
 
     @Override // android.view.View.OnFocusChangeListener
-    public final void onFocusChange(View view, boolean z) {
+    public final void onFocusChange(View view, boolean hasFocus) {
         switch (this.kind) {
             case 0:
-                ConversionFragment conversionFragment = this.fragment;
-                if (z) {
+                ConversionFragment fragment = this.fragment;
+                if (hasFocus) {
                     return;
                 }
-                Image image = conversionFragment.sourceImage;
+                Image image = fragment.sourceImage;
                 Objects.requireNonNull(image);
                 // The minimum is 1% of the source dimension, rounded half-to-even by Math.rint, and
                 // never below 1 px. A 250 px source gives 2 (from 2.5) and a 350 px source gives 4
                 // (from 3.5). Smaller entries are raised to that minimum.
-                int rint = Math.max(1, (int) Math.rint(image.getWidth() * 0.01d));
-                ConversionData conversionData = conversionFragment.params;
-                if (conversionData.destinationWidth < rint) {
-                    conversionData.destinationWidth = rint;
+                int minWidth = Math.max(1, (int) Math.rint(image.getWidth() * 0.01d));
+                ConversionData conversionData = fragment.params;
+                if (conversionData.destinationWidth < minWidth) {
+                    conversionData.destinationWidth = minWidth;
                 }
                 // With the ratio locked the height follows the width and can fall below its own
                 // minimum (a width of 1 on a 2:1 image gives 0), so it is raised the same way.
                 conversionData.destinationHeight = Math.max(conversionData.destinationHeight, Math.max(1, (int) Math.rint(image.getHeight() * 0.01d)));
                 // Both fields are rewritten so the display matches the params after clamping.
-                conversionFragment.updateSizeFields(conversionData.destinationWidth, conversionData.destinationHeight);
-                conversionFragment.loadDetails();
-                conversionFragment.loadPreviewAsync();
+                fragment.updateSizeFields(conversionData.destinationWidth, conversionData.destinationHeight);
+                fragment.loadDetails();
+                fragment.loadPreviewAsync();
                 return;
             default:
                 ConversionFragment conversionFragment2 = this.fragment;
-                if (z) {
+                if (hasFocus) {
                     return;
                 }
                 Image image2 = conversionFragment2.sourceImage;
                 Objects.requireNonNull(image2);
-                int rint2 = Math.max(1, (int) Math.rint(image2.getHeight() * 0.01d));
+                int minHeight = Math.max(1, (int) Math.rint(image2.getHeight() * 0.01d));
                 ConversionData conversionData2 = conversionFragment2.params;
-                if (conversionData2.destinationHeight < rint2) {
-                    conversionData2.destinationHeight = rint2;
+                if (conversionData2.destinationHeight < minHeight) {
+                    conversionData2.destinationHeight = minHeight;
                 }
                 conversionData2.destinationWidth = Math.max(conversionData2.destinationWidth, Math.max(1, (int) Math.rint(image2.getWidth() * 0.01d)));
                 conversionFragment2.updateSizeFields(conversionData2.destinationWidth, conversionData2.destinationHeight);
