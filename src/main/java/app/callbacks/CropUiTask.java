@@ -15,9 +15,9 @@ public final class CropUiTask implements Runnable {
     public final CropActivity activity;
     public final int kind;
 
-    public CropUiTask(CropActivity cropActivity, int i) {
-        this.kind = i;
-        this.activity = cropActivity;
+    public CropUiTask(CropActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
 

@@ -18,9 +18,9 @@ public final class SliderChangeListener implements Slider.OnChangeListener {
 
     public final Object owner;
 
-    public SliderChangeListener(int kind, Object obj) {
+    public SliderChangeListener(int kind, Object owner) {
         this.kind = kind;
-        this.owner = obj;
+        this.owner = owner;
     }
 
     @Override

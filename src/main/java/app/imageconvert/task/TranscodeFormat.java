@@ -28,7 +28,7 @@ public enum TranscodeFormat implements Parcelable {
     }
 
     @Override
-    public final void writeToParcel(Parcel out, int i) {
+    public final void writeToParcel(Parcel out, int flags) {
         out.writeString(name());
     }
 
