@@ -31,32 +31,32 @@ public final class ImageResultCallback extends FunctionReferenceImpl implements 
 
     @Override
     public Object invoke(Object arg1, Object arg2) {
-        ConversionFragment fra = this.fragment;
+        ConversionFragment fragment = this.fragment;
 
         if (this.kind != 0) {
             ((Number) arg1).intValue();
             String msg = (String) arg2;
-            ConversionFragment.showMessage(fra, msg);
+            ConversionFragment.showMessage(fragment, msg);
             return Unit.INSTANCE;
         } else {
-            int p0 = ((Number) arg1).intValue();
-            Image p1 = (Image) arg2;
-            Intrinsics.checkNotNullParameter(p1, "p1");
+            int index = ((Number) arg1).intValue();
+            Image image = (Image) arg2;
+            Intrinsics.checkNotNullParameter(image, "p1");
             // The decoded image is queued for the fragment together with its index instead of
             // being applied here.
-            fra.worker.submit(new SelectedImageUpdate(p0, fra, p1));
-            FragmentConversionBinding fragmentConversionBinding = fra.binding;
+            fragment.worker.submit(new SelectedImageUpdate(index, fragment, image));
+            FragmentConversionBinding fragmentConversionBinding = fragment.binding;
             Intrinsics.checkNotNull(fragmentConversionBinding);
             // The content, details, options and actions panels are all made visible only on the
             // success path.
             fragmentConversionBinding.contentPanel.setVisibility(View.VISIBLE);
-            FragmentConversionBinding fragmentConversionBinding2 = fra.binding;
+            FragmentConversionBinding fragmentConversionBinding2 = fragment.binding;
             Intrinsics.checkNotNull(fragmentConversionBinding2);
             fragmentConversionBinding2.detailsPanel.setVisibility(View.VISIBLE);
-            FragmentConversionBinding fragmentConversionBinding3 = fra.binding;
+            FragmentConversionBinding fragmentConversionBinding3 = fragment.binding;
             Intrinsics.checkNotNull(fragmentConversionBinding3);
             fragmentConversionBinding3.optionsPanel.setVisibility(View.VISIBLE);
-            FragmentConversionBinding fragmentConversionBinding4 = fra.binding;
+            FragmentConversionBinding fragmentConversionBinding4 = fragment.binding;
             Intrinsics.checkNotNull(fragmentConversionBinding4);
             fragmentConversionBinding4.actionsPanel.setVisibility(View.VISIBLE);
             return Unit.INSTANCE;
