@@ -87,45 +87,45 @@ public final class ConvertClickListener implements View.OnClickListener {
                 conversionFragment3.applyParams(conversionData);
                 if (convertActivity.fileList.size() > 1) {
                     // loaded files without settings of their own get a copy of the current settings
-                    int i4 = 0;
-                    for (Object obj : convertActivity.fileList) {
-                        int i5 = i4 + 1;
-                        FileItem fileItem = (FileItem) obj;
+                    int index = 0;
+                    for (Object item : convertActivity.fileList) {
+                        int nextIndex = index + 1;
+                        FileItem fileItem = (FileItem) item;
                         // Only files that finished loading (loading == 1) and have no stored
                         // params are filled. Each copy keeps that file's own width and height (its
                         // cropped size when it has a crop), takes format, depth, colour space,
                         // level, sequence and lossless from the current settings, and passes false
                         // as the last flag. Null slots are skipped here.
-                        if (convertActivity.getConverterData().findConversion(i4) == null && fileItem != null && fileItem.loading == 1) {
+                        if (convertActivity.getConverterData().findConversion(index) == null && fileItem != null && fileItem.loading == 1) {
                             ConversionData conversionData2 = conversionFragment3.params;
-                            if (i4 != conversionData2.conversionId) {
-                                CropData crop = convertActivity.getConverterData().findCrop(i4);
+                            if (index != conversionData2.conversionId) {
+                                CropData crop = convertActivity.getConverterData().findCrop(index);
                                 int width = crop == null ? fileItem.width : crop.rightPaddingPx - crop.leftPaddingPx;
                                 int height = crop == null ? fileItem.height : crop.bottomPaddingPx - crop.topPaddingPx;
-                                conversionFragment3.applyParams(new ConversionData(i4, width, height, conversionData2.destinationFormat, conversionData2.destinationDepth, conversionData2.destinationCS, conversionData2.destinationLevel, conversionData2.animToSequence, conversionData2.isLossless, false));
+                                conversionFragment3.applyParams(new ConversionData(index, width, height, conversionData2.destinationFormat, conversionData2.destinationDepth, conversionData2.destinationCS, conversionData2.destinationLevel, conversionData2.animToSequence, conversionData2.isLossless, false));
                             }
                         }
-                        i4 = i5;
+                        index = nextIndex;
                     }
                 }
-                ArrayList arrayList2 = new ArrayList();
-                int i6 = 0;
+                ArrayList processList = new ArrayList();
+                int index = 0;
                 // Builds one ProcessData per file in list order. The running index keys the crop
                 // and params lookups, so it must match the indices used when they were stored. A
                 // null slot throws here.
-                for (Object obj2 : convertActivity.fileList) {
-                    CropData cropData = convertActivity.getConverterData().findCrop(i6);
-                    ConversionData itemParams = convertActivity.getConverterData().findConversion(i6);
-                    Objects.requireNonNull(obj2);
-                    arrayList2.add(new ProcessData((FileItem) obj2, cropData, itemParams, 0));
-                    i6++;
+                for (Object item : convertActivity.fileList) {
+                    CropData cropData = convertActivity.getConverterData().findCrop(index);
+                    ConversionData itemParams = convertActivity.getConverterData().findConversion(index);
+                    Objects.requireNonNull(item);
+                    processList.add(new ProcessData((FileItem) item, cropData, itemParams, 0));
+                    index++;
                 }
-                Intent intent2 = new Intent(conversionFragment3.requireContext(), ProcessActivity.class);
+                Intent processIntent = new Intent(conversionFragment3.requireContext(), ProcessActivity.class);
                 // The whole list travels in the intent extras. When many files make the
                 // transaction too large, the exception is turned into a long too_many_files toast.
-                intent2.putExtra("data", arrayList2);
+                processIntent.putExtra("data", processList);
                 try {
-                    conversionFragment3.startActivity(intent2);
+                    conversionFragment3.startActivity(processIntent);
                     return;
                 } catch (RuntimeException e) {
                     // startActivity, a platform call, hands the binder's exception on wrapped
