@@ -67,7 +67,6 @@ public final class StateRestorer implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0: {
-                final int MODE_SINGLE_FILE = ConvertActivity.MODE_SINGLE_FILE;
                 ConvertActivity activity = this.activity;
                 Bundle bundle = this.bundle;
                 if (bundle != null) {
@@ -121,7 +120,6 @@ public final class StateRestorer implements Runnable {
                 return;
             }
             default: {
-                final int MODE_SINGLE_FILE = ConvertActivity.MODE_SINGLE_FILE;
                 boolean success = this.success;
                 ConvertActivity activity = this.activity;
                 Bundle bundle = this.bundle;
@@ -223,12 +221,12 @@ public final class StateRestorer implements Runnable {
                                     .setCurrentItem(pos);
                         }
                     } else {
-                        Toast.makeText(activity, R.string.no_images_found, 0).show();
+                        Toast.makeText(activity, R.string.no_images_found, Toast.LENGTH_SHORT).show();
                         activity.finish();
                     }
                 } else {
                     Toast.makeText(activity,
-                            activity.getString(R.string.unknown_error, 1), 1).show();
+                            activity.getString(R.string.unknown_error, 1), Toast.LENGTH_LONG).show();
                     activity.finish();
                 }
                 return;

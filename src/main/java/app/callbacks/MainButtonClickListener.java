@@ -29,12 +29,12 @@ import app.checks.NullChecks;
  * Variants 0-3 open files or folders with the flag off or on, 4 opens settings, and any other
  * value starts the "remove_ads" purchase.
  */
-public final class ClickHandler2 implements View.OnClickListener {
+public final class MainButtonClickListener implements View.OnClickListener {
     // Selects which button action is handled by this instance.
     public final int variant;
     public final MainActivity activity;
 
-    public ClickHandler2(MainActivity mainActivity, int variant) {
+    public MainButtonClickListener(MainActivity mainActivity, int variant) {
         this.variant = variant;
         this.activity = mainActivity;
     }
@@ -43,31 +43,26 @@ public final class ClickHandler2 implements View.OnClickListener {
     public final void onClick(View view) {
         switch (variant) {
             case 0: {
-                NativeAd interstitialAd = MainActivity.nativeAdData;
                 NullChecks.checkParameter(activity, "this$0");
                 activity.openFiles(false);
                 return;
             }
             case 1: {
-                NativeAd interstitialAd2 = MainActivity.nativeAdData;
                 NullChecks.checkParameter(activity, "this$0");
                 activity.openFiles(true);
                 return;
             }
             case 2: {
-                NativeAd interstitialAd3 = MainActivity.nativeAdData;
                 NullChecks.checkParameter(activity, "this$0");
                 activity.openFolder(false);
                 return;
             }
             case 3: {
-                NativeAd interstitialAd4 = MainActivity.nativeAdData;
                 NullChecks.checkParameter(activity, "this$0");
                 activity.openFolder(true);
                 return;
             }
             case 4: {
-                NativeAd interstitialAd5 = MainActivity.nativeAdData;
                 NullChecks.checkParameter(activity, "this$0");
                 activity.startActivity(new Intent(activity, SettingsActivity.class));
                 return;
