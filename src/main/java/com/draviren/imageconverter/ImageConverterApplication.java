@@ -16,7 +16,7 @@ import com.google.android.gms.internal.ads.ls;
 import com.google.android.gms.internal.ads.qs;
 import com.google.android.gms.internal.ads.vl;
 
-import d6.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -32,7 +32,7 @@ import u3.v2_2;
 
 /**
  * Registers itself as its own activity lifecycle callback and as a process lifecycle observer. The
- * per-activity callbacks only pass their arguments to a_2.p and hold no state.
+ * per-activity callbacks only pass their arguments to Intrinsics.checkNotNullParameter and hold no state.
  */
 public final class ImageConverterApplication extends Application implements Application.ActivityLifecycleCallbacks, LifecycleObserver {
     public static final int ZERO = 0;
@@ -43,38 +43,38 @@ public final class ImageConverterApplication extends Application implements Appl
 
     @Override
     public final void onActivityCreated(Activity activity, Bundle bundle) {
-        a_2.p(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     @Override
     public final void onActivityDestroyed(Activity activity) {
-        a_2.p(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     @Override
     public final void onActivityPaused(Activity activity) {
-        a_2.p(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     @Override
     public final void onActivityResumed(Activity activity) {
-        a_2.p(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     @Override
     public final void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-        a_2.p(activity, "activity");
-        a_2.p(outState, "outState");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(outState, "outState");
     }
 
     @Override
     public final void onActivityStarted(Activity activity) {
-        a_2.p(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     @Override
     public final void onActivityStopped(Activity activity) {
-        a_2.p(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     @Override

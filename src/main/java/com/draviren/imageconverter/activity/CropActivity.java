@@ -43,7 +43,7 @@ import app.callbacks.SliderChangeListener;
 import app.callbacks.SliderListener;
 import app.callbacks.TextSnapshotWatcher;
 
-import d6.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.databinding.ActivityCropBinding;
 
@@ -94,7 +94,7 @@ public final class CropActivity extends AppCompatActivity {
         if (cropBinding != null) {
             return cropBinding;
         }
-        a_2.R("binding");
+        Intrinsics.throwUninitializedPropertyAccessException("binding");
         throw null;
     }
 
@@ -229,26 +229,26 @@ public final class CropActivity extends AppCompatActivity {
                                                                                                                                                             if (intExtra >= 0) {
                                                                                                                                                                 if (Build.VERSION.SDK_INT >= 33) {
                                                                                                                                                                     Object headerExtra = o_2.p(getIntent());
-                                                                                                                                                                    a_2.k(headerExtra);
+                                                                                                                                                                    Intrinsics.checkNotNull(headerExtra);
                                                                                                                                                                     this.header = (FileItem) headerExtra;
                                                                                                                                                                     Object imageExtra = o_2.r(getIntent());
-                                                                                                                                                                    a_2.k(imageExtra);
+                                                                                                                                                                    Intrinsics.checkNotNull(imageExtra);
                                                                                                                                                                     this.image = (Image) imageExtra;
                                                                                                                                                                     Object limitsExtra = o_2.t(getIntent());
-                                                                                                                                                                    a_2.k(limitsExtra);
+                                                                                                                                                                    Intrinsics.checkNotNull(limitsExtra);
                                                                                                                                                                     this.limits = (LimitChecker) limitsExtra;
                                                                                                                                                                 } else {
                                                                                                                                                                     // Below API 33, the extras are read by the keys
                                                                                                                                                                     // "header", "image" and "limits", and the crop
                                                                                                                                                                     // further down by "params".
                                                                                                                                                                     Parcelable parcelableExtra = getIntent().getParcelableExtra("header");
-                                                                                                                                                                    a_2.k(parcelableExtra);
+                                                                                                                                                                    Intrinsics.checkNotNull(parcelableExtra);
                                                                                                                                                                     this.header = (FileItem) parcelableExtra;
                                                                                                                                                                     Parcelable parcelableExtra2 = getIntent().getParcelableExtra("image");
-                                                                                                                                                                    a_2.k(parcelableExtra2);
+                                                                                                                                                                    Intrinsics.checkNotNull(parcelableExtra2);
                                                                                                                                                                     this.image = (Image) parcelableExtra2;
                                                                                                                                                                     Parcelable parcelableExtra3 = getIntent().getParcelableExtra("limits");
-                                                                                                                                                                    a_2.k(parcelableExtra3);
+                                                                                                                                                                    Intrinsics.checkNotNull(parcelableExtra3);
                                                                                                                                                                     this.limits = (LimitChecker) parcelableExtra3;
                                                                                                                                                                 }
                                                                                                                                                                 // On a fresh start, the crop comes from the intent,
@@ -274,7 +274,7 @@ public final class CropActivity extends AppCompatActivity {
                                                                                                                                                                         int formatId = R.string.format_percent;
                                                                                                                                                                         Object[] formatArgs = new Object[1];
                                                                                                                                                                         CropData cropData = this.cropData;
-                                                                                                                                                                        a_2.k(cropData);
+                                                                                                                                                                        Intrinsics.checkNotNull(cropData);
                                                                                                                                                                         // The int cast truncates, so a strength of 0.5 shows
                                                                                                                                                                         // 50 and 0.297 shows 29.
                                                                                                                                                                         formatArgs[0] = Integer.valueOf((int) (cropData.removeBackgroundStrength * 100));
@@ -285,31 +285,31 @@ public final class CropActivity extends AppCompatActivity {
                                                                                                                                                                     updateFlipHorizontalTint();
                                                                                                                                                                     MaterialCheckBox materialCheckBox = getBinding().checkboxRemoveBackground;
                                                                                                                                                                     CropData cropData2 = this.cropData;
-                                                                                                                                                                    a_2.k(cropData2);
+                                                                                                                                                                    Intrinsics.checkNotNull(cropData2);
                                                                                                                                                                     materialCheckBox.setChecked(cropData2.removeBackground);
                                                                                                                                                                     LinearLayout linearLayout3 = getBinding().layoutStrength;
-                                                                                                                                                                    a_2.o(linearLayout3, "binding.layoutStrength");
+                                                                                                                                                                    Intrinsics.checkNotNullExpressionValue(linearLayout3, "binding.layoutStrength");
                                                                                                                                                                     CropData cropData3 = this.cropData;
-                                                                                                                                                                    a_2.k(cropData3);
+                                                                                                                                                                    Intrinsics.checkNotNull(cropData3);
                                                                                                                                                                     // 0 is View.VISIBLE and 8 is View.GONE, so the
                                                                                                                                                                     // strength row takes no space while background
                                                                                                                                                                     // removal is off.
                                                                                                                                                                     linearLayout3.setVisibility(cropData3.removeBackground ? 0 : 8);
                                                                                                                                                                     Slider slider = getBinding().sliderStrength;
                                                                                                                                                                     CropData cropData4 = this.cropData;
-                                                                                                                                                                    a_2.k(cropData4);
+                                                                                                                                                                    Intrinsics.checkNotNull(cropData4);
                                                                                                                                                                     slider.setValue(cropData4.removeBackgroundStrength);
                                                                                                                                                                     TextView textView3 = getBinding().textStrengthPercent;
                                                                                                                                                                     int formatId = R.string.format_percent;
                                                                                                                                                                     Object[] formatArgs = new Object[1];
                                                                                                                                                                     CropData cropData5 = this.cropData;
-                                                                                                                                                                    a_2.k(cropData5);
+                                                                                                                                                                    Intrinsics.checkNotNull(cropData5);
                                                                                                                                                                     formatArgs[0] = Integer.valueOf((int) (cropData5.removeBackgroundStrength * 100));
                                                                                                                                                                     String string2 = getString(formatId, formatArgs);
                                                                                                                                                                     textView3.setText(string2);
                                                                                                                                                                     MaterialCheckBox materialCheckBox2 = getBinding().checkboxApplyToFollowing;
                                                                                                                                                                     CropData cropData6 = this.cropData;
-                                                                                                                                                                    a_2.k(cropData6);
+                                                                                                                                                                    Intrinsics.checkNotNull(cropData6);
                                                                                                                                                                     materialCheckBox2.setChecked(cropData6.applyToFollowing);
                                                                                                                                                                     getBinding().checkboxSaveRatioToFollowing.setChecked(cropData6.saveRatioToFollowing);
                                                                                                                                                                     DrawableCompat.setTint(xq1.l(this, R.color.text_primary_color, getBinding().btnRotateLeft.getDrawable()).btnRotateRight.getDrawable(), getColor(R.color.text_primary_color));
@@ -343,7 +343,7 @@ public final class CropActivity extends AppCompatActivity {
                                                                                                                                                                 final Ref.ObjectRef<String> previousText = new Ref.ObjectRef<>();
                                                                                                                                                                 previousText.element = "0";
                                                                                                                                                                 TextView textView4 = getBinding().editTextTop;
-                                                                                                                                                                a_2.o(textView4, "binding.editTextTop");
+                                                                                                                                                                Intrinsics.checkNotNullExpressionValue(textView4, "binding.editTextTop");
                                                                                                                                                                 // A TextView calls its watchers in the order they
                                                                                                                                                                 // were added. On each field, these snapshot watchers
                                                                                                                                                                 // therefore run before the CropInputWatcher added
@@ -351,32 +351,32 @@ public final class CropActivity extends AppCompatActivity {
                                                                                                                                                                 // registered first.
                                                                                                                                                                 textView4.addTextChangedListener(new TextSnapshotWatcher(0, previousText));
                                                                                                                                                                 TextView textView5 = getBinding().editTextBottom;
-                                                                                                                                                                a_2.o(textView5, "binding.editTextBottom");
+                                                                                                                                                                Intrinsics.checkNotNullExpressionValue(textView5, "binding.editTextBottom");
                                                                                                                                                                 textView5.addTextChangedListener(new TextSnapshotWatcher(1, previousText));
                                                                                                                                                                 TextView textView6 = getBinding().editTextLeft;
-                                                                                                                                                                a_2.o(textView6, "binding.editTextLeft");
+                                                                                                                                                                Intrinsics.checkNotNullExpressionValue(textView6, "binding.editTextLeft");
                                                                                                                                                                 textView6.addTextChangedListener(new TextSnapshotWatcher(2, previousText));
                                                                                                                                                                 TextView textView7 = getBinding().editTextRight;
-                                                                                                                                                                a_2.o(textView7, "binding.editTextRight");
+                                                                                                                                                                Intrinsics.checkNotNullExpressionValue(textView7, "binding.editTextRight");
                                                                                                                                                                 textView7.addTextChangedListener(new TextSnapshotWatcher(3, previousText));
                                                                                                                                                                 getBinding().editTextTop.setOnFocusChangeListener(new CropFocusListener(this, 0));
                                                                                                                                                                 getBinding().editTextBottom.setOnFocusChangeListener(new CropFocusListener(this, 1));
                                                                                                                                                                 getBinding().editTextLeft.setOnFocusChangeListener(new CropFocusListener(this, 2));
                                                                                                                                                                 getBinding().editTextRight.setOnFocusChangeListener(new CropFocusListener(this, 3));
                                                                                                                                                                 TextView textView8 = getBinding().editTextTop;
-                                                                                                                                                                a_2.o(textView8, "binding.editTextTop");
+                                                                                                                                                                Intrinsics.checkNotNullExpressionValue(textView8, "binding.editTextTop");
                                                                                                                                                                 // These watchers get the same previousText instance
                                                                                                                                                                 // as the snapshot watchers, which run before them on
                                                                                                                                                                 // every change of the same field.
                                                                                                                                                                 textView8.addTextChangedListener(new CropInputWatcher(this, previousText, 0));
                                                                                                                                                                 TextView textView9 = getBinding().editTextBottom;
-                                                                                                                                                                a_2.o(textView9, "binding.editTextBottom");
+                                                                                                                                                                Intrinsics.checkNotNullExpressionValue(textView9, "binding.editTextBottom");
                                                                                                                                                                 textView9.addTextChangedListener(new CropInputWatcher(this, previousText, 1));
                                                                                                                                                                 TextView textView10 = getBinding().editTextLeft;
-                                                                                                                                                                a_2.o(textView10, "binding.editTextLeft");
+                                                                                                                                                                Intrinsics.checkNotNullExpressionValue(textView10, "binding.editTextLeft");
                                                                                                                                                                 textView10.addTextChangedListener(new CropInputWatcher(this, previousText, 2));
                                                                                                                                                                 TextView textView11 = getBinding().editTextRight;
-                                                                                                                                                                a_2.o(textView11, "binding.editTextRight");
+                                                                                                                                                                Intrinsics.checkNotNullExpressionValue(textView11, "binding.editTextRight");
                                                                                                                                                                 textView11.addTextChangedListener(new CropInputWatcher(this, previousText, 3));
                                                                                                                                                                 getBinding().btnFlipVertically.setOnClickListener(new CropButtonClickListener(this, 0));
                                                                                                                                                                 getBinding().btnFlipHorizontally.setOnClickListener(new CropButtonClickListener(this, 1));
@@ -482,7 +482,7 @@ public final class CropActivity extends AppCompatActivity {
 
     @Override
     public final void onSaveInstanceState(Bundle outState) {
-        a_2.p(outState, "outState");
+        Intrinsics.checkNotNullParameter(outState, "outState");
         super.onSaveInstanceState(outState);
         // The keys "params", "preview" and "dimens" must match the reads in the restore branch of
         // onCreate.
@@ -543,34 +543,34 @@ public final class CropActivity extends AppCompatActivity {
         if (unitIndex == 0) {
             Editable.Factory factory = Editable.Factory.getInstance();
             CropData cropData = this.cropData;
-            a_2.k(cropData);
+            Intrinsics.checkNotNull(cropData);
             getBinding().editTextLeft.setText(factory.newEditable(String.valueOf(cropData.leftPaddingPx)));
             CropData cropData2 = this.cropData;
-            a_2.k(cropData2);
+            Intrinsics.checkNotNull(cropData2);
             getBinding().editTextTop.setText(factory.newEditable(String.valueOf(cropData2.topPaddingPx)));
             CropData cropData3 = this.cropData;
-            a_2.k(cropData3);
+            Intrinsics.checkNotNull(cropData3);
             getBinding().editTextRight.setText(factory.newEditable(String.valueOf(cropData3.rightPaddingPx)));
             CropData cropData4 = this.cropData;
-            a_2.k(cropData4);
+            Intrinsics.checkNotNull(cropData4);
             getBinding().editTextBottom.setText(factory.newEditable(String.valueOf(cropData4.bottomPaddingPx)));
         } else if (unitIndex == 1) {
             Editable.Factory factory = Editable.Factory.getInstance();
             CropData cropData5 = this.cropData;
-            a_2.k(cropData5);
+            Intrinsics.checkNotNull(cropData5);
             // The percentage is rint(px / displayed size * 100), which rounds half to even. Out of
             // 1000, 250 gives 25, 666 gives 67, and 125 gives 12. Left and right divide by
             // getDisplayWidth, and top and bottom by getDisplayHeight, which swap for 90 and 270
             // degree rotations.
             getBinding().editTextLeft.setText(factory.newEditable(String.valueOf((int) Math.rint(((float) cropData5.leftPaddingPx / getDisplayWidth()) * 100))));
             CropData cropData6 = this.cropData;
-            a_2.k(cropData6);
+            Intrinsics.checkNotNull(cropData6);
             getBinding().editTextTop.setText(factory.newEditable(String.valueOf((int) Math.rint(((float) cropData6.topPaddingPx / getDisplayHeight()) * 100))));
             CropData cropData7 = this.cropData;
-            a_2.k(cropData7);
+            Intrinsics.checkNotNull(cropData7);
             getBinding().editTextRight.setText(factory.newEditable(String.valueOf((int) Math.rint(((float) cropData7.rightPaddingPx / getDisplayWidth()) * 100))));
             CropData cropData8 = this.cropData;
-            a_2.k(cropData8);
+            Intrinsics.checkNotNull(cropData8);
             getBinding().editTextBottom.setText(factory.newEditable(String.valueOf((int) Math.rint(((float) cropData8.bottomPaddingPx / getDisplayHeight()) * 100))));
         }
     }
@@ -581,14 +581,14 @@ public final class CropActivity extends AppCompatActivity {
         String text;
         if (this.unit == 2) {
             CropData cropData = this.cropData;
-            a_2.k(cropData);
+            Intrinsics.checkNotNull(cropData);
             // This truncates toward zero, while updateAllFields rounds with Math.rint. A top of
             // 666 px out of 1000 shows 66 here but 67 after updateAllFields. The other three
             // single-field updates behave the same way.
             text = String.valueOf((int) ((float) cropData.topPaddingPx / getDisplayHeight() * 100.0F));
         } else {
             CropData cropData = this.cropData;
-            a_2.k(cropData);
+            Intrinsics.checkNotNull(cropData);
             text = String.valueOf(cropData.topPaddingPx);
         }
         binding.editTextTop.setText(factory.newEditable(text));
@@ -600,11 +600,11 @@ public final class CropActivity extends AppCompatActivity {
         String text;
         if (this.unit == 2) {
             CropData cropData = this.cropData;
-            a_2.k(cropData);
+            Intrinsics.checkNotNull(cropData);
             text = String.valueOf((int) ((float) cropData.bottomPaddingPx / getDisplayHeight() * 100.0F));
         } else {
             CropData cropData = this.cropData;
-            a_2.k(cropData);
+            Intrinsics.checkNotNull(cropData);
             text = String.valueOf(cropData.bottomPaddingPx);
         }
         binding.editTextBottom.setText(factory.newEditable(text));
@@ -616,11 +616,11 @@ public final class CropActivity extends AppCompatActivity {
         String text;
         if (this.unit == 2) {
             CropData cropData = this.cropData;
-            a_2.k(cropData);
+            Intrinsics.checkNotNull(cropData);
             text = String.valueOf((int) ((float) cropData.leftPaddingPx / getDisplayWidth() * 100.0F));
         } else {
             CropData cropData = this.cropData;
-            a_2.k(cropData);
+            Intrinsics.checkNotNull(cropData);
             text = String.valueOf(cropData.leftPaddingPx);
         }
         binding.editTextLeft.setText(factory.newEditable(text));
@@ -632,11 +632,11 @@ public final class CropActivity extends AppCompatActivity {
         String text;
         if (this.unit == 2) {
             CropData cropData = this.cropData;
-            a_2.k(cropData);
+            Intrinsics.checkNotNull(cropData);
             text = String.valueOf((int) ((float) cropData.rightPaddingPx / getDisplayWidth() * 100.0F));
         } else {
             CropData cropData = this.cropData;
-            a_2.k(cropData);
+            Intrinsics.checkNotNull(cropData);
             text = String.valueOf(cropData.rightPaddingPx);
         }
         binding.editTextRight.setText(factory.newEditable(text));
@@ -702,9 +702,9 @@ public final class CropActivity extends AppCompatActivity {
 
     public final void applyTransforms(boolean original) {
         Image image = this.editedImage;
-        a_2.k(image);
+        Intrinsics.checkNotNull(image);
         CropData cropData = this.cropData;
-        a_2.k(cropData);
+        Intrinsics.checkNotNull(cropData);
         // The last argument is the negation of original. updatePreview(1) then runs with the inputs left
         // enabled.
         ImageUtils.applyTransforms(this, image, cropData, false, !original);
@@ -713,7 +713,7 @@ public final class CropActivity extends AppCompatActivity {
 
     public final void updateFlipVerticalTint() {
         CropData cropData = this.cropData;
-        a_2.k(cropData);
+        Intrinsics.checkNotNull(cropData);
         if (cropData.flipVertically) {
             DrawableCompat.setTint(getBinding().btnFlipVertically.getDrawable(), getColor(R.color.primary));
         } else {
@@ -723,7 +723,7 @@ public final class CropActivity extends AppCompatActivity {
 
     public final void updateFlipHorizontalTint() {
         CropData cropData = this.cropData;
-        a_2.k(cropData);
+        Intrinsics.checkNotNull(cropData);
         if (cropData.flipHorizontally) {
             DrawableCompat.setTint(getBinding().btnFlipHorizontally.getDrawable(), getColor(R.color.primary));
         } else {
@@ -736,9 +736,9 @@ public final class CropActivity extends AppCompatActivity {
         // int cast turns NaN into 0 and infinity into Integer.MAX_VALUE or MIN_VALUE.
         RectF imageBounds = getBinding().imgPreview.getImageBounds();
         CropData cropData = this.cropData;
-        a_2.k(cropData);
+        Intrinsics.checkNotNull(cropData);
         Image image = this.editedImage;
-        a_2.k(image);
+        Intrinsics.checkNotNull(image);
         // Each value is the rect's offset from the image's on-screen left or top edge, as a
         // fraction of the on-screen size, scaled to editedImage pixels. Right and bottom are also
         // measured from the left and top edge, so they hold edge positions, not distances from the
@@ -746,19 +746,19 @@ public final class CropActivity extends AppCompatActivity {
         // becomes 100 and right becomes 500.
         cropData.leftPaddingPx = (int) Math.rint(((rect.left - imageBounds.left) / (imageBounds.right - imageBounds.left)) * image.getWidth());
         CropData cropData2 = this.cropData;
-        a_2.k(cropData2);
+        Intrinsics.checkNotNull(cropData2);
         Image image2 = this.editedImage;
-        a_2.k(image2);
+        Intrinsics.checkNotNull(image2);
         cropData2.topPaddingPx = (int) Math.rint(((rect.top - imageBounds.top) / (imageBounds.bottom - imageBounds.top)) * image2.getHeight());
         CropData cropData3 = this.cropData;
-        a_2.k(cropData3);
+        Intrinsics.checkNotNull(cropData3);
         Image image3 = this.editedImage;
-        a_2.k(image3);
+        Intrinsics.checkNotNull(image3);
         cropData3.rightPaddingPx = (int) Math.rint(((rect.right - imageBounds.left) / (imageBounds.right - imageBounds.left)) * image3.getWidth());
         CropData cropData4 = this.cropData;
-        a_2.k(cropData4);
+        Intrinsics.checkNotNull(cropData4);
         Image image4 = this.editedImage;
-        a_2.k(image4);
+        Intrinsics.checkNotNull(image4);
         cropData4.bottomPaddingPx = (int) Math.rint(((rect.bottom - imageBounds.top) / (imageBounds.bottom - imageBounds.top)) * image4.getHeight());
         // Each setText below also runs the text watchers registered on that field in onCreate.
         updateTopField();
@@ -800,7 +800,7 @@ public final class CropActivity extends AppCompatActivity {
             if (fileItem != null) {
                 return fileItem.height;
             }
-            a_2.R("header");
+            Intrinsics.throwUninitializedPropertyAccessException("header");
             throw null;
         }
         CropData cropData2 = this.cropData;
@@ -809,14 +809,14 @@ public final class CropActivity extends AppCompatActivity {
             if (fileItem2 != null) {
                 return fileItem2.height;
             }
-            a_2.R("header");
+            Intrinsics.throwUninitializedPropertyAccessException("header");
             throw null;
         }
         FileItem fileItem3 = this.header;
         if (fileItem3 != null) {
             return fileItem3.width;
         }
-        a_2.R("header");
+        Intrinsics.throwUninitializedPropertyAccessException("header");
         throw null;
     }
 
@@ -831,7 +831,7 @@ public final class CropActivity extends AppCompatActivity {
             if (fileItem != null) {
                 return fileItem.width;
             }
-            a_2.R("header");
+            Intrinsics.throwUninitializedPropertyAccessException("header");
             throw null;
         }
         CropData cropData2 = this.cropData;
@@ -840,14 +840,14 @@ public final class CropActivity extends AppCompatActivity {
             if (fileItem2 != null) {
                 return fileItem2.width;
             }
-            a_2.R("header");
+            Intrinsics.throwUninitializedPropertyAccessException("header");
             throw null;
         }
         FileItem fileItem3 = this.header;
         if (fileItem3 != null) {
             return fileItem3.height;
         }
-        a_2.R("header");
+        Intrinsics.throwUninitializedPropertyAccessException("header");
         throw null;
     }
 

@@ -16,7 +16,7 @@ import com.draviren.imageconverter.ConvertService;
 import com.draviren.imageconverter.R;
 import com.google.android.material.button.MaterialButton;
 
-import d6.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import databinding.ProcessBinding;
 
@@ -51,7 +51,7 @@ public final class ProcessActivity extends AppCompatActivity {
         }
         // Reached only when binding is read before onCreate assigns it. The method never returns
         // null and ends in a throw.
-        a_2.R("binding");
+        Intrinsics.throwUninitializedPropertyAccessException("binding");
         throw null;
     }
 
@@ -98,7 +98,7 @@ public final class ProcessActivity extends AppCompatActivity {
         if (!ConvertService.running) {
             ArrayList arrayList = pendingData;
             if (arrayList == null) {
-                a_2.R("data");
+                Intrinsics.throwUninitializedPropertyAccessException("data");
                 throw null;
             }
             localIntent.putExtra("data", arrayList);

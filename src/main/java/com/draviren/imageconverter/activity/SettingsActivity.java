@@ -23,7 +23,7 @@ import app.callbacks.SettingsItemClickListener;
 import com.draviren.imageconverter.R;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
-import d6.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.databinding.ActivitySettingsBinding;
 
@@ -98,7 +98,7 @@ public final class SettingsActivity extends AppCompatActivity {
                                                         );
 
                                                         SharedPreferences defaultSharedPreferences = l0_2.m(this);
-                                                        a_2.o(
+                                                        Intrinsics.checkNotNullExpressionValue(
                                                             defaultSharedPreferences,
                                                             "getDefaultSharedPreferences(this)"
                                                         );
@@ -110,7 +110,7 @@ public final class SettingsActivity extends AppCompatActivity {
                                                         // binding was assigned just above, so this branch
                                                         // cannot be taken here.
                                                         if (currentBinding == null) {
-                                                            a_2.R("binding");
+                                                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                             throw null;
                                                         }
                                                         setContentView((FrameLayout) currentBinding.root);
@@ -150,7 +150,7 @@ public final class SettingsActivity extends AppCompatActivity {
         // With no URI, the text falls back to the error string instead of a path.
         if (uri != null) {
             String path = uri.getPath();
-            a_2.k(path);
+            Intrinsics.checkNotNull(path);
             // The fixed folder name "/Image Converter X" is appended to the last segment of
             // the URI path.
             str = StringsKt.substringAfterLast(path, "/", path).concat("/Image Converter X");
@@ -168,7 +168,7 @@ public final class SettingsActivity extends AppCompatActivity {
             ((TextView) binding.copyrightText).setText(getString(R.string.copyright, 2023));
         } else {
             // Reached only if updateViews is called before onCreate assigns prefs.
-            a_2.R("prefs");
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
     }
