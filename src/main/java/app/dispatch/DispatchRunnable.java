@@ -16,7 +16,7 @@ import app.callbacks.CropUiTask;
 import app.convert.ConversionData;
 import app.conversion.ConversionFragment;
 import app.imageconvert.task.BackgroundWorker;
-import checks.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 import com.draviren.imageconverter.activity.CropActivity;
 import com.draviren.imagecropviewlib.ImageCropView;
 import com.draviren.imagelib.convert.BitDepth;
@@ -79,8 +79,8 @@ public final class DispatchRunnable implements Runnable {
                 final Runnable runnable = (Runnable)this.payload;
                 final BackgroundWorker bw = (BackgroundWorker)this.target;
                 
-                ParamChecks.checkNotNull(runnable, "$task");
-                ParamChecks.checkNotNull(bw, "this$0");
+                Intrinsics.checkNotNullParameter(runnable, "$task");
+                Intrinsics.checkNotNullParameter(bw, "this$0");
                 
                 // The count is lowered only after the task has run and busy reads false.
                 runnable.run();
@@ -106,8 +106,8 @@ public final class DispatchRunnable implements Runnable {
             case 4: {
                 final CropActivity target = (CropActivity)this.target;
                 final Bitmap payload = (Bitmap)this.payload;
-                ParamChecks.checkNotNull(target, "this$0");
-                ParamChecks.checkNotNull(payload, "$bm");
+                Intrinsics.checkNotNullParameter(target, "this$0");
+                Intrinsics.checkNotNullParameter(payload, "$bm");
                 target.getBinding().cropView.setVisibility(0);
                 target.getBinding().cropView.setImageBitmap(payload);
                 ActivityCropBinding binding = target.getBinding();
@@ -127,8 +127,8 @@ public final class DispatchRunnable implements Runnable {
             case 5: {
                 final CropActivity target = (CropActivity)this.target;
                 final Ref.ObjectRef<?> payload = (Ref.ObjectRef<?>)this.payload;
-                ParamChecks.checkNotNull(target, "this$0");
-                ParamChecks.checkNotNull(payload, "$bm");
+                Intrinsics.checkNotNullParameter(target, "this$0");
+                Intrinsics.checkNotNullParameter(payload, "$bm");
                 target.getBinding().cropView.setVisibility(0);
                 target.getBinding().cropView.setImageBitmap((Bitmap)payload.element);
                 ActivityCropBinding binding = target.getBinding();
@@ -142,8 +142,8 @@ public final class DispatchRunnable implements Runnable {
             case 6: {
                 final ConversionFragment target = (ConversionFragment)this.target;
                 final EncoderException payload = (EncoderException)this.payload;
-                ParamChecks.checkNotNull(target, "this$0");
-                ParamChecks.checkNotNull(payload, "$e");
+                Intrinsics.checkNotNullParameter(target, "this$0");
+                Intrinsics.checkNotNullParameter(payload, "$e");
                 final BitDepth destinationDepth = target.params.destinationDepth;
 
                 final int n;
@@ -178,8 +178,8 @@ public final class DispatchRunnable implements Runnable {
                 ImageView previewView;
                 final ConversionFragment target = (ConversionFragment)this.target;
                 final Bitmap payload = (Bitmap)this.payload;
-                ParamChecks.checkNotNull(target, "this$0");
-                ParamChecks.checkNotNull(payload, "$bm");
+                Intrinsics.checkNotNullParameter(target, "this$0");
+                Intrinsics.checkNotNullParameter(payload, "$bm");
 
                 // The binding may be null, in which case the preview and progress updates are
                 // skipped.
@@ -214,7 +214,7 @@ public final class DispatchRunnable implements Runnable {
             case 8: {
                 final ImageCropView target = (ImageCropView)this.target;
                 final Drawable drawable = (Drawable)this.payload;
-                ParamChecks.checkNotNull(target, "this$0");
+                Intrinsics.checkNotNullParameter(target, "this$0");
                 final float[] array = new float[9];
                 target.getImageMatrix().getValues(array);
                 // Index 0 and 4 of a 3x3 matrix are the x and y scale factors.
