@@ -5,8 +5,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.l0_2;
-
 import com.draviren.imageconverter.R;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
@@ -41,7 +39,7 @@ public final class ActivityMainBinding {
 
     @SuppressWarnings("unchecked")
     private static <T extends View> T find(View root, int id) {
-        View view = l0_2.k(root, id);
+        View view = ViewBindings.findChildViewById(root, id);
         if (view == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }

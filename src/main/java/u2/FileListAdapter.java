@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.l0_2;
+import android.text.format.Formatter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.draviren.imageconverter.R;
@@ -80,7 +80,7 @@ public final class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.
         }
         holder.title.setText(item.title);
         holder.thumb.setImageBitmap(item.thumb);
-        holder.size.setText(l0_2.z(activity, item.size));
+        holder.size.setText(Formatter.formatFileSize(activity, item.size));
         if (item.width == 0 && item.height == 0) {
             holder.info.setText("");
         } else {

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
-import androidx.lifecycle.l0_2;
+import android.preference.PreferenceManager;
 
 import com.google.android.gms.ads.nativead.NativeAd;
 
@@ -196,7 +196,7 @@ public final class ActivityResultHandler implements ActivityResultCallback<Activ
         contentResolver.takePersistableUriPermission(data, 3);
         Uri data2 = intent4.getData();
         NullChecks.checkNotNull(data2);
-        // The URI is stored as a string under "out_uri" in the preferences from l0_2.m.
-        l0_2.m(activity).edit().putString("out_uri", data2.toString()).apply();
+        // The URI is stored as a string under "out_uri" in the default preferences.
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("out_uri", data2.toString()).apply();
     }
 }

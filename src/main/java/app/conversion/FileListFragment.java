@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.l0_2;
+import databinding.ViewBindings;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -73,10 +73,10 @@ public final class FileListFragment extends Fragment {
         int resID = R.layout.fragment_file_list;
         View v = layoutInflater.inflate(resID, viewGroup, false);
         resID = R.id.btn_convert;
-        MaterialButton btn = (MaterialButton) l0_2.k(v, resID);
+        MaterialButton btn = (MaterialButton) ViewBindings.findChildViewById(v, resID);
         if (btn != null) {
             resID = R.id.list;
-            RecyclerView activity = (RecyclerView) l0_2.k(v, resID);
+            RecyclerView activity = (RecyclerView) ViewBindings.findChildViewById(v, resID);
             if (activity != null) {
                 this.binding = new ProcessBinding((LinearLayout) v, btn, activity, 1);
                 // The button leads on to the conversion page, as that page's file-list button

@@ -18,7 +18,7 @@ import androidx.activity.result.contract.ActivityResultContracts.StartActivityFo
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.isVisible
-import androidx.lifecycle.l0_2
+import androidx.lifecycle.StorageSettings
 import com.android.billingclient.api.Purchase
 import com.draviren.imageconverter.R
 import com.google.android.gms.ads.AdRequest
@@ -317,9 +317,9 @@ class MainActivity : AppCompatActivity()
 		binding.btnOpenSettings.setOnClickListener(ClickHandler(this, 4))
 		binding.btnBuyPro.setOnClickListener(ClickHandler(this, 5))
 
-		// When l0_2.n returns null, the user is prompted with the out_folder_sel dialog at
+		// When StorageSettings.getOutputUri returns null, the user is prompted with the out_folder_sel dialog at
 		// startup.
-		if(l0_2.n(this) == null)
+		if(StorageSettings.getOutputUri(this) == null)
 		{
 			val dialogBuilder = AlertDialog.Builder(this)
 			dialogBuilder.setTitle(R.string.out_folder_sel)

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.activity.o_2;
-import androidx.lifecycle.l0_2;
+import databinding.ViewBindings;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callbacks.ClickHandler;
@@ -60,10 +60,10 @@ public final class ProcessActivity extends AppCompatActivity {
         super.onCreate(bundle);
         View inflate = getLayoutInflater().inflate(R.layout.activity_process, null, false);
         int i = R.id.btn_cancel;
-        MaterialButton materialButton = (MaterialButton) l0_2.k(inflate, R.id.btn_cancel);
+        MaterialButton materialButton = (MaterialButton) ViewBindings.findChildViewById(inflate, R.id.btn_cancel);
         if (materialButton != null) {
             i = R.id.list;
-            RecyclerView recyclerView = (RecyclerView) l0_2.k(inflate, R.id.list);
+            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(inflate, R.id.list);
             if (recyclerView != null) {
                 this.binding = new ProcessBinding((LinearLayout) inflate, materialButton, recyclerView, 0);
                 setContentView(getBinding().root);

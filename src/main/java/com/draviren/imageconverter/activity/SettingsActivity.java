@@ -13,7 +13,9 @@ import android.widget.TextView;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.l0_2;
+import androidx.lifecycle.StorageSettings;
+import android.preference.PreferenceManager;
+import databinding.ViewBindings;
 
 import androidx.activity.result.contract.ActivityResultContracts;
 
@@ -49,43 +51,43 @@ public final class SettingsActivity extends AppCompatActivity {
         // i is updated before every lookup, so the throw at the end names the exact view that was
         // missing.
         int i = R.id.application_feedback;
-        LinearLayout linearLayout = (LinearLayout) l0_2.k(inflate, R.id.application_feedback);
+        LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.application_feedback);
         if (linearLayout != null) {
             i = R.id.application_rateApp;
-            LinearLayout linearLayout1 = (LinearLayout) l0_2.k(inflate, R.id.application_rateApp);
+            LinearLayout linearLayout1 = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.application_rateApp);
             if (linearLayout1 != null) {
                 i = R.id.interface_useLastParams;
-                ConstraintLayout constraintLayout = (ConstraintLayout) l0_2.k(inflate, R.id.interface_useLastParams);
+                ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(inflate, R.id.interface_useLastParams);
                 if (constraintLayout != null) {
                     i = R.id.s_about_copyright;
-                    TextView textView = (TextView) l0_2.k(inflate, R.id.s_about_copyright);
+                    TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.s_about_copyright);
                     if (textView != null) {
                         i = R.id.s_about_privacy_policy;
-                        TextView textView2 = (TextView) l0_2.k(inflate, R.id.s_about_privacy_policy);
+                        TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate, R.id.s_about_privacy_policy);
                         if (textView2 != null) {
                             i = R.id.settings_path;
-                            LinearLayout linearLayout2 = (LinearLayout) l0_2.k(inflate, R.id.settings_path);
+                            LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.settings_path);
                             if (linearLayout2 != null) {
                                 // The root FrameLayout is passed twice to SettingsBinding, once as
                                 // root and once as a field.
                                 FrameLayout frameLayout = (FrameLayout) inflate;
                                 i = R.id.switch_useLastParams;
-                                SwitchMaterial switchMaterial = (SwitchMaterial) l0_2.k(inflate, R.id.switch_useLastParams);
+                                SwitchMaterial switchMaterial = (SwitchMaterial) ViewBindings.findChildViewById(inflate, R.id.switch_useLastParams);
                                 if (switchMaterial != null) {
                                     i = R.id.text_feedback;
-                                    TextView textView3 = (TextView) l0_2.k(inflate, R.id.text_feedback);
+                                    TextView textView3 = (TextView) ViewBindings.findChildViewById(inflate, R.id.text_feedback);
                                     if (textView3 != null) {
                                         i = R.id.text_outPathSubTitle;
-                                        TextView textView4 = (TextView) l0_2.k(inflate, R.id.text_outPathSubTitle);
+                                        TextView textView4 = (TextView) ViewBindings.findChildViewById(inflate, R.id.text_outPathSubTitle);
                                         if (textView4 != null) {
                                             i = R.id.text_outPathTitle;
-                                            TextView textView5 = (TextView) l0_2.k(inflate, R.id.text_outPathTitle);
+                                            TextView textView5 = (TextView) ViewBindings.findChildViewById(inflate, R.id.text_outPathTitle);
                                             if (textView5 != null) {
                                                 i = R.id.text_rate;
-                                                TextView textView6 = (TextView) l0_2.k(inflate, R.id.text_rate);
+                                                TextView textView6 = (TextView) ViewBindings.findChildViewById(inflate, R.id.text_rate);
                                                 if (textView6 != null) {
                                                     i = R.id.text_useLastParams;
-                                                    TextView textView7 = (TextView) l0_2.k(inflate, R.id.text_useLastParams);
+                                                    TextView textView7 = (TextView) ViewBindings.findChildViewById(inflate, R.id.text_useLastParams);
                                                     if (textView7 != null) {
                                                         // Argument order must match the SettingsBinding
                                                         // constructor. Same-typed views can swap silently if
@@ -97,7 +99,7 @@ public final class SettingsActivity extends AppCompatActivity {
                                                             textView6, textView7
                                                         );
 
-                                                        SharedPreferences defaultSharedPreferences = l0_2.m(this);
+                                                        SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
                                                         Intrinsics.checkNotNullExpressionValue(
                                                             defaultSharedPreferences,
                                                             "getDefaultSharedPreferences(this)"
@@ -145,7 +147,7 @@ public final class SettingsActivity extends AppCompatActivity {
     }
 
     public final void updateViews() {
-        Uri uri = l0_2.n(this);
+        Uri uri = StorageSettings.getOutputUri(this);
         String str = null;
         // With no URI, the text falls back to the error string instead of a path.
         if (uri != null) {
