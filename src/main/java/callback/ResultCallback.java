@@ -37,7 +37,7 @@ public final class ResultCallback implements ActivityResultCallback<ActivityResu
         if (result.getResultCode() != Activity.RESULT_OK || data == null) {
             return;
         }
-        CropData crop = Build.VERSION.SDK_INT >= 33 ? androidx.activity.o_2.u(data) : data.getParcelableExtra("params");
+        CropData crop = Build.VERSION.SDK_INT >= 33 ? androidx.activity.TypedExtras.getCropData(data) : data.getParcelableExtra("params");
         if (crop == null) {
             return;
         }

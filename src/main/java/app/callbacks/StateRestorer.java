@@ -74,7 +74,7 @@ public final class StateRestorer implements Runnable {
                     // On API 33 and later the plan is read through a different accessor. On either
                     // path a missing plan fails checkNotNull.
                     if (android.os.Build.VERSION.SDK_INT >= 33) {
-                        Object plan = androidx.activity.o_2.i(bundle);
+                        Object plan = androidx.activity.TypedExtras.getConverterData(bundle);
                         kotlin.jvm.internal.Intrinsics.checkNotNull(plan);
                         activity.converterData = (ConversionPlan) plan;
                     } else {
@@ -94,7 +94,7 @@ public final class StateRestorer implements Runnable {
                         ArrayList list;
                         // Null fails checkNotNull.
                         if (android.os.Build.VERSION.SDK_INT >= 33) {
-                            list = androidx.activity.o_2.l(bundle);
+                            list = androidx.activity.TypedExtras.getFileList(bundle);
                             kotlin.jvm.internal.Intrinsics.checkNotNull(list);
                         } else {
                             list = bundle.getParcelableArrayList("fileList");

@@ -32,7 +32,8 @@ import u3.v2_2;
 
 /**
  * Registers itself as its own activity lifecycle callback and as a process lifecycle observer. The
- * per-activity callbacks only pass their arguments to Intrinsics.checkNotNullParameter and hold no state.
+ * per-activity callbacks only pass their arguments to Intrinsics.checkNotNullParameter and hold no
+ * state.
  */
 public final class ImageConverterApplication extends Application implements Application.ActivityLifecycleCallbacks, LifecycleObserver {
     public static final int ZERO = 0;

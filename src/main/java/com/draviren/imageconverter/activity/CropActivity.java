@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.o_2;
+import androidx.activity.TypedExtras;
 import androidx.core.content.ContextCompat;
 import databinding.ViewBindings;
 
@@ -228,13 +228,13 @@ public final class CropActivity extends AppCompatActivity {
                                                                                                                                                             // and finishes the activity.
                                                                                                                                                             if (intExtra >= 0) {
                                                                                                                                                                 if (Build.VERSION.SDK_INT >= 33) {
-                                                                                                                                                                    Object headerExtra = o_2.p(getIntent());
+                                                                                                                                                                    Object headerExtra = TypedExtras.getHeader(getIntent());
                                                                                                                                                                     Intrinsics.checkNotNull(headerExtra);
                                                                                                                                                                     this.header = (FileItem) headerExtra;
-                                                                                                                                                                    Object imageExtra = o_2.r(getIntent());
+                                                                                                                                                                    Object imageExtra = TypedExtras.getImage(getIntent());
                                                                                                                                                                     Intrinsics.checkNotNull(imageExtra);
                                                                                                                                                                     this.image = (Image) imageExtra;
-                                                                                                                                                                    Object limitsExtra = o_2.t(getIntent());
+                                                                                                                                                                    Object limitsExtra = TypedExtras.getLimits(getIntent());
                                                                                                                                                                     Intrinsics.checkNotNull(limitsExtra);
                                                                                                                                                                     this.limits = (LimitChecker) limitsExtra;
                                                                                                                                                                 } else {
@@ -259,7 +259,7 @@ public final class CropActivity extends AppCompatActivity {
                                                                                                                                                                 // rewritten.
                                                                                                                                                                 if (savedInstanceState == null) {
                                                                                                                                                                     if (Build.VERSION.SDK_INT >= 33) {
-                                                                                                                                                                        this.cropData = (CropData) o_2.u(getIntent());
+                                                                                                                                                                        this.cropData = (CropData) TypedExtras.getCropData(getIntent());
                                                                                                                                                                     } else {
                                                                                                                                                                         this.cropData = (CropData) getIntent().getParcelableExtra("params");
                                                                                                                                                                     }
@@ -314,8 +314,8 @@ public final class CropActivity extends AppCompatActivity {
                                                                                                                                                                     getBinding().checkboxSaveRatioToFollowing.setChecked(cropData6.saveRatioToFollowing);
                                                                                                                                                                     DrawableCompat.setTint(xq1.l(this, R.color.text_primary_color, getBinding().btnRotateLeft.getDrawable()).btnRotateRight.getDrawable(), getColor(R.color.text_primary_color));
                                                                                                                                                                 } else {
-                                                                                                                                                                    this.cropData = Build.VERSION.SDK_INT >= 33 ? (CropData) o_2.q(savedInstanceState) : (CropData) savedInstanceState.getParcelable("params");
-                                                                                                                                                                    this.editedImage = Build.VERSION.SDK_INT >= 33 ? (Image) o_2.s(savedInstanceState) : (Image) savedInstanceState.getParcelable("preview");
+                                                                                                                                                                    this.cropData = Build.VERSION.SDK_INT >= 33 ? (CropData) TypedExtras.getCropData(savedInstanceState) : (CropData) savedInstanceState.getParcelable("params");
+                                                                                                                                                                    this.editedImage = Build.VERSION.SDK_INT >= 33 ? (Image) TypedExtras.getPreview(savedInstanceState) : (Image) savedInstanceState.getParcelable("preview");
                                                                                                                                                                     // A bundle without "dimens" reads as index 0, the
                                                                                                                                                                     // same index updateAllFields treats as pixels.
                                                                                                                                                                     this.unit = CropTypeMapper.values(2)[savedInstanceState.getInt("dimens", 0)];

@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.RatingBar
 import android.widget.TextView
 import android.widget.Toast
-import androidx.activity.o_2
+import androidx.activity.TypedExtras
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult as b_2
 import androidx.appcompat.app.AlertDialog
@@ -306,9 +306,9 @@ class MainActivity : AppCompatActivity()
 		binding = ActivityMainBinding.inflate(layoutInflater)
 		setContentView(binding.root)
 
-		// On Tiramisu and later the overload taking o_2.b() is used; older releases take int flags
+		// On Tiramisu and later the overload taking TypedExtras.emptyPackageInfoFlags() is used; older releases take int flags
 		// 0, which is why the deprecation warning is suppressed.
-		binding.version.text = @Suppress("DEPRECATION") getString(R.string.format_version, if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) packageManager.getPackageInfo(packageName, o_2.b()).versionName else packageManager.getPackageInfo(packageName, 0).versionName)
+		binding.version.text = @Suppress("DEPRECATION") getString(R.string.format_version, if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) packageManager.getPackageInfo(packageName, TypedExtras.emptyPackageInfoFlags()).versionName else packageManager.getPackageInfo(packageName, 0).versionName)
 
 		binding.btnOpenFile.setOnClickListener(ClickHandler(this, 0))
 		binding.btnOpenFiles.setOnClickListener(ClickHandler(this, 1))

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.activity.o_2;
+import androidx.activity.TypedExtras;
 import databinding.ViewBindings;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -68,10 +68,10 @@ public final class ProcessActivity extends AppCompatActivity {
                 this.binding = new ProcessBinding((LinearLayout) inflate, materialButton, recyclerView, 0);
                 setContentView(getBinding().root);
                 ArrayList arrayList;
-                // On API 33 and newer the list is read through o_2.k. Older versions call the
-                // untyped getter that API 33 deprecated.
+                // On API 33 and newer the list is read through TypedExtras.getProcessDataList. Older
+                // versions call the untyped getter that API 33 deprecated.
                 if (Build.VERSION.SDK_INT >= 33) {
-                    arrayList = o_2.k(getIntent());
+                    arrayList = TypedExtras.getProcessDataList(getIntent());
                 } else {
                     arrayList = getIntent().getParcelableArrayListExtra("data");
                 }

@@ -15,51 +15,50 @@ import app.convert.LimitChecker;
 import app.convert.ProcessData;
 
 /**
- * The typed extra and bundle getters of API 33 that R8 moved out of their callers; each hands the
- * call to the framework method with the key and class its caller reads. Call them on API 33 and
- * later only.
+ * The typed extra and bundle getters of API 33; each hands the call to the framework method with
+ * the key and class its caller reads. Call them on API 33 and later only.
  */
-public final class o_2 {
-    private o_2() {
+public final class TypedExtras {
+    private TypedExtras() {
     }
 
-    public static PackageManager.PackageInfoFlags b() {
+    public static PackageManager.PackageInfoFlags emptyPackageInfoFlags() {
         return PackageManager.PackageInfoFlags.of(0);
     }
 
-    public static ConversionPlan i(Bundle bundle) {
+    public static ConversionPlan getConverterData(Bundle bundle) {
         return bundle.getParcelable("converterData", ConversionPlan.class);
     }
 
-    public static ArrayList<ProcessData> k(Intent intent) {
+    public static ArrayList<ProcessData> getProcessDataList(Intent intent) {
         return intent.getParcelableArrayListExtra("data", ProcessData.class);
     }
 
-    public static ArrayList<FileItem> l(Bundle bundle) {
+    public static ArrayList<FileItem> getFileList(Bundle bundle) {
         return bundle.getParcelableArrayList("fileList", FileItem.class);
     }
 
-    public static FileItem p(Intent intent) {
+    public static FileItem getHeader(Intent intent) {
         return intent.getParcelableExtra("header", FileItem.class);
     }
 
-    public static CropData q(Bundle bundle) {
+    public static CropData getCropData(Bundle bundle) {
         return bundle.getParcelable("params", CropData.class);
     }
 
-    public static Image r(Intent intent) {
+    public static Image getImage(Intent intent) {
         return intent.getParcelableExtra("image", Image.class);
     }
 
-    public static Image s(Bundle bundle) {
+    public static Image getPreview(Bundle bundle) {
         return bundle.getParcelable("preview", Image.class);
     }
 
-    public static LimitChecker t(Intent intent) {
+    public static LimitChecker getLimits(Intent intent) {
         return intent.getParcelableExtra("limits", LimitChecker.class);
     }
 
-    public static CropData u(Intent intent) {
+    public static CropData getCropData(Intent intent) {
         return intent.getParcelableExtra("params", CropData.class);
     }
 }
