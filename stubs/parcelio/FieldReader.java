@@ -1,5 +1,5 @@
 // Stand-in for the Google Play services safe-parcel field reader that the Mobile Ads parcel
-// creators (androidx.activity.result.a_2 cases 19 and up) call; no job runs them.
+// creators (androidx.activity.result.ParcelCreator cases 19 and up) call; no job runs them.
 package parcelio;
 
 import android.os.Bundle;

@@ -1,4 +1,4 @@
-// Stand-in for a Mobile Ads parcel that androidx.activity.result.a_2 creates; no job runs it.
+// Stand-in for a Mobile Ads parcel that androidx.activity.result.ParcelCreator creates; no job runs it.
 package parcels;
 
 public final class IntPairParcel {

@@ -3,7 +3,7 @@ package app.convert;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.activity.result.a_2;
+import androidx.activity.result.ParcelCreator;
 
 import com.draviren.imagelib.convert.BitDepth;
 import com.draviren.imagelib.convert.ColorSpace;
@@ -27,7 +27,7 @@ public final class ConversionData implements Parcelable {
     public boolean isLossless;
     public boolean applyToFollowing;
 
-    public static final Creator<ConversionData> CREATOR = new a_2(14);
+    public static final Creator<ConversionData> CREATOR = new ParcelCreator(14);
 
     public ConversionData(int conversionId, int destinationWidth, int destinationHeight, ImageFormat destinationFormat, BitDepth destinationDepth, ColorSpace destinationCS, float destinationLevel, boolean animToSequence, boolean isLossless, boolean applyToFollowing) {
         Intrinsics.checkNotNullParameter(destinationFormat, "destinationFormat");

@@ -3,7 +3,7 @@ package app.convert;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.activity.result.a_2;
+import androidx.activity.result.ParcelCreator;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -20,7 +20,7 @@ public final class ConversionPlan implements Parcelable {
     public final ArrayList cropData;
     public int version;
 
-    public static final Creator<ConversionPlan> CREATOR = new a_2(13);
+    public static final Creator<ConversionPlan> CREATOR = new ParcelCreator(13);
 
     public ConversionPlan(ArrayList conversionData, ArrayList cropData, int version) {
         Intrinsics.checkNotNullParameter(conversionData, "conversionData");

@@ -3,7 +3,7 @@ package app.convert;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.activity.result.a_2;
+import androidx.activity.result.ParcelCreator;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -26,7 +26,7 @@ public final class CropData implements Parcelable {
     public boolean saveRatioToFollowing;
     public boolean applyToFollowing;
 
-    public static final Creator<CropData> CREATOR = new a_2(15);
+    public static final Creator<CropData> CREATOR = new ParcelCreator(15);
 
     /**
      * No null checks are needed, since every parameter is primitive.

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.activity.result.a_2;
+import androidx.activity.result.ParcelCreator;
 
 import com.draviren.imagelib.convert.ColorSpace;
 
@@ -37,7 +37,7 @@ public final class FileItem implements Parcelable {
     public String errorMessage;
 
 
-    public static final Parcelable.Creator<FileItem> CREATOR = new a_2(16);
+    public static final Parcelable.Creator<FileItem> CREATOR = new ParcelCreator(16);
 
     /**
      * What loading holds, stored as ordinal + 1 (0 stands for null): LOADED once the thumbnail is

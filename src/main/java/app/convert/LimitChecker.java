@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.activity.result.a_2;
+import androidx.activity.result.ParcelCreator;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -16,7 +16,7 @@ public final class LimitChecker implements Parcelable {
     public int maxPixels = 268435456;
     public long estimate;
 
-    public static final Creator<LimitChecker> CREATOR = new a_2(17);
+    public static final Creator<LimitChecker> CREATOR = new ParcelCreator(17);
 
     // Higher bit depths get a proportionally smaller pixel budget.
     public final void check(Context context, int width, int height, byte depth) throws PixelLimitException {

@@ -3,7 +3,7 @@ package app.convert;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.activity.result.a_2;
+import androidx.activity.result.ParcelCreator;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -17,7 +17,7 @@ public final class ProcessData implements Parcelable {
     public final ConversionData conversionData;
     public int progress;
 
-    public static final Creator<ProcessData> CREATOR = new a_2(18);
+    public static final Creator<ProcessData> CREATOR = new ParcelCreator(18);
 
     /**
      * progress is mutable and part of equals and hashCode, so updating it changes how the object

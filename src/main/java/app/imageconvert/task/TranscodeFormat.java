@@ -35,6 +35,6 @@ public enum TranscodeFormat implements Parcelable {
     private TranscodeFormat() {}
 
     static {
-        CREATOR = new androidx.activity.result.a_2(12);
+        CREATOR = new androidx.activity.result.ParcelCreator(12);
     }
 }

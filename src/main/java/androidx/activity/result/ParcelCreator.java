@@ -41,29 +41,29 @@ import parcels.StringPairParcel;
 import app.imageconvert.task.TranscodeFormat;
 
 /**
- * Parcelable creator shared by several types; {@link #a} selects which type is created.
+ * Parcelable creator shared by several types; {@link #kind} selects which type is created.
  */
-public final class a_2 implements Parcelable.Creator {
+public final class ParcelCreator implements Parcelable.Creator {
 
     /**
      * Selects the type for both createFromParcel and newArray. Values 12 to 28 each map to one
      * type, and any other value falls through to SizeParcel in both methods. Both switches must
      * stay in step so that each index creates and arrays the same type.
      */
-    public final int a;
+    public final int kind;
 
     /**
      * The selector is fixed at construction and never changes.
      */
-    public a_2(int a) {
-        this.a = a;
+    public ParcelCreator(int kind) {
+        this.kind = kind;
     }
 
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel parcel) {
         // Untagged cases read fields positionally. Each read sequence must match the writer's
         // write sequence exactly, because a single extra or missing read shifts every later value.
-        switch (this.a) {
+        switch (this.kind) {
             case 12:
                 NullChecks.checkParameter(parcel, "parcel");
                 // The value is looked up by its stored name, so renaming a constant stops older
@@ -513,7 +513,7 @@ public final class a_2 implements Parcelable.Creator {
      */
     @Override // android.os.Parcelable.Creator
     public final Object[] newArray(int size) {
-        switch (this.a) {
+        switch (this.kind) {
             case 12:
                 return new TranscodeFormat[size];
             case 13:
