@@ -44,17 +44,17 @@ import java.io.OutputStream;
 import kotlin.jvm.internal.Ref;
 
 /**
- * Runnable that picks its action by the code r and casts s to the type that action expects. Codes
- * with no case of their own, such as 3 and 11, fall to the default branch, so s must then be an
- * InstallationManager or the cast fails.
+ * Runnable that picks its action by kind and casts target to the type that action expects. Codes
+ * with no case of their own, such as 3 and 11, fall to the default branch, so target must then be
+ * an InstallationManager or the cast fails.
  */
 public final class DispatchRunnable implements Runnable {
-    public final int r;
-    public final Object s;
+    public final int kind;
+    public final Object target;
 
-    public DispatchRunnable(int r, Object s) {
-        this.r = r;
-        this.s = s;
+    public DispatchRunnable(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
@@ -62,10 +62,10 @@ public final class DispatchRunnable implements Runnable {
         // Any throwable from a case, checked ones included, leaves run() unwrapped through
         // rethrow.
         try {
-            switch (this.r) {
+            switch (this.kind) {
                 case 7:
                     {
-                        final ConvertService service = (ConvertService) this.s;
+                        final ConvertService service = (ConvertService) this.target;
                         // The total is taken once, before the loop. It is the denominator passed
                         // in most progress reports.
                         final int size = service.data.size();
@@ -333,7 +333,7 @@ public final class DispatchRunnable implements Runnable {
                     }
                 case 8:
                     {
-                        final BackgroundWorker worker = (BackgroundWorker) this.s;
+                        final BackgroundWorker worker = (BackgroundWorker) this.target;
                         // This quits the looper of the calling thread, so it has to run on the
                         // worker's own thread. The handler is cleared and state reset to 0 after
                         // that.
@@ -347,20 +347,20 @@ public final class DispatchRunnable implements Runnable {
                     }
                 case 9:
                     {
-                        final ConvertActivity activity = (ConvertActivity) this.s;
+                        final ConvertActivity activity = (ConvertActivity) this.target;
                         activity.getTranscoder().close();
                         return;
                     }
                 case 10:
                     {
-                        final ContextScheduler scheduler = (ContextScheduler) this.s;
+                        final ContextScheduler scheduler = (ContextScheduler) this.target;
                         final GuardedSection section = new GuardedSection(7, scheduler);
                         ((EventStore) scheduler.guard).runGuarded(section);
                         return;
                     }
                 default:
                     {
-                        final InstallationManager manager = (InstallationManager) this.s;
+                        final InstallationManager manager = (InstallationManager) this.target;
                         InstallationEntry entry;
                         // The class-wide lock covers threads in this process. The store lock,
                         // which can be null, is held around the read and write and is always
