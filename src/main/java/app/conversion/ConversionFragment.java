@@ -175,7 +175,7 @@ public final class ConversionFragment extends Fragment {
         this.setControlsEnabled(false);
         final CropData cropData = ((ConvertActivity) this.requireActivity()).getConverterData().findCrop(this.params.conversionId);
         final Ref.ObjectRef holder = new Ref.ObjectRef();
-        this.worker.submit(new androidx.emoji2.text.n_2(this, cropData, holder, 2));
+        this.worker.submit(new androidx.emoji2.text.DispatchTask(this, cropData, holder, 2));
     }
 
     /**

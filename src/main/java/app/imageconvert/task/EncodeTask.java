@@ -79,7 +79,7 @@ public final class EncodeTask implements Runnable {
                         // A plain ImageEncoder cannot take a sequence. The task posts and returns
                         // without calling finishEncoding.
                         if (!(encoder2 instanceof ImageSequenceEncoder)) {
-                            mainHandler.post(new androidx.emoji2.text.n_2(failed, params, converter, 1));
+                            mainHandler.post(new androidx.emoji2.text.DispatchTask(failed, params, converter, 1));
                             return;
                         }
                         ((ImageSequenceEncoder) encoder2).encodeSequence(context, sequence);

@@ -21,13 +21,13 @@ import kotlin.jvm.internal.Ref;
  * Runnable that picks its action by kind and casts its three inputs to the types that action
  * expects.
  */
-public final class n_2 implements Runnable {
+public final class DispatchTask implements Runnable {
     public final Object target;
     public final Object params;
     public final Object payload;
     public final int kind;
 
-    public n_2(Object target, Object params, Object payload, int kind) {
+    public DispatchTask(Object target, Object params, Object payload, int kind) {
         this.target = target;
         this.params = params;
         this.payload = payload;
