@@ -1,4 +1,4 @@
-package u2;
+package adapter;
 
 import android.graphics.Color;
 import android.net.Uri;

@@ -20,7 +20,7 @@ import com.google.android.material.button.MaterialButton;
 import java.util.ArrayList;
 
 import kotlin.jvm.internal.Intrinsics;
-import u2.FileListAdapter;
+import adapter.FileListAdapter;
 import databinding.ProcessBinding;
 
 /**

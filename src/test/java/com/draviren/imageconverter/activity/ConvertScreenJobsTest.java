@@ -52,7 +52,7 @@ import app.convert.FileItem;
 import app.convert.ProcessData;
 import app.databinding.ActivityCropBinding;
 import convert.LoadingState;
-import u2.FileListAdapter;
+import adapter.FileListAdapter;
 
 /**
  * The jobs of the convert and crop screens, run as a user would on the files of ConvertScreenRun.

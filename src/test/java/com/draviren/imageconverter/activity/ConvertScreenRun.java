@@ -53,7 +53,7 @@ import app.conversion.ConversionFragment;
 import app.convert.CropData;
 import app.conversion.FileListFragment;
 import convert.LoadingState;
-import u2.FileListAdapter;
+import adapter.FileListAdapter;
 
 /**
  * What the convert and crop screen tests share: a folder of small files behind the documents
