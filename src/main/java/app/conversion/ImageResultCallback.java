@@ -7,7 +7,6 @@ import com.draviren.imagelib.Image;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.FunctionReferenceImpl;
 import kotlin.jvm.internal.Intrinsics;
-import m1.SelectedImageUpdate;
 import kotlin.Unit;
 import app.databinding.FragmentConversionBinding;
 

@@ -1,4 +1,4 @@
-package m1;
+package app.conversion;
 
 import android.graphics.Bitmap;
 import android.os.Handler;
@@ -6,8 +6,6 @@ import android.os.Looper;
 
 import com.draviren.imagelib.Image;
 
-import app.conversion.ConversionFragment;
-import app.conversion.EncodeBitmapRunnable;
 import app.dispatch.DispatchRunnable;
 
 /**
