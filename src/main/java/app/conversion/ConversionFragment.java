@@ -36,7 +36,7 @@ import app.convert.ConversionPlan;
 import app.convert.CropData;
 import app.convert.FileItem;
 import app.imageconvert.task.BackgroundWorker;
-import callback.ResultCallback;
+import callback.CropResultCallback;
 import com.draviren.imageconverter.activity.ConvertActivity;
 import com.draviren.imagelib.Image;
 import com.draviren.imagelib.convert.BitDepth;
@@ -86,7 +86,7 @@ public final class ConversionFragment extends Fragment {
     public final ActivityResultLauncher<Intent> filePickerLauncher;
 
     public ConversionFragment() {
-        ResultCallback callback = new ResultCallback(2, this);
+        CropResultCallback callback = new CropResultCallback(2, this);
         filePickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), callback);
     }
 

@@ -22,11 +22,11 @@ import app.convert.FileItem;
  * the place of the file's old one (and, when asked, is carried to the following files), the output
  * size becomes the size of the cropped image and the preview is made again.
  */
-public final class ResultCallback implements ActivityResultCallback<ActivityResult> {
+public final class CropResultCallback implements ActivityResultCallback<ActivityResult> {
     public final int kind;
     public final ConversionFragment fragment;
 
-    public ResultCallback(int kind, ConversionFragment fragment) {
+    public CropResultCallback(int kind, ConversionFragment fragment) {
         this.kind = kind;
         this.fragment = fragment;
     }
