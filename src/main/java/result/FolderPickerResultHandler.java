@@ -1,5 +1,6 @@
 package result;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import androidx.activity.result.ActivityResult;
@@ -12,11 +13,11 @@ import com.draviren.imageconverter.activity.SettingsActivity;
  * Result of the settings screen's folder picker (kind 1): keeps a picked folder as the output
  * folder, then refreshes the screen.
  */
-public final class ActivityResultHandler implements ActivityResultCallback<ActivityResult> {
+public final class FolderPickerResultHandler implements ActivityResultCallback<ActivityResult> {
     public final int kind;
     public final Object host;
 
-    public ActivityResultHandler(int kind, Object host) {
+    public FolderPickerResultHandler(int kind, Object host) {
         this.kind = kind;
         this.host = host;
     }
@@ -26,7 +27,7 @@ public final class ActivityResultHandler implements ActivityResultCallback<Activ
         SettingsActivity activity = (SettingsActivity) host;
         Intent data = result.getData();
         // A cancelled pick keeps the folder chosen before.
-        if (result.getResultCode() != -1 || data == null || data.getData() == null) {
+        if (result.getResultCode() != Activity.RESULT_OK || data == null || data.getData() == null) {
             return;
         }
         app.callbacks.ActivityResultHandler.storeOutputFolder(activity, data);

@@ -33,7 +33,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import kotlin.text.StringsKt;
 
-import result.ActivityResultHandler;
+import result.FolderPickerResultHandler;
 
 public final class SettingsActivity extends AppCompatActivity {
     public static final int DEFAULT_VALUE = 0;
@@ -42,7 +42,7 @@ public final class SettingsActivity extends AppCompatActivity {
 
     public ActivitySettingsBinding binding;
 
-    public final ActivityResultLauncher<Intent> folderPickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultHandler(1, this));
+    public final ActivityResultLauncher<Intent> folderPickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new FolderPickerResultHandler(1, this));
 
     @Override
     public final void onCreate(Bundle bundle) {
