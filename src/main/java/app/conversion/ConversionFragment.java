@@ -24,7 +24,9 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.l0_2;
+import android.preference.PreferenceManager;
+import android.text.format.Formatter;
+import databinding.ViewBindings;
 
 import app.callbacks.SliderChangeListener;
 import app.callbacks.SliderListener;
@@ -34,7 +36,7 @@ import app.convert.ConversionPlan;
 import app.convert.CropData;
 import app.convert.FileItem;
 import app.imageconvert.task.BackgroundWorker;
-import callback.ResultCallback;
+import callback.CropResultCallback;
 import com.draviren.imageconverter.activity.ConvertActivity;
 import com.draviren.imagelib.Image;
 import com.draviren.imagelib.convert.BitDepth;
@@ -83,7 +85,7 @@ public final class ConversionFragment extends Fragment {
     public final ActivityResultLauncher<Intent> cropLauncher;
 
     public ConversionFragment() {
-        ResultCallback callback = new ResultCallback(2, this);
+        CropResultCallback callback = new CropResultCallback(2, this);
         cropLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), callback);
     }
 
@@ -172,7 +174,7 @@ public final class ConversionFragment extends Fragment {
         this.setControlsEnabled(false);
         final CropData cropData = ((ConvertActivity) this.requireActivity()).getConverterData().findCrop(this.params.conversionId);
         final Ref.ObjectRef holder = new Ref.ObjectRef();
-        this.worker.submit(new androidx.emoji2.text.n_2(this, cropData, holder, 2));
+        this.worker.submit(new androidx.emoji2.text.DispatchTask(this, cropData, holder, 2));
     }
 
     /**
@@ -549,7 +551,7 @@ public final class ConversionFragment extends Fragment {
         final String s = colorSpaceLabel(this.requireContext(), colorSpace);
         textView.setText(s);
         if (size >= 0L) {
-            this.binding.textAfterSize.setText(l0_2.z(this.requireContext(), size));
+            this.binding.textAfterSize.setText(Formatter.formatFileSize(this.requireContext(), size));
         }
     }
 
@@ -710,7 +712,7 @@ public final class ConversionFragment extends Fragment {
             final TextView textView = this.binding.textBeforeInfo2;
             final String s = colorSpaceLabel(this.requireContext(), sel.colorSpace);
             textView.setText(s);
-            this.binding.textBeforeSize.setText(l0_2.z(this.requireContext(), sel.size));
+            this.binding.textBeforeSize.setText(Formatter.formatFileSize(this.requireContext(), sel.size));
             this.updateInfoText(this.params.destinationWidth, this.params.destinationHeight, sel.depth, sel.colorSpace, sel.size);
         }
         this.worker.submit(new ConversionTaskRunnable(this, sel, index, convertActivity, 0));
@@ -724,128 +726,128 @@ public final class ConversionFragment extends Fragment {
         bind:
         {
             id = com.draviren.imageconverter.R.id.btn_binding;
-            final ImageButton btnBinding = (ImageButton) l0_2.k(view, id);
+            final ImageButton btnBinding = (ImageButton) ViewBindings.findChildViewById(view, id);
             if (btnBinding == null) break bind;
             id = com.draviren.imageconverter.R.id.btn_convert;
-            final MaterialButton btnConvert = (MaterialButton) l0_2.k(view, id);
+            final MaterialButton btnConvert = (MaterialButton) ViewBindings.findChildViewById(view, id);
             if (btnConvert == null) break bind;
             id = com.draviren.imageconverter.R.id.btn_extra;
-            final ImageButton btnExtra = (ImageButton) l0_2.k(view, id);
+            final ImageButton btnExtra = (ImageButton) ViewBindings.findChildViewById(view, id);
             if (btnExtra == null) break bind;
             id = com.draviren.imageconverter.R.id.btn_file_list;
-            final ImageButton btnFileList = (ImageButton) l0_2.k(view, id);
+            final ImageButton btnFileList = (ImageButton) ViewBindings.findChildViewById(view, id);
             if (btnFileList == null) break bind;
             id = com.draviren.imageconverter.R.id.btn_percent;
-            final ImageButton btnPercent = (ImageButton) l0_2.k(view, id);
+            final ImageButton btnPercent = (ImageButton) ViewBindings.findChildViewById(view, id);
             if (btnPercent == null) break bind;
             id = com.draviren.imageconverter.R.id.btn_pixel;
-            final ImageButton btnPixel = (ImageButton) l0_2.k(view, id);
+            final ImageButton btnPixel = (ImageButton) ViewBindings.findChildViewById(view, id);
             if (btnPixel == null) break bind;
             id = com.draviren.imageconverter.R.id.checkbox_anim_frame_seq;
-            final MaterialCheckBox checkboxAnimFrameSeq = (MaterialCheckBox) l0_2.k(view, id);
+            final MaterialCheckBox checkboxAnimFrameSeq = (MaterialCheckBox) ViewBindings.findChildViewById(view, id);
             if (checkboxAnimFrameSeq == null) break bind;
             id = com.draviren.imageconverter.R.id.checkbox_apply_to_following;
-            final MaterialCheckBox checkboxApplyToFollowing = (MaterialCheckBox) l0_2.k(view, id);
+            final MaterialCheckBox checkboxApplyToFollowing = (MaterialCheckBox) ViewBindings.findChildViewById(view, id);
             if (checkboxApplyToFollowing == null) break bind;
             id = com.draviren.imageconverter.R.id.checkbox_lossless;
-            final MaterialCheckBox checkboxLossless = (MaterialCheckBox) l0_2.k(view, id);
+            final MaterialCheckBox checkboxLossless = (MaterialCheckBox) ViewBindings.findChildViewById(view, id);
             if (checkboxLossless == null) break bind;
             id = com.draviren.imageconverter.R.id.dimensions_layout;
-            if ((LinearLayout) l0_2.k(view, id) == null) break bind;
+            if ((LinearLayout) ViewBindings.findChildViewById(view, id) == null) break bind;
             id = com.draviren.imageconverter.R.id.editText_cs;
-            final MaterialAutoCompleteTextView editTextCs = (MaterialAutoCompleteTextView) l0_2.k(view, id);
+            final MaterialAutoCompleteTextView editTextCs = (MaterialAutoCompleteTextView) ViewBindings.findChildViewById(view, id);
             if (editTextCs == null) break bind;
             id = com.draviren.imageconverter.R.id.editText_depth;
-            final MaterialAutoCompleteTextView editTextDepth = (MaterialAutoCompleteTextView) l0_2.k(view, id);
+            final MaterialAutoCompleteTextView editTextDepth = (MaterialAutoCompleteTextView) ViewBindings.findChildViewById(view, id);
             if (editTextDepth == null) break bind;
             id = com.draviren.imageconverter.R.id.editText_format;
-            final MaterialAutoCompleteTextView editTextFormat = (MaterialAutoCompleteTextView) l0_2.k(view, id);
+            final MaterialAutoCompleteTextView editTextFormat = (MaterialAutoCompleteTextView) ViewBindings.findChildViewById(view, id);
             if (editTextFormat == null) break bind;
             id = com.draviren.imageconverter.R.id.editText_height;
-            final TextInputEditText editTextHeight = (TextInputEditText) l0_2.k(view, id);
+            final TextInputEditText editTextHeight = (TextInputEditText) ViewBindings.findChildViewById(view, id);
             if (editTextHeight == null) break bind;
             id = com.draviren.imageconverter.R.id.editTextLay_cs;
-            final TextInputLayout editTextLayCs = (TextInputLayout) l0_2.k(view, id);
+            final TextInputLayout editTextLayCs = (TextInputLayout) ViewBindings.findChildViewById(view, id);
             if (editTextLayCs == null) break bind;
             id = com.draviren.imageconverter.R.id.editTextLay_depth;
-            final TextInputLayout editTextLayDepth = (TextInputLayout) l0_2.k(view, id);
+            final TextInputLayout editTextLayDepth = (TextInputLayout) ViewBindings.findChildViewById(view, id);
             if (editTextLayDepth == null) break bind;
             id = com.draviren.imageconverter.R.id.editTextLay_format;
-            final TextInputLayout editTextLayFormat = (TextInputLayout) l0_2.k(view, id);
+            final TextInputLayout editTextLayFormat = (TextInputLayout) ViewBindings.findChildViewById(view, id);
             if (editTextLayFormat == null) break bind;
             id = com.draviren.imageconverter.R.id.editTextLay_height;
-            final TextInputLayout editTextLayHeight = (TextInputLayout) l0_2.k(view, id);
+            final TextInputLayout editTextLayHeight = (TextInputLayout) ViewBindings.findChildViewById(view, id);
             if (editTextLayHeight == null) break bind;
             id = com.draviren.imageconverter.R.id.editTextLay_width;
-            final TextInputLayout editTextLayWidth = (TextInputLayout) l0_2.k(view, id);
+            final TextInputLayout editTextLayWidth = (TextInputLayout) ViewBindings.findChildViewById(view, id);
             if (editTextLayWidth == null) break bind;
             id = com.draviren.imageconverter.R.id.editText_width;
-            final TextInputEditText editTextWidth = (TextInputEditText) l0_2.k(view, id);
+            final TextInputEditText editTextWidth = (TextInputEditText) ViewBindings.findChildViewById(view, id);
             if (editTextWidth == null) break bind;
             id = com.draviren.imageconverter.R.id.extensionParam_layout;
-            if ((LinearLayout) l0_2.k(view, id) == null) break bind;
+            if ((LinearLayout) ViewBindings.findChildViewById(view, id) == null) break bind;
             id = com.draviren.imageconverter.R.id.img_failed;
-            final ImageView imgFailed = (ImageView) l0_2.k(view, id);
+            final ImageView imgFailed = (ImageView) ViewBindings.findChildViewById(view, id);
             if (imgFailed == null) break bind;
             id = com.draviren.imageconverter.R.id.img_preview;
-            final ImageView imgPreview = (ImageView) l0_2.k(view, id);
+            final ImageView imgPreview = (ImageView) ViewBindings.findChildViewById(view, id);
             if (imgPreview == null) break bind;
             id = com.draviren.imageconverter.R.id.layout_left_btns;
-            if ((LinearLayout) l0_2.k(view, id) == null) break bind;
+            if ((LinearLayout) ViewBindings.findChildViewById(view, id) == null) break bind;
             id = com.draviren.imageconverter.R.id.layout_right_btns;
-            if ((LinearLayout) l0_2.k(view, id) == null) break bind;
+            if ((LinearLayout) ViewBindings.findChildViewById(view, id) == null) break bind;
             id = com.draviren.imageconverter.R.id.level_layout;
-            final LinearLayout levelLayout = (LinearLayout) l0_2.k(view, id);
+            final LinearLayout levelLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
             if (levelLayout == null) break bind;
             id = com.draviren.imageconverter.R.id.level_slider;
-            final Slider levelSlider = (Slider) l0_2.k(view, id);
+            final Slider levelSlider = (Slider) ViewBindings.findChildViewById(view, id);
             if (levelSlider == null) break bind;
             id = com.draviren.imageconverter.R.id.params_lay;
-            final FrameLayout paramsLay = (FrameLayout) l0_2.k(view, id);
+            final FrameLayout paramsLay = (FrameLayout) ViewBindings.findChildViewById(view, id);
             if (paramsLay == null) break bind;
             id = com.draviren.imageconverter.R.id.progress;
-            final ProgressBar progress = (ProgressBar) l0_2.k(view, id);
+            final ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(view, id);
             if (progress == null) break bind;
             id = com.draviren.imageconverter.R.id.root_layout;
-            if ((ScrollView) l0_2.k(view, id) == null) break bind;
+            if ((ScrollView) ViewBindings.findChildViewById(view, id) == null) break bind;
             id = com.draviren.imageconverter.R.id.screen_layout;
-            if ((ConstraintLayout) l0_2.k(view, id) == null) break bind;
+            if ((ConstraintLayout) ViewBindings.findChildViewById(view, id) == null) break bind;
             id = com.draviren.imageconverter.R.id.separator;
-            final View separator = l0_2.k(view, id);
+            final View separator = ViewBindings.findChildViewById(view, id);
             if (separator == null) break bind;
             id = com.draviren.imageconverter.R.id.text_after;
-            if ((TextView) l0_2.k(view, id) == null) break bind;
+            if ((TextView) ViewBindings.findChildViewById(view, id) == null) break bind;
             id = com.draviren.imageconverter.R.id.text_after_info1;
-            final TextView textAfterInfo1 = (TextView) l0_2.k(view, id);
+            final TextView textAfterInfo1 = (TextView) ViewBindings.findChildViewById(view, id);
             if (textAfterInfo1 == null) break bind;
             id = com.draviren.imageconverter.R.id.text_after_info2;
-            final TextView textAfterInfo2 = (TextView) l0_2.k(view, id);
+            final TextView textAfterInfo2 = (TextView) ViewBindings.findChildViewById(view, id);
             if (textAfterInfo2 == null) break bind;
             id = com.draviren.imageconverter.R.id.text_after_size;
-            final TextView textAfterSize = (TextView) l0_2.k(view, id);
+            final TextView textAfterSize = (TextView) ViewBindings.findChildViewById(view, id);
             if (textAfterSize == null) break bind;
             id = com.draviren.imageconverter.R.id.text_before;
-            if ((TextView) l0_2.k(view, id) == null) break bind;
+            if ((TextView) ViewBindings.findChildViewById(view, id) == null) break bind;
             id = com.draviren.imageconverter.R.id.text_before_info1;
-            final TextView textBeforeInfo1 = (TextView) l0_2.k(view, id);
+            final TextView textBeforeInfo1 = (TextView) ViewBindings.findChildViewById(view, id);
             if (textBeforeInfo1 == null) break bind;
             id = com.draviren.imageconverter.R.id.text_before_info2;
-            final TextView textBeforeInfo2 = (TextView) l0_2.k(view, id);
+            final TextView textBeforeInfo2 = (TextView) ViewBindings.findChildViewById(view, id);
             if (textBeforeInfo2 == null) break bind;
             id = com.draviren.imageconverter.R.id.text_before_size;
-            final TextView textBeforeSize = (TextView) l0_2.k(view, id);
+            final TextView textBeforeSize = (TextView) ViewBindings.findChildViewById(view, id);
             if (textBeforeSize == null) break bind;
             id = com.draviren.imageconverter.R.id.text_failed;
-            final TextView textFailed = (TextView) l0_2.k(view, id);
+            final TextView textFailed = (TextView) ViewBindings.findChildViewById(view, id);
             if (textFailed == null) break bind;
             id = com.draviren.imageconverter.R.id.text_level;
-            final TextView textLevel = (TextView) l0_2.k(view, id);
+            final TextView textLevel = (TextView) ViewBindings.findChildViewById(view, id);
             if (textLevel == null) break bind;
             id = com.draviren.imageconverter.R.id.text_level_title;
-            final TextView textLevelTitle = (TextView) l0_2.k(view, id);
+            final TextView textLevelTitle = (TextView) ViewBindings.findChildViewById(view, id);
             if (textLevelTitle == null) break bind;
             id = com.draviren.imageconverter.R.id.title_params;
-            if ((TextView) l0_2.k(view, id) == null) break bind;
+            if ((TextView) ViewBindings.findChildViewById(view, id) == null) break bind;
 
             // Reached only when every lookup above found its view.
             this.binding = new FragmentConversionBinding(view, btnBinding, btnConvert, btnExtra, btnFileList, btnPercent,
@@ -854,7 +856,7 @@ public final class ConversionFragment extends Fragment {
                     editTextLayWidth, editTextWidth, imgFailed, imgPreview, levelLayout, levelSlider, paramsLay, progress,
                     separator, textAfterInfo1, textAfterInfo2, textAfterSize, textBeforeInfo1, textBeforeInfo2,
                     textBeforeSize, textFailed, textLevel, textLevelTitle);
-            this.prefs = l0_2.m(this.requireContext());
+            this.prefs = PreferenceManager.getDefaultSharedPreferences(this.requireContext());
             this.binding.imgPreview.post(new MeasureViewRunnable(this, 0));
             final BackgroundWorker worker = this.worker;
             worker.start();

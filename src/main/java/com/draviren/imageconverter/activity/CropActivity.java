@@ -15,9 +15,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.o_2;
+import androidx.activity.TypedExtras;
 import androidx.core.content.ContextCompat;
-import androidx.lifecycle.l0_2;
+import databinding.ViewBindings;
 
 
 import kotlin.NoWhenBranchMatchedException;
@@ -26,7 +26,7 @@ import kotlin.jvm.internal.Ref;
 import com.draviren.imageconverter.R;
 import com.draviren.imagecropviewlib.ImageCropView;
 import com.draviren.imagelib.Image;
-import com.google.android.gms.internal.ads.xq1;
+import cropview.CropIcons;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.checkbox.MaterialCheckBox;
 import com.google.android.material.slider.Slider;
@@ -43,7 +43,7 @@ import app.callbacks.SliderChangeListener;
 import app.callbacks.SliderListener;
 import app.callbacks.TextSnapshotWatcher;
 
-import d6.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.databinding.ActivityCropBinding;
 
@@ -94,7 +94,7 @@ public final class CropActivity extends AppCompatActivity {
         if (cropBinding != null) {
             return cropBinding;
         }
-        a_2.R("binding");
+        Intrinsics.throwUninitializedPropertyAccessException("binding");
         throw null;
     }
 
@@ -110,112 +110,112 @@ public final class CropActivity extends AppCompatActivity {
             // the first missing view. When adding views, keep each assignment directly above its
             // lookup.
             int missingId = R.id.btn_apply;
-            MaterialButton btn_apply = (MaterialButton) l0_2.k(inflate, R.id.btn_apply);
+            MaterialButton btn_apply = (MaterialButton) ViewBindings.findChildViewById(inflate, R.id.btn_apply);
             if (btn_apply != null) {
                 missingId = R.id.btn_flip_horizontally;
-                ImageButton btn_flip_horizontally = (ImageButton) l0_2.k(inflate, R.id.btn_flip_horizontally);
+                ImageButton btn_flip_horizontally = (ImageButton) ViewBindings.findChildViewById(inflate, R.id.btn_flip_horizontally);
                 if (btn_flip_horizontally != null) {
                     missingId = R.id.btn_flip_vertically;
-                    ImageButton btn_flip_vertically = (ImageButton) l0_2.k(inflate, R.id.btn_flip_vertically);
+                    ImageButton btn_flip_vertically = (ImageButton) ViewBindings.findChildViewById(inflate, R.id.btn_flip_vertically);
                     if (btn_flip_vertically != null) {
                         missingId = R.id.btn_percent;
-                        ImageButton btn_percent = (ImageButton) l0_2.k(inflate, R.id.btn_percent);
+                        ImageButton btn_percent = (ImageButton) ViewBindings.findChildViewById(inflate, R.id.btn_percent);
                         if (btn_percent != null) {
                             missingId = R.id.btn_pixel;
-                            ImageButton btn_pixel = (ImageButton) l0_2.k(inflate, R.id.btn_pixel);
+                            ImageButton btn_pixel = (ImageButton) ViewBindings.findChildViewById(inflate, R.id.btn_pixel);
                             if (btn_pixel != null) {
                                 missingId = R.id.btn_ratio_1_1;
-                                ImageButton btn_ratio_1_1 = (ImageButton) l0_2.k(inflate, R.id.btn_ratio_1_1);
+                                ImageButton btn_ratio_1_1 = (ImageButton) ViewBindings.findChildViewById(inflate, R.id.btn_ratio_1_1);
                                 if (btn_ratio_1_1 != null) {
                                     missingId = R.id.btn_ratio_1_2;
-                                    ImageButton btn_ratio_1_2 = (ImageButton) l0_2.k(inflate, R.id.btn_ratio_1_2);
+                                    ImageButton btn_ratio_1_2 = (ImageButton) ViewBindings.findChildViewById(inflate, R.id.btn_ratio_1_2);
                                     if (btn_ratio_1_2 != null) {
                                         missingId = R.id.btn_ratio_16_9;
-                                        ImageButton btn_ratio_16_9 = (ImageButton) l0_2.k(inflate, R.id.btn_ratio_16_9);
+                                        ImageButton btn_ratio_16_9 = (ImageButton) ViewBindings.findChildViewById(inflate, R.id.btn_ratio_16_9);
                                         if (btn_ratio_16_9 != null) {
                                             missingId = R.id.btn_ratio_2_1;
-                                            ImageButton btn_ratio_2_1 = (ImageButton) l0_2.k(inflate, R.id.btn_ratio_2_1);
+                                            ImageButton btn_ratio_2_1 = (ImageButton) ViewBindings.findChildViewById(inflate, R.id.btn_ratio_2_1);
                                             if (btn_ratio_2_1 != null) {
                                                 missingId = R.id.btn_ratio_3_4;
-                                                ImageButton btn_ratio_3_4 = (ImageButton) l0_2.k(inflate, R.id.btn_ratio_3_4);
+                                                ImageButton btn_ratio_3_4 = (ImageButton) ViewBindings.findChildViewById(inflate, R.id.btn_ratio_3_4);
                                                 if (btn_ratio_3_4 != null) {
                                                     missingId = R.id.btn_ratio_4_3;
-                                                    ImageButton btn_ratio_4_3 = (ImageButton) l0_2.k(inflate, R.id.btn_ratio_4_3);
+                                                    ImageButton btn_ratio_4_3 = (ImageButton) ViewBindings.findChildViewById(inflate, R.id.btn_ratio_4_3);
                                                     if (btn_ratio_4_3 != null) {
                                                         missingId = R.id.btn_ratio_9_16;
-                                                        ImageButton btn_ratio_9_16 = (ImageButton) l0_2.k(inflate, R.id.btn_ratio_9_16);
+                                                        ImageButton btn_ratio_9_16 = (ImageButton) ViewBindings.findChildViewById(inflate, R.id.btn_ratio_9_16);
                                                         if (btn_ratio_9_16 != null) {
                                                             missingId = R.id.btn_ratio_c;
-                                                            ImageButton btn_ratio_c = (ImageButton) l0_2.k(inflate, R.id.btn_ratio_c);
+                                                            ImageButton btn_ratio_c = (ImageButton) ViewBindings.findChildViewById(inflate, R.id.btn_ratio_c);
                                                             if (btn_ratio_c != null) {
                                                                 missingId = R.id.btn_rotate_left;
-                                                                ImageButton btn_rotate_left = (ImageButton) l0_2.k(inflate, R.id.btn_rotate_left);
+                                                                ImageButton btn_rotate_left = (ImageButton) ViewBindings.findChildViewById(inflate, R.id.btn_rotate_left);
                                                                 if (btn_rotate_left != null) {
                                                                     missingId = R.id.btn_rotate_right;
-                                                                    ImageButton btn_rotate_right = (ImageButton) l0_2.k(inflate, R.id.btn_rotate_right);
+                                                                    ImageButton btn_rotate_right = (ImageButton) ViewBindings.findChildViewById(inflate, R.id.btn_rotate_right);
                                                                     if (btn_rotate_right != null) {
                                                                         missingId = R.id.checkbox_apply_to_following;
-                                                                        MaterialCheckBox checkbox_apply_to_following = (MaterialCheckBox) l0_2.k(inflate, R.id.checkbox_apply_to_following);
+                                                                        MaterialCheckBox checkbox_apply_to_following = (MaterialCheckBox) ViewBindings.findChildViewById(inflate, R.id.checkbox_apply_to_following);
                                                                         if (checkbox_apply_to_following != null) {
                                                                             missingId = R.id.checkbox_remove_background;
-                                                                            MaterialCheckBox checkbox_remove_background = (MaterialCheckBox) l0_2.k(inflate, R.id.checkbox_remove_background);
+                                                                            MaterialCheckBox checkbox_remove_background = (MaterialCheckBox) ViewBindings.findChildViewById(inflate, R.id.checkbox_remove_background);
                                                                             if (checkbox_remove_background != null) {
                                                                                 missingId = R.id.checkbox_save_ratio_to_following;
-                                                                                MaterialCheckBox checkbox_save_ratio_to_following = (MaterialCheckBox) l0_2.k(inflate, R.id.checkbox_save_ratio_to_following);
+                                                                                MaterialCheckBox checkbox_save_ratio_to_following = (MaterialCheckBox) ViewBindings.findChildViewById(inflate, R.id.checkbox_save_ratio_to_following);
                                                                                 if (checkbox_save_ratio_to_following != null) {
                                                                                     missingId = R.id.editText_bottom;
-                                                                                    TextInputEditText editText_bottom = (TextInputEditText) l0_2.k(inflate, R.id.editText_bottom);
+                                                                                    TextInputEditText editText_bottom = (TextInputEditText) ViewBindings.findChildViewById(inflate, R.id.editText_bottom);
                                                                                     if (editText_bottom != null) {
                                                                                         missingId = R.id.editTextLay_bottom;
-                                                                                        TextInputLayout editTextLay_bottom = (TextInputLayout) l0_2.k(inflate, R.id.editTextLay_bottom);
+                                                                                        TextInputLayout editTextLay_bottom = (TextInputLayout) ViewBindings.findChildViewById(inflate, R.id.editTextLay_bottom);
                                                                                         if (editTextLay_bottom != null) {
                                                                                             missingId = R.id.editTextLay_left;
-                                                                                            TextInputLayout editTextLay_left = (TextInputLayout) l0_2.k(inflate, R.id.editTextLay_left);
+                                                                                            TextInputLayout editTextLay_left = (TextInputLayout) ViewBindings.findChildViewById(inflate, R.id.editTextLay_left);
                                                                                             if (editTextLay_left != null) {
                                                                                                 missingId = R.id.editTextLay_right;
-                                                                                                TextInputLayout editTextLay_right = (TextInputLayout) l0_2.k(inflate, R.id.editTextLay_right);
+                                                                                                TextInputLayout editTextLay_right = (TextInputLayout) ViewBindings.findChildViewById(inflate, R.id.editTextLay_right);
                                                                                                 if (editTextLay_right != null) {
                                                                                                     missingId = R.id.editTextLay_top;
-                                                                                                    TextInputLayout editTextLay_top = (TextInputLayout) l0_2.k(inflate, R.id.editTextLay_top);
+                                                                                                    TextInputLayout editTextLay_top = (TextInputLayout) ViewBindings.findChildViewById(inflate, R.id.editTextLay_top);
                                                                                                     if (editTextLay_top != null) {
                                                                                                         missingId = R.id.editText_left;
-                                                                                                        TextInputEditText editText_left = (TextInputEditText) l0_2.k(inflate, R.id.editText_left);
+                                                                                                        TextInputEditText editText_left = (TextInputEditText) ViewBindings.findChildViewById(inflate, R.id.editText_left);
                                                                                                         if (editText_left != null) {
                                                                                                             missingId = R.id.editText_right;
-                                                                                                            TextInputEditText editText_right = (TextInputEditText) l0_2.k(inflate, R.id.editText_right);
+                                                                                                            TextInputEditText editText_right = (TextInputEditText) ViewBindings.findChildViewById(inflate, R.id.editText_right);
                                                                                                             if (editText_right != null) {
                                                                                                                 missingId = R.id.editText_top;
-                                                                                                                TextInputEditText editText_top = (TextInputEditText) l0_2.k(inflate, R.id.editText_top);
+                                                                                                                TextInputEditText editText_top = (TextInputEditText) ViewBindings.findChildViewById(inflate, R.id.editText_top);
                                                                                                                 if (editText_top != null) {
                                                                                                                     missingId = R.id.img_failed;
-                                                                                                                    ImageView img_failed = (ImageView) l0_2.k(inflate, R.id.img_failed);
+                                                                                                                    ImageView img_failed = (ImageView) ViewBindings.findChildViewById(inflate, R.id.img_failed);
                                                                                                                     if (img_failed != null) {
                                                                                                                         missingId = R.id.img_preview;
-                                                                                                                        ImageCropView img_preview = (ImageCropView) l0_2.k(inflate, R.id.img_preview);
+                                                                                                                        ImageCropView img_preview = (ImageCropView) ViewBindings.findChildViewById(inflate, R.id.img_preview);
                                                                                                                         if (img_preview != null) {
                                                                                                                             missingId = R.id.layout_strength;
-                                                                                                                            LinearLayout layout_strength = (LinearLayout) l0_2.k(inflate, R.id.layout_strength);
+                                                                                                                            LinearLayout layout_strength = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.layout_strength);
                                                                                                                             if (layout_strength != null) {
                                                                                                                                 missingId = R.id.line1;
-                                                                                                                                LinearLayout linearLayout = (LinearLayout) l0_2.k(inflate, R.id.line1);
+                                                                                                                                LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.line1);
                                                                                                                                 if (linearLayout != null) {
                                                                                                                                     missingId = R.id.line2;
-                                                                                                                                    LinearLayout linearLayout2 = (LinearLayout) l0_2.k(inflate, R.id.line2);
+                                                                                                                                    LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.line2);
                                                                                                                                     if (linearLayout2 != null) {
                                                                                                                                         missingId = R.id.progress;
-                                                                                                                                        ProgressBar progress = (ProgressBar) l0_2.k(inflate, R.id.progress);
+                                                                                                                                        ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(inflate, R.id.progress);
                                                                                                                                         if (progress != null) {
                                                                                                                                             missingId = R.id.slider_strength;
-                                                                                                                                            Slider slider_strength = (Slider) l0_2.k(inflate, R.id.slider_strength);
+                                                                                                                                            Slider slider_strength = (Slider) ViewBindings.findChildViewById(inflate, R.id.slider_strength);
                                                                                                                                             if (slider_strength != null) {
                                                                                                                                                 missingId = R.id.text_failed;
-                                                                                                                                                TextView text_failed = (TextView) l0_2.k(inflate, R.id.text_failed);
+                                                                                                                                                TextView text_failed = (TextView) ViewBindings.findChildViewById(inflate, R.id.text_failed);
                                                                                                                                                 if (text_failed != null) {
                                                                                                                                                     missingId = R.id.text_strength_percent;
-                                                                                                                                                    TextView text_strength_percent = (TextView) l0_2.k(inflate, R.id.text_strength_percent);
+                                                                                                                                                    TextView text_strength_percent = (TextView) ViewBindings.findChildViewById(inflate, R.id.text_strength_percent);
                                                                                                                                                     if (text_strength_percent != null) {
                                                                                                                                                         missingId = R.id.title_padding;
-                                                                                                                                                        TextView textView = (TextView) l0_2.k(inflate, R.id.title_padding);
+                                                                                                                                                        TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.title_padding);
                                                                                                                                                         if (textView != null) {
                                                                                                                                                             this.binding = new ActivityCropBinding((FrameLayout) inflate, btn_apply, btn_flip_horizontally, btn_flip_vertically, btn_percent, btn_pixel, btn_ratio_1_1, btn_ratio_1_2, btn_ratio_16_9, btn_ratio_2_1, btn_ratio_3_4, btn_ratio_4_3, btn_ratio_9_16, btn_ratio_c, btn_rotate_left, btn_rotate_right, checkbox_apply_to_following, checkbox_remove_background, checkbox_save_ratio_to_following, editText_bottom, editTextLay_bottom, editTextLay_left, editTextLay_right, editTextLay_top, editText_left, editText_right, editText_top, img_failed, img_preview, layout_strength, progress, slider_strength, text_failed, text_strength_percent);
                                                                                                                                                             // Reads the binding through getBinding, so it must
@@ -228,27 +228,27 @@ public final class CropActivity extends AppCompatActivity {
                                                                                                                                                             // and finishes the activity.
                                                                                                                                                             if (intExtra >= 0) {
                                                                                                                                                                 if (Build.VERSION.SDK_INT >= 33) {
-                                                                                                                                                                    Object headerExtra = o_2.p(getIntent());
-                                                                                                                                                                    a_2.k(headerExtra);
+                                                                                                                                                                    Object headerExtra = TypedExtras.getHeader(getIntent());
+                                                                                                                                                                    Intrinsics.checkNotNull(headerExtra);
                                                                                                                                                                     this.header = (FileItem) headerExtra;
-                                                                                                                                                                    Object imageExtra = o_2.r(getIntent());
-                                                                                                                                                                    a_2.k(imageExtra);
+                                                                                                                                                                    Object imageExtra = TypedExtras.getImage(getIntent());
+                                                                                                                                                                    Intrinsics.checkNotNull(imageExtra);
                                                                                                                                                                     this.image = (Image) imageExtra;
-                                                                                                                                                                    Object limitsExtra = o_2.t(getIntent());
-                                                                                                                                                                    a_2.k(limitsExtra);
+                                                                                                                                                                    Object limitsExtra = TypedExtras.getLimits(getIntent());
+                                                                                                                                                                    Intrinsics.checkNotNull(limitsExtra);
                                                                                                                                                                     this.limits = (LimitChecker) limitsExtra;
                                                                                                                                                                 } else {
                                                                                                                                                                     // Below API 33, the extras are read by the keys
                                                                                                                                                                     // "header", "image" and "limits", and the crop
                                                                                                                                                                     // further down by "params".
                                                                                                                                                                     Parcelable parcelableExtra = getIntent().getParcelableExtra("header");
-                                                                                                                                                                    a_2.k(parcelableExtra);
+                                                                                                                                                                    Intrinsics.checkNotNull(parcelableExtra);
                                                                                                                                                                     this.header = (FileItem) parcelableExtra;
                                                                                                                                                                     Parcelable parcelableExtra2 = getIntent().getParcelableExtra("image");
-                                                                                                                                                                    a_2.k(parcelableExtra2);
+                                                                                                                                                                    Intrinsics.checkNotNull(parcelableExtra2);
                                                                                                                                                                     this.image = (Image) parcelableExtra2;
                                                                                                                                                                     Parcelable parcelableExtra3 = getIntent().getParcelableExtra("limits");
-                                                                                                                                                                    a_2.k(parcelableExtra3);
+                                                                                                                                                                    Intrinsics.checkNotNull(parcelableExtra3);
                                                                                                                                                                     this.limits = (LimitChecker) parcelableExtra3;
                                                                                                                                                                 }
                                                                                                                                                                 // On a fresh start, the crop comes from the intent,
@@ -259,7 +259,7 @@ public final class CropActivity extends AppCompatActivity {
                                                                                                                                                                 // rewritten.
                                                                                                                                                                 if (savedInstanceState == null) {
                                                                                                                                                                     if (Build.VERSION.SDK_INT >= 33) {
-                                                                                                                                                                        this.cropData = (CropData) o_2.u(getIntent());
+                                                                                                                                                                        this.cropData = (CropData) TypedExtras.getCropData(getIntent());
                                                                                                                                                                     } else {
                                                                                                                                                                         this.cropData = (CropData) getIntent().getParcelableExtra("params");
                                                                                                                                                                     }
@@ -274,7 +274,7 @@ public final class CropActivity extends AppCompatActivity {
                                                                                                                                                                         int formatId = R.string.format_percent;
                                                                                                                                                                         Object[] formatArgs = new Object[1];
                                                                                                                                                                         CropData cropData = this.cropData;
-                                                                                                                                                                        a_2.k(cropData);
+                                                                                                                                                                        Intrinsics.checkNotNull(cropData);
                                                                                                                                                                         // The int cast truncates, so a strength of 0.5 shows
                                                                                                                                                                         // 50 and 0.297 shows 29.
                                                                                                                                                                         formatArgs[0] = Integer.valueOf((int) (cropData.removeBackgroundStrength * 100));
@@ -285,37 +285,36 @@ public final class CropActivity extends AppCompatActivity {
                                                                                                                                                                     updateFlipHorizontalTint();
                                                                                                                                                                     MaterialCheckBox materialCheckBox = getBinding().checkboxRemoveBackground;
                                                                                                                                                                     CropData cropData2 = this.cropData;
-                                                                                                                                                                    a_2.k(cropData2);
+                                                                                                                                                                    Intrinsics.checkNotNull(cropData2);
                                                                                                                                                                     materialCheckBox.setChecked(cropData2.removeBackground);
                                                                                                                                                                     LinearLayout linearLayout3 = getBinding().layoutStrength;
-                                                                                                                                                                    a_2.o(linearLayout3, "binding.layoutStrength");
+                                                                                                                                                                    Intrinsics.checkNotNullExpressionValue(linearLayout3, "binding.layoutStrength");
                                                                                                                                                                     CropData cropData3 = this.cropData;
-                                                                                                                                                                    a_2.k(cropData3);
-                                                                                                                                                                    // GONE, so the
-                                                                                                                                                                    // strength row takes no space while background
+                                                                                                                                                                    Intrinsics.checkNotNull(cropData3);
+                                                                                                                                                                    // The strength row takes no space while background
                                                                                                                                                                     // removal is off.
                                                                                                                                                                     linearLayout3.setVisibility(cropData3.removeBackground ? View.VISIBLE : View.GONE);
                                                                                                                                                                     Slider slider = getBinding().sliderStrength;
                                                                                                                                                                     CropData cropData4 = this.cropData;
-                                                                                                                                                                    a_2.k(cropData4);
+                                                                                                                                                                    Intrinsics.checkNotNull(cropData4);
                                                                                                                                                                     slider.setValue(cropData4.removeBackgroundStrength);
                                                                                                                                                                     TextView textView3 = getBinding().textStrengthPercent;
                                                                                                                                                                     int formatId = R.string.format_percent;
                                                                                                                                                                     Object[] formatArgs = new Object[1];
                                                                                                                                                                     CropData cropData5 = this.cropData;
-                                                                                                                                                                    a_2.k(cropData5);
+                                                                                                                                                                    Intrinsics.checkNotNull(cropData5);
                                                                                                                                                                     formatArgs[0] = Integer.valueOf((int) (cropData5.removeBackgroundStrength * 100));
                                                                                                                                                                     String string2 = getString(formatId, formatArgs);
                                                                                                                                                                     textView3.setText(string2);
                                                                                                                                                                     MaterialCheckBox materialCheckBox2 = getBinding().checkboxApplyToFollowing;
                                                                                                                                                                     CropData cropData6 = this.cropData;
-                                                                                                                                                                    a_2.k(cropData6);
+                                                                                                                                                                    Intrinsics.checkNotNull(cropData6);
                                                                                                                                                                     materialCheckBox2.setChecked(cropData6.applyToFollowing);
                                                                                                                                                                     getBinding().checkboxSaveRatioToFollowing.setChecked(cropData6.saveRatioToFollowing);
-                                                                                                                                                                    DrawableCompat.setTint(xq1.l(this, R.color.text_primary_color, getBinding().btnRotateLeft.getDrawable()).btnRotateRight.getDrawable(), getColor(R.color.text_primary_color));
+                                                                                                                                                                    DrawableCompat.setTint(CropIcons.tintIcon(this, R.color.text_primary_color, getBinding().btnRotateLeft.getDrawable()).btnRotateRight.getDrawable(), getColor(R.color.text_primary_color));
                                                                                                                                                                 } else {
-                                                                                                                                                                    this.cropData = Build.VERSION.SDK_INT >= 33 ? (CropData) o_2.q(savedInstanceState) : (CropData) savedInstanceState.getParcelable("params");
-                                                                                                                                                                    this.editedImage = Build.VERSION.SDK_INT >= 33 ? (Image) o_2.s(savedInstanceState) : (Image) savedInstanceState.getParcelable("preview");
+                                                                                                                                                                    this.cropData = Build.VERSION.SDK_INT >= 33 ? (CropData) TypedExtras.getCropData(savedInstanceState) : (CropData) savedInstanceState.getParcelable("params");
+                                                                                                                                                                    this.editedImage = Build.VERSION.SDK_INT >= 33 ? (Image) TypedExtras.getPreview(savedInstanceState) : (Image) savedInstanceState.getParcelable("preview");
                                                                                                                                                                     // A bundle without "dimens" reads as index 0, the
                                                                                                                                                                     // same index updateAllFields treats as pixels.
                                                                                                                                                                     this.unit = CropTypeMapper.values(2)[savedInstanceState.getInt("dimens", 0)];
@@ -343,7 +342,7 @@ public final class CropActivity extends AppCompatActivity {
                                                                                                                                                                 final Ref.ObjectRef<String> previousText = new Ref.ObjectRef<>();
                                                                                                                                                                 previousText.element = "0";
                                                                                                                                                                 TextView textView4 = getBinding().editTextTop;
-                                                                                                                                                                a_2.o(textView4, "binding.editTextTop");
+                                                                                                                                                                Intrinsics.checkNotNullExpressionValue(textView4, "binding.editTextTop");
                                                                                                                                                                 // A TextView calls its watchers in the order they
                                                                                                                                                                 // were added. On each field, these snapshot watchers
                                                                                                                                                                 // therefore run before the CropInputWatcher added
@@ -351,32 +350,32 @@ public final class CropActivity extends AppCompatActivity {
                                                                                                                                                                 // registered first.
                                                                                                                                                                 textView4.addTextChangedListener(new TextSnapshotWatcher(0, previousText));
                                                                                                                                                                 TextView textView5 = getBinding().editTextBottom;
-                                                                                                                                                                a_2.o(textView5, "binding.editTextBottom");
+                                                                                                                                                                Intrinsics.checkNotNullExpressionValue(textView5, "binding.editTextBottom");
                                                                                                                                                                 textView5.addTextChangedListener(new TextSnapshotWatcher(1, previousText));
                                                                                                                                                                 TextView textView6 = getBinding().editTextLeft;
-                                                                                                                                                                a_2.o(textView6, "binding.editTextLeft");
+                                                                                                                                                                Intrinsics.checkNotNullExpressionValue(textView6, "binding.editTextLeft");
                                                                                                                                                                 textView6.addTextChangedListener(new TextSnapshotWatcher(2, previousText));
                                                                                                                                                                 TextView textView7 = getBinding().editTextRight;
-                                                                                                                                                                a_2.o(textView7, "binding.editTextRight");
+                                                                                                                                                                Intrinsics.checkNotNullExpressionValue(textView7, "binding.editTextRight");
                                                                                                                                                                 textView7.addTextChangedListener(new TextSnapshotWatcher(3, previousText));
                                                                                                                                                                 getBinding().editTextTop.setOnFocusChangeListener(new CropFocusListener(this, 0));
                                                                                                                                                                 getBinding().editTextBottom.setOnFocusChangeListener(new CropFocusListener(this, 1));
                                                                                                                                                                 getBinding().editTextLeft.setOnFocusChangeListener(new CropFocusListener(this, 2));
                                                                                                                                                                 getBinding().editTextRight.setOnFocusChangeListener(new CropFocusListener(this, 3));
                                                                                                                                                                 TextView textView8 = getBinding().editTextTop;
-                                                                                                                                                                a_2.o(textView8, "binding.editTextTop");
+                                                                                                                                                                Intrinsics.checkNotNullExpressionValue(textView8, "binding.editTextTop");
                                                                                                                                                                 // These watchers get the same previousText instance
                                                                                                                                                                 // as the snapshot watchers, which run before them on
                                                                                                                                                                 // every change of the same field.
                                                                                                                                                                 textView8.addTextChangedListener(new CropInputWatcher(this, previousText, 0));
                                                                                                                                                                 TextView textView9 = getBinding().editTextBottom;
-                                                                                                                                                                a_2.o(textView9, "binding.editTextBottom");
+                                                                                                                                                                Intrinsics.checkNotNullExpressionValue(textView9, "binding.editTextBottom");
                                                                                                                                                                 textView9.addTextChangedListener(new CropInputWatcher(this, previousText, 1));
                                                                                                                                                                 TextView textView10 = getBinding().editTextLeft;
-                                                                                                                                                                a_2.o(textView10, "binding.editTextLeft");
+                                                                                                                                                                Intrinsics.checkNotNullExpressionValue(textView10, "binding.editTextLeft");
                                                                                                                                                                 textView10.addTextChangedListener(new CropInputWatcher(this, previousText, 2));
                                                                                                                                                                 TextView textView11 = getBinding().editTextRight;
-                                                                                                                                                                a_2.o(textView11, "binding.editTextRight");
+                                                                                                                                                                Intrinsics.checkNotNullExpressionValue(textView11, "binding.editTextRight");
                                                                                                                                                                 textView11.addTextChangedListener(new CropInputWatcher(this, previousText, 3));
                                                                                                                                                                 getBinding().btnFlipVertically.setOnClickListener(new CropButtonClickListener(this, 0));
                                                                                                                                                                 getBinding().btnFlipHorizontally.setOnClickListener(new CropButtonClickListener(this, 1));
@@ -481,7 +480,7 @@ public final class CropActivity extends AppCompatActivity {
 
     @Override
     public final void onSaveInstanceState(Bundle outState) {
-        a_2.p(outState, "outState");
+        Intrinsics.checkNotNullParameter(outState, "outState");
         super.onSaveInstanceState(outState);
         // The keys "params", "preview" and "dimens" must match the reads in the restore branch of
         // onCreate.
@@ -512,10 +511,10 @@ public final class CropActivity extends AppCompatActivity {
         int unitIndex = unit - 1;
         Drawable drawable;
         if (unitIndex == 0) {
-            DrawableCompat.setTint(xq1.l(this, R.color.primary, getBinding().btnPixel.getDrawable()).btnPercent.getDrawable(), getColor(R.color.text_primary_color));
+            DrawableCompat.setTint(CropIcons.tintIcon(this, R.color.primary, getBinding().btnPixel.getDrawable()).btnPercent.getDrawable(), getColor(R.color.text_primary_color));
             drawable = ContextCompat.getDrawable(this, R.drawable.pixel);
         } else if (unitIndex == 1) {
-            DrawableCompat.setTint(xq1.l(this, R.color.primary, getBinding().btnPercent.getDrawable()).btnPixel.getDrawable(), getColor(R.color.text_primary_color));
+            DrawableCompat.setTint(CropIcons.tintIcon(this, R.color.primary, getBinding().btnPercent.getDrawable()).btnPixel.getDrawable(), getColor(R.color.text_primary_color));
             drawable = ContextCompat.getDrawable(this, R.drawable.percent);
         } else {
             throw new NoWhenBranchMatchedException();
@@ -542,34 +541,34 @@ public final class CropActivity extends AppCompatActivity {
         if (unitIndex == 0) {
             Editable.Factory factory = Editable.Factory.getInstance();
             CropData cropData = this.cropData;
-            a_2.k(cropData);
+            Intrinsics.checkNotNull(cropData);
             getBinding().editTextLeft.setText(factory.newEditable(String.valueOf(cropData.leftPaddingPx)));
             CropData cropData2 = this.cropData;
-            a_2.k(cropData2);
+            Intrinsics.checkNotNull(cropData2);
             getBinding().editTextTop.setText(factory.newEditable(String.valueOf(cropData2.topPaddingPx)));
             CropData cropData3 = this.cropData;
-            a_2.k(cropData3);
+            Intrinsics.checkNotNull(cropData3);
             getBinding().editTextRight.setText(factory.newEditable(String.valueOf(cropData3.rightPaddingPx)));
             CropData cropData4 = this.cropData;
-            a_2.k(cropData4);
+            Intrinsics.checkNotNull(cropData4);
             getBinding().editTextBottom.setText(factory.newEditable(String.valueOf(cropData4.bottomPaddingPx)));
         } else if (unitIndex == 1) {
             Editable.Factory factory = Editable.Factory.getInstance();
             CropData cropData5 = this.cropData;
-            a_2.k(cropData5);
+            Intrinsics.checkNotNull(cropData5);
             // The percentage is rint(px / displayed size * 100), which rounds half to even. Out of
             // 1000, 250 gives 25, 666 gives 67, and 125 gives 12. Left and right divide by
             // getDisplayWidth, and top and bottom by getDisplayHeight, which swap for 90 and 270
             // degree rotations.
             getBinding().editTextLeft.setText(factory.newEditable(String.valueOf((int) Math.rint(((float) cropData5.leftPaddingPx / getDisplayWidth()) * 100))));
             CropData cropData6 = this.cropData;
-            a_2.k(cropData6);
+            Intrinsics.checkNotNull(cropData6);
             getBinding().editTextTop.setText(factory.newEditable(String.valueOf((int) Math.rint(((float) cropData6.topPaddingPx / getDisplayHeight()) * 100))));
             CropData cropData7 = this.cropData;
-            a_2.k(cropData7);
+            Intrinsics.checkNotNull(cropData7);
             getBinding().editTextRight.setText(factory.newEditable(String.valueOf((int) Math.rint(((float) cropData7.rightPaddingPx / getDisplayWidth()) * 100))));
             CropData cropData8 = this.cropData;
-            a_2.k(cropData8);
+            Intrinsics.checkNotNull(cropData8);
             getBinding().editTextBottom.setText(factory.newEditable(String.valueOf((int) Math.rint(((float) cropData8.bottomPaddingPx / getDisplayHeight()) * 100))));
         }
     }
@@ -580,14 +579,14 @@ public final class CropActivity extends AppCompatActivity {
         String text;
         if (this.unit == 2) {
             CropData cropData = this.cropData;
-            a_2.k(cropData);
+            Intrinsics.checkNotNull(cropData);
             // This truncates toward zero, while updateAllFields rounds with Math.rint. A top of
             // 666 px out of 1000 shows 66 here but 67 after updateAllFields. The other three
             // single-field updates behave the same way.
             text = String.valueOf((int) ((float) cropData.topPaddingPx / getDisplayHeight() * 100.0F));
         } else {
             CropData cropData = this.cropData;
-            a_2.k(cropData);
+            Intrinsics.checkNotNull(cropData);
             text = String.valueOf(cropData.topPaddingPx);
         }
         binding.editTextTop.setText(factory.newEditable(text));
@@ -599,11 +598,11 @@ public final class CropActivity extends AppCompatActivity {
         String text;
         if (this.unit == 2) {
             CropData cropData = this.cropData;
-            a_2.k(cropData);
+            Intrinsics.checkNotNull(cropData);
             text = String.valueOf((int) ((float) cropData.bottomPaddingPx / getDisplayHeight() * 100.0F));
         } else {
             CropData cropData = this.cropData;
-            a_2.k(cropData);
+            Intrinsics.checkNotNull(cropData);
             text = String.valueOf(cropData.bottomPaddingPx);
         }
         binding.editTextBottom.setText(factory.newEditable(text));
@@ -615,11 +614,11 @@ public final class CropActivity extends AppCompatActivity {
         String text;
         if (this.unit == 2) {
             CropData cropData = this.cropData;
-            a_2.k(cropData);
+            Intrinsics.checkNotNull(cropData);
             text = String.valueOf((int) ((float) cropData.leftPaddingPx / getDisplayWidth() * 100.0F));
         } else {
             CropData cropData = this.cropData;
-            a_2.k(cropData);
+            Intrinsics.checkNotNull(cropData);
             text = String.valueOf(cropData.leftPaddingPx);
         }
         binding.editTextLeft.setText(factory.newEditable(text));
@@ -631,11 +630,11 @@ public final class CropActivity extends AppCompatActivity {
         String text;
         if (this.unit == 2) {
             CropData cropData = this.cropData;
-            a_2.k(cropData);
+            Intrinsics.checkNotNull(cropData);
             text = String.valueOf((int) ((float) cropData.rightPaddingPx / getDisplayWidth() * 100.0F));
         } else {
             CropData cropData = this.cropData;
-            a_2.k(cropData);
+            Intrinsics.checkNotNull(cropData);
             text = String.valueOf(cropData.rightPaddingPx);
         }
         binding.editTextRight.setText(factory.newEditable(text));
@@ -671,28 +670,28 @@ public final class CropActivity extends AppCompatActivity {
         // others, change no colour. Reordering AspectRatio changes this mapping.
         switch (getBinding().imgPreview.getRatio().ordinal()) {
             case 0:
-                DrawableCompat.setTint(xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.primary, getBinding().btnRatioC.getDrawable()).btnRatio11.getDrawable()).btnRatio43.getDrawable()).btnRatio34.getDrawable()).btnRatio169.getDrawable()).btnRatio916.getDrawable()).btnRatio21.getDrawable()).btnRatio12.getDrawable(), getColor(R.color.text_primary_color));
+                DrawableCompat.setTint(CropIcons.tintIcon(this, R.color.text_primary_color, CropIcons.tintIcon(this, R.color.text_primary_color, CropIcons.tintIcon(this, R.color.text_primary_color, CropIcons.tintIcon(this, R.color.text_primary_color, CropIcons.tintIcon(this, R.color.text_primary_color, CropIcons.tintIcon(this, R.color.text_primary_color, CropIcons.tintIcon(this, R.color.primary, getBinding().btnRatioC.getDrawable()).btnRatio11.getDrawable()).btnRatio43.getDrawable()).btnRatio34.getDrawable()).btnRatio169.getDrawable()).btnRatio916.getDrawable()).btnRatio21.getDrawable()).btnRatio12.getDrawable(), getColor(R.color.text_primary_color));
                 return;
             case 1:
-                DrawableCompat.setTint(xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.primary, xq1.l(this, R.color.text_primary_color, getBinding().btnRatioC.getDrawable()).btnRatio11.getDrawable()).btnRatio43.getDrawable()).btnRatio34.getDrawable()).btnRatio169.getDrawable()).btnRatio916.getDrawable()).btnRatio21.getDrawable()).btnRatio12.getDrawable(), getColor(R.color.text_primary_color));
+                DrawableCompat.setTint(CropIcons.tintIcon(this, R.color.text_primary_color, CropIcons.tintIcon(this, R.color.text_primary_color, CropIcons.tintIcon(this, R.color.text_primary_color, CropIcons.tintIcon(this, R.color.text_primary_color, CropIcons.tintIcon(this, R.color.text_primary_color, CropIcons.tintIcon(this, R.color.primary, CropIcons.tintIcon(this, R.color.text_primary_color, getBinding().btnRatioC.getDrawable()).btnRatio11.getDrawable()).btnRatio43.getDrawable()).btnRatio34.getDrawable()).btnRatio169.getDrawable()).btnRatio916.getDrawable()).btnRatio21.getDrawable()).btnRatio12.getDrawable(), getColor(R.color.text_primary_color));
                 return;
             case 2:
-                DrawableCompat.setTint(xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.primary, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, getBinding().btnRatioC.getDrawable()).btnRatio11.getDrawable()).btnRatio43.getDrawable()).btnRatio34.getDrawable()).btnRatio169.getDrawable()).btnRatio916.getDrawable()).btnRatio21.getDrawable()).btnRatio12.getDrawable(), getColor(R.color.text_primary_color));
+                DrawableCompat.setTint(CropIcons.tintIcon(this, R.color.text_primary_color, CropIcons.tintIcon(this, R.color.text_primary_color, CropIcons.tintIcon(this, R.color.text_primary_color, CropIcons.tintIcon(this, R.color.text_primary_color, CropIcons.tintIcon(this, R.color.primary, CropIcons.tintIcon(this, R.color.text_primary_color, CropIcons.tintIcon(this, R.color.text_primary_color, getBinding().btnRatioC.getDrawable()).btnRatio11.getDrawable()).btnRatio43.getDrawable()).btnRatio34.getDrawable()).btnRatio169.getDrawable()).btnRatio916.getDrawable()).btnRatio21.getDrawable()).btnRatio12.getDrawable(), getColor(R.color.text_primary_color));
                 return;
             case 3:
-                DrawableCompat.setTint(xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.primary, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, getBinding().btnRatioC.getDrawable()).btnRatio11.getDrawable()).btnRatio43.getDrawable()).btnRatio34.getDrawable()).btnRatio169.getDrawable()).btnRatio916.getDrawable()).btnRatio21.getDrawable()).btnRatio12.getDrawable(), getColor(R.color.text_primary_color));
+                DrawableCompat.setTint(CropIcons.tintIcon(this, R.color.text_primary_color, CropIcons.tintIcon(this, R.color.text_primary_color, CropIcons.tintIcon(this, R.color.text_primary_color, CropIcons.tintIcon(this, R.color.primary, CropIcons.tintIcon(this, R.color.text_primary_color, CropIcons.tintIcon(this, R.color.text_primary_color, CropIcons.tintIcon(this, R.color.text_primary_color, getBinding().btnRatioC.getDrawable()).btnRatio11.getDrawable()).btnRatio43.getDrawable()).btnRatio34.getDrawable()).btnRatio169.getDrawable()).btnRatio916.getDrawable()).btnRatio21.getDrawable()).btnRatio12.getDrawable(), getColor(R.color.text_primary_color));
                 return;
             case 6:
-                DrawableCompat.setTint(xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.primary, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, getBinding().btnRatioC.getDrawable()).btnRatio11.getDrawable()).btnRatio43.getDrawable()).btnRatio34.getDrawable()).btnRatio169.getDrawable()).btnRatio916.getDrawable()).btnRatio21.getDrawable()).btnRatio12.getDrawable(), getColor(R.color.text_primary_color));
+                DrawableCompat.setTint(CropIcons.tintIcon(this, R.color.text_primary_color, CropIcons.tintIcon(this, R.color.text_primary_color, CropIcons.tintIcon(this, R.color.primary, CropIcons.tintIcon(this, R.color.text_primary_color, CropIcons.tintIcon(this, R.color.text_primary_color, CropIcons.tintIcon(this, R.color.text_primary_color, CropIcons.tintIcon(this, R.color.text_primary_color, getBinding().btnRatioC.getDrawable()).btnRatio11.getDrawable()).btnRatio43.getDrawable()).btnRatio34.getDrawable()).btnRatio169.getDrawable()).btnRatio916.getDrawable()).btnRatio21.getDrawable()).btnRatio12.getDrawable(), getColor(R.color.text_primary_color));
                 return;
             case 7:
-                DrawableCompat.setTint(xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.primary, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, getBinding().btnRatioC.getDrawable()).btnRatio11.getDrawable()).btnRatio43.getDrawable()).btnRatio34.getDrawable()).btnRatio169.getDrawable()).btnRatio916.getDrawable()).btnRatio21.getDrawable()).btnRatio12.getDrawable(), getColor(R.color.text_primary_color));
+                DrawableCompat.setTint(CropIcons.tintIcon(this, R.color.text_primary_color, CropIcons.tintIcon(this, R.color.primary, CropIcons.tintIcon(this, R.color.text_primary_color, CropIcons.tintIcon(this, R.color.text_primary_color, CropIcons.tintIcon(this, R.color.text_primary_color, CropIcons.tintIcon(this, R.color.text_primary_color, CropIcons.tintIcon(this, R.color.text_primary_color, getBinding().btnRatioC.getDrawable()).btnRatio11.getDrawable()).btnRatio43.getDrawable()).btnRatio34.getDrawable()).btnRatio169.getDrawable()).btnRatio916.getDrawable()).btnRatio21.getDrawable()).btnRatio12.getDrawable(), getColor(R.color.text_primary_color));
                 return;
             case 8:
-                DrawableCompat.setTint(xq1.l(this, R.color.primary, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, getBinding().btnRatioC.getDrawable()).btnRatio11.getDrawable()).btnRatio43.getDrawable()).btnRatio34.getDrawable()).btnRatio169.getDrawable()).btnRatio916.getDrawable()).btnRatio21.getDrawable()).btnRatio12.getDrawable(), getColor(R.color.text_primary_color));
+                DrawableCompat.setTint(CropIcons.tintIcon(this, R.color.primary, CropIcons.tintIcon(this, R.color.text_primary_color, CropIcons.tintIcon(this, R.color.text_primary_color, CropIcons.tintIcon(this, R.color.text_primary_color, CropIcons.tintIcon(this, R.color.text_primary_color, CropIcons.tintIcon(this, R.color.text_primary_color, CropIcons.tintIcon(this, R.color.text_primary_color, getBinding().btnRatioC.getDrawable()).btnRatio11.getDrawable()).btnRatio43.getDrawable()).btnRatio34.getDrawable()).btnRatio169.getDrawable()).btnRatio916.getDrawable()).btnRatio21.getDrawable()).btnRatio12.getDrawable(), getColor(R.color.text_primary_color));
                 return;
             case 9:
-                DrawableCompat.setTint(xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, xq1.l(this, R.color.text_primary_color, getBinding().btnRatioC.getDrawable()).btnRatio11.getDrawable()).btnRatio43.getDrawable()).btnRatio34.getDrawable()).btnRatio169.getDrawable()).btnRatio916.getDrawable()).btnRatio21.getDrawable()).btnRatio12.getDrawable(), getColor(R.color.primary));
+                DrawableCompat.setTint(CropIcons.tintIcon(this, R.color.text_primary_color, CropIcons.tintIcon(this, R.color.text_primary_color, CropIcons.tintIcon(this, R.color.text_primary_color, CropIcons.tintIcon(this, R.color.text_primary_color, CropIcons.tintIcon(this, R.color.text_primary_color, CropIcons.tintIcon(this, R.color.text_primary_color, CropIcons.tintIcon(this, R.color.text_primary_color, getBinding().btnRatioC.getDrawable()).btnRatio11.getDrawable()).btnRatio43.getDrawable()).btnRatio34.getDrawable()).btnRatio169.getDrawable()).btnRatio916.getDrawable()).btnRatio21.getDrawable()).btnRatio12.getDrawable(), getColor(R.color.primary));
                 return;
             default:
                 return;
@@ -701,9 +700,9 @@ public final class CropActivity extends AppCompatActivity {
 
     public final void applyTransforms(boolean original) {
         Image image = this.editedImage;
-        a_2.k(image);
+        Intrinsics.checkNotNull(image);
         CropData cropData = this.cropData;
-        a_2.k(cropData);
+        Intrinsics.checkNotNull(cropData);
         // The last argument is the negation of original. updatePreview(1) then runs with the inputs left
         // enabled.
         ImageUtils.applyTransforms(this, image, cropData, false, !original);
@@ -712,7 +711,7 @@ public final class CropActivity extends AppCompatActivity {
 
     public final void updateFlipVerticalTint() {
         CropData cropData = this.cropData;
-        a_2.k(cropData);
+        Intrinsics.checkNotNull(cropData);
         if (cropData.flipVertically) {
             DrawableCompat.setTint(getBinding().btnFlipVertically.getDrawable(), getColor(R.color.primary));
         } else {
@@ -722,7 +721,7 @@ public final class CropActivity extends AppCompatActivity {
 
     public final void updateFlipHorizontalTint() {
         CropData cropData = this.cropData;
-        a_2.k(cropData);
+        Intrinsics.checkNotNull(cropData);
         if (cropData.flipHorizontally) {
             DrawableCompat.setTint(getBinding().btnFlipHorizontally.getDrawable(), getColor(R.color.primary));
         } else {
@@ -735,9 +734,9 @@ public final class CropActivity extends AppCompatActivity {
         // int cast turns NaN into 0 and infinity into Integer.MAX_VALUE or MIN_VALUE.
         RectF imageBounds = getBinding().imgPreview.getImageBounds();
         CropData cropData = this.cropData;
-        a_2.k(cropData);
+        Intrinsics.checkNotNull(cropData);
         Image image = this.editedImage;
-        a_2.k(image);
+        Intrinsics.checkNotNull(image);
         // Each value is the rect's offset from the image's on-screen left or top edge, as a
         // fraction of the on-screen size, scaled to editedImage pixels. Right and bottom are also
         // measured from the left and top edge, so they hold edge positions, not distances from the
@@ -745,19 +744,19 @@ public final class CropActivity extends AppCompatActivity {
         // becomes 100 and right becomes 500.
         cropData.leftPaddingPx = (int) Math.rint(((rect.left - imageBounds.left) / (imageBounds.right - imageBounds.left)) * image.getWidth());
         CropData cropData2 = this.cropData;
-        a_2.k(cropData2);
+        Intrinsics.checkNotNull(cropData2);
         Image image2 = this.editedImage;
-        a_2.k(image2);
+        Intrinsics.checkNotNull(image2);
         cropData2.topPaddingPx = (int) Math.rint(((rect.top - imageBounds.top) / (imageBounds.bottom - imageBounds.top)) * image2.getHeight());
         CropData cropData3 = this.cropData;
-        a_2.k(cropData3);
+        Intrinsics.checkNotNull(cropData3);
         Image image3 = this.editedImage;
-        a_2.k(image3);
+        Intrinsics.checkNotNull(image3);
         cropData3.rightPaddingPx = (int) Math.rint(((rect.right - imageBounds.left) / (imageBounds.right - imageBounds.left)) * image3.getWidth());
         CropData cropData4 = this.cropData;
-        a_2.k(cropData4);
+        Intrinsics.checkNotNull(cropData4);
         Image image4 = this.editedImage;
-        a_2.k(image4);
+        Intrinsics.checkNotNull(image4);
         cropData4.bottomPaddingPx = (int) Math.rint(((rect.bottom - imageBounds.top) / (imageBounds.bottom - imageBounds.top)) * image4.getHeight());
         // Each setText below also runs the text watchers registered on that field in onCreate.
         updateTopField();
@@ -799,7 +798,7 @@ public final class CropActivity extends AppCompatActivity {
             if (fileItem != null) {
                 return fileItem.height;
             }
-            a_2.R("header");
+            Intrinsics.throwUninitializedPropertyAccessException("header");
             throw null;
         }
         CropData cropData2 = this.cropData;
@@ -808,14 +807,14 @@ public final class CropActivity extends AppCompatActivity {
             if (fileItem2 != null) {
                 return fileItem2.height;
             }
-            a_2.R("header");
+            Intrinsics.throwUninitializedPropertyAccessException("header");
             throw null;
         }
         FileItem fileItem3 = this.header;
         if (fileItem3 != null) {
             return fileItem3.width;
         }
-        a_2.R("header");
+        Intrinsics.throwUninitializedPropertyAccessException("header");
         throw null;
     }
 
@@ -830,7 +829,7 @@ public final class CropActivity extends AppCompatActivity {
             if (fileItem != null) {
                 return fileItem.width;
             }
-            a_2.R("header");
+            Intrinsics.throwUninitializedPropertyAccessException("header");
             throw null;
         }
         CropData cropData2 = this.cropData;
@@ -839,14 +838,14 @@ public final class CropActivity extends AppCompatActivity {
             if (fileItem2 != null) {
                 return fileItem2.width;
             }
-            a_2.R("header");
+            Intrinsics.throwUninitializedPropertyAccessException("header");
             throw null;
         }
         FileItem fileItem3 = this.header;
         if (fileItem3 != null) {
             return fileItem3.height;
         }
-        a_2.R("header");
+        Intrinsics.throwUninitializedPropertyAccessException("header");
         throw null;
     }
 

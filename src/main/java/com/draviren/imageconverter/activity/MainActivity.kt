@@ -12,13 +12,13 @@ import android.widget.ImageView
 import android.widget.RatingBar
 import android.widget.TextView
 import android.widget.Toast
-import androidx.activity.o_2
+import androidx.activity.TypedExtras
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.isVisible
-import androidx.lifecycle.l0_2
+import androidx.lifecycle.StorageSettings
 import com.android.billingclient.api.Purchase
 import com.draviren.imageconverter.R
 import com.google.android.gms.ads.AdRequest
@@ -306,9 +306,9 @@ class MainActivity : AppCompatActivity()
 		binding = ActivityMainBinding.inflate(layoutInflater)
 		setContentView(binding.root)
 
-		// On Tiramisu and later the overload taking o_2.b() is used; older releases take int flags
+		// On Tiramisu and later the overload taking TypedExtras.emptyPackageInfoFlags() is used; older releases take int flags
 		// 0, which is why the deprecation warning is suppressed.
-		binding.version.text = @Suppress("DEPRECATION") getString(R.string.format_version, if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) packageManager.getPackageInfo(packageName, o_2.b()).versionName else packageManager.getPackageInfo(packageName, 0).versionName)
+		binding.version.text = @Suppress("DEPRECATION") getString(R.string.format_version, if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) packageManager.getPackageInfo(packageName, TypedExtras.emptyPackageInfoFlags()).versionName else packageManager.getPackageInfo(packageName, 0).versionName)
 
 		binding.btnOpenFile.setOnClickListener(MainButtonClickListener(this, 0))
 		binding.btnOpenFiles.setOnClickListener(MainButtonClickListener(this, 1))
@@ -317,9 +317,9 @@ class MainActivity : AppCompatActivity()
 		binding.btnOpenSettings.setOnClickListener(MainButtonClickListener(this, 4))
 		binding.btnBuyPro.setOnClickListener(MainButtonClickListener(this, 5))
 
-		// When l0_2.n returns null, the user is prompted with the out_folder_sel dialog at
+		// When StorageSettings.getOutputUri returns null, the user is prompted with the out_folder_sel dialog at
 		// startup.
-		if(l0_2.n(this) == null)
+		if(StorageSettings.getOutputUri(this) == null)
 		{
 			val dialogBuilder = AlertDialog.Builder(this)
 			dialogBuilder.setTitle(R.string.out_folder_sel)

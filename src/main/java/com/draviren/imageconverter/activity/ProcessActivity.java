@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.activity.o_2;
-import androidx.lifecycle.l0_2;
+import androidx.activity.TypedExtras;
+import databinding.ViewBindings;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callbacks.ClickHandler;
@@ -16,7 +16,7 @@ import com.draviren.imageconverter.ConvertService;
 import com.draviren.imageconverter.R;
 import com.google.android.material.button.MaterialButton;
 
-import d6.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import databinding.ProcessBinding;
 
@@ -51,7 +51,7 @@ public final class ProcessActivity extends AppCompatActivity {
         }
         // Reached only when binding is read before onCreate assigns it. The method never returns
         // null and ends in a throw.
-        a_2.R("binding");
+        Intrinsics.throwUninitializedPropertyAccessException("binding");
         throw null;
     }
 
@@ -60,18 +60,18 @@ public final class ProcessActivity extends AppCompatActivity {
         super.onCreate(bundle);
         View inflate = getLayoutInflater().inflate(R.layout.activity_process, null, false);
         int i = R.id.btn_cancel;
-        MaterialButton materialButton = (MaterialButton) l0_2.k(inflate, R.id.btn_cancel);
+        MaterialButton materialButton = (MaterialButton) ViewBindings.findChildViewById(inflate, R.id.btn_cancel);
         if (materialButton != null) {
             i = R.id.list;
-            RecyclerView recyclerView = (RecyclerView) l0_2.k(inflate, R.id.list);
+            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(inflate, R.id.list);
             if (recyclerView != null) {
                 this.binding = new ProcessBinding((LinearLayout) inflate, materialButton, recyclerView, 0);
                 setContentView(getBinding().root);
                 ArrayList arrayList;
-                // On API 33 and newer the list is read through o_2.k. Older versions call the
-                // untyped getter that API 33 deprecated.
+                // On API 33 and newer the list is read through TypedExtras.getProcessDataList. Older
+                // versions call the untyped getter that API 33 deprecated.
                 if (Build.VERSION.SDK_INT >= 33) {
-                    arrayList = o_2.k(getIntent());
+                    arrayList = TypedExtras.getProcessDataList(getIntent());
                 } else {
                     arrayList = getIntent().getParcelableArrayListExtra("data");
                 }
@@ -98,7 +98,7 @@ public final class ProcessActivity extends AppCompatActivity {
         if (!ConvertService.running) {
             ArrayList arrayList = pendingData;
             if (arrayList == null) {
-                a_2.R("data");
+                Intrinsics.throwUninitializedPropertyAccessException("data");
                 throw null;
             }
             localIntent.putExtra("data", arrayList);
