@@ -71,7 +71,7 @@ public final class CropUiTask implements Runnable {
 
             case 3:
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
-                // GONE, so the indicator takes no layout space.
+                // Gone, so the indicator takes no layout space.
                 this.activity.getBinding().backgroundIndicator.setVisibility(View.GONE);
                 break;
 

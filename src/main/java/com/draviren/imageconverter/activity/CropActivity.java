@@ -777,7 +777,7 @@ public final class CropActivity extends AppCompatActivity {
             }
             cropActivity.editedImage = null;
         }
-        // INVISIBLE, so the preview and spinner keep their space while the failure icon and text
+        // Invisible, so the preview and spinner keep their space while the failure icon and text
         // are made visible.
         cropActivity.getBinding().imgPreview.setVisibility(View.INVISIBLE);
         cropActivity.getBinding().progress.setVisibility(View.INVISIBLE);
