@@ -3,7 +3,7 @@ package app.checks;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Kotlin's Intrinsics under the name the decompiled callers use; each member hands its call to the
+ * Kotlin's Intrinsics null checks under readable names; each member hands its call to the
  * real one.
  */
 public final class NullChecks {
