@@ -26,7 +26,6 @@ public final class CheckedChangeRelay implements CompoundButton.OnCheckedChangeL
         KeyEvent.Callback callback = this.target;
         switch (kind2) {
             case 0:
-                int defaultValue = SettingsActivity.DEFAULT_VALUE;
                 SettingsActivity activity = (SettingsActivity) callback;
                 NullChecks.checkParameter(activity, "this$0");
                 SharedPreferences sharedPreferences = activity.prefs;

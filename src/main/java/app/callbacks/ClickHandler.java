@@ -24,7 +24,6 @@ public final class ClickHandler implements View.OnClickListener {
     public final void onClick(View it) {
         switch (this.mode) {
             case 0:
-                final int DEFAULT_VALUE = ProcessActivity.DEFAULT_VALUE;
                 ProcessActivity activity = this.activity;
 
                 ConversionJob job = activity.conversionJob;

@@ -28,7 +28,6 @@ public final class CropButtonClickListener implements View.OnClickListener {
         CropActivity cropActivity = this.host;
         switch (kind2) {
             case 0: {
-                int defaultValue = CropActivity.DEFAULT_VALUE;
                 NullChecks.checkParameter(cropActivity, "this$0");
                 CropData cropData = cropActivity.cropData;
                 NullChecks.checkNotNull(cropData);
@@ -43,7 +42,6 @@ public final class CropButtonClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                int defaultValue = CropActivity.DEFAULT_VALUE;
                 NullChecks.checkParameter(cropActivity, "this$0");
                 CropData cropData3 = cropActivity.cropData;
                 NullChecks.checkNotNull(cropData3);
@@ -55,7 +53,6 @@ public final class CropButtonClickListener implements View.OnClickListener {
                 return;
             }
             case 2: {
-                int defaultValue = CropActivity.DEFAULT_VALUE;
                 NullChecks.checkParameter(cropActivity, "this$0");
                 CropData cropData5 = cropActivity.cropData;
                 NullChecks.checkNotNull(cropData5);
@@ -75,7 +72,6 @@ public final class CropButtonClickListener implements View.OnClickListener {
                 return;
             }
             case 3: {
-                int defaultValue = CropActivity.DEFAULT_VALUE;
                 NullChecks.checkParameter(cropActivity, "this$0");
                 CropData cropData8 = cropActivity.cropData;
                 NullChecks.checkNotNull(cropData8);
@@ -92,7 +88,6 @@ public final class CropButtonClickListener implements View.OnClickListener {
                 return;
             }
             case 4: {
-                int defaultValue = CropActivity.DEFAULT_VALUE;
                 NullChecks.checkParameter(cropActivity, "this$0");
                 Intent intent = new Intent();
                 CropData cropData11 = cropActivity.cropData;
@@ -106,7 +101,6 @@ public final class CropButtonClickListener implements View.OnClickListener {
                 return;
             }
             case 5: {
-                int defaultValue = CropActivity.DEFAULT_VALUE;
                 NullChecks.checkParameter(cropActivity, "this$0");
                 // After the ratio changes, the current selection bounds are read from the crop
                 // view and applied again. Every ratio case repeats this pair of calls.
@@ -115,62 +109,53 @@ public final class CropButtonClickListener implements View.OnClickListener {
                 return;
             }
             case 6: {
-                int defaultValue = CropActivity.DEFAULT_VALUE;
                 NullChecks.checkParameter(cropActivity, "this$0");
                 // Modes 1 and 2 are selected by kinds 6 and 7 only.
                 cropActivity.applyUnit(1);
                 return;
             }
             case 7: {
-                int defaultValue = CropActivity.DEFAULT_VALUE;
                 NullChecks.checkParameter(cropActivity, "this$0");
                 cropActivity.applyUnit(2);
                 return;
             }
             case 8: {
-                int defaultValue = CropActivity.DEFAULT_VALUE;
                 NullChecks.checkParameter(cropActivity, "this$0");
                 cropActivity.setAspectRatio(AspectRatio.R_C);
                 cropActivity.applySelectionBounds(cropActivity.getBinding().cropView.getSelectionBounds());
                 return;
             }
             case 9: {
-                int defaultValue = CropActivity.DEFAULT_VALUE;
                 NullChecks.checkParameter(cropActivity, "this$0");
                 cropActivity.setAspectRatio(AspectRatio.R_1_1);
                 cropActivity.applySelectionBounds(cropActivity.getBinding().cropView.getSelectionBounds());
                 return;
             }
             case 10: {
-                int defaultValue = CropActivity.DEFAULT_VALUE;
                 NullChecks.checkParameter(cropActivity, "this$0");
                 cropActivity.setAspectRatio(AspectRatio.R_4_3);
                 cropActivity.applySelectionBounds(cropActivity.getBinding().cropView.getSelectionBounds());
                 return;
             }
             case 11: {
-                int defaultValue = CropActivity.DEFAULT_VALUE;
                 NullChecks.checkParameter(cropActivity, "this$0");
                 cropActivity.setAspectRatio(AspectRatio.R_3_4);
                 cropActivity.applySelectionBounds(cropActivity.getBinding().cropView.getSelectionBounds());
                 return;
             }
             case 12: {
-                int defaultValue = CropActivity.DEFAULT_VALUE;
                 NullChecks.checkParameter(cropActivity, "this$0");
                 cropActivity.setAspectRatio(AspectRatio.R_16_9);
                 cropActivity.applySelectionBounds(cropActivity.getBinding().cropView.getSelectionBounds());
                 return;
             }
             case 13: {
-                int defaultValue = CropActivity.DEFAULT_VALUE;
                 NullChecks.checkParameter(cropActivity, "this$0");
                 cropActivity.setAspectRatio(AspectRatio.R_9_16);
                 cropActivity.applySelectionBounds(cropActivity.getBinding().cropView.getSelectionBounds());
                 return;
             }
             default: {
-                int defaultValue = CropActivity.DEFAULT_VALUE;
                 NullChecks.checkParameter(cropActivity, "this$0");
                 cropActivity.setAspectRatio(AspectRatio.R_2_1);
                 cropActivity.applySelectionBounds(cropActivity.getBinding().cropView.getSelectionBounds());

@@ -26,7 +26,6 @@ public final class CropOptionToggleListener implements CompoundButton.OnCheckedC
         CropActivity cropActivity = this.host;
         switch (kind2) {
             case 0: {
-                int defaultValue = CropActivity.DEFAULT_VALUE;
                 NullChecks.checkParameter(cropActivity, "this$0");
                 CropData cropData = cropActivity.cropData;
                 NullChecks.checkNotNull(cropData);
@@ -34,7 +33,6 @@ public final class CropOptionToggleListener implements CompoundButton.OnCheckedC
                 break;
             }
             case 1: {
-                int defaultValue = CropActivity.DEFAULT_VALUE;
                 NullChecks.checkParameter(cropActivity, "this$0");
                 CropData cropData2 = cropActivity.cropData;
                 NullChecks.checkNotNull(cropData2);
@@ -42,7 +40,6 @@ public final class CropOptionToggleListener implements CompoundButton.OnCheckedC
                 break;
             }
             default: {
-                int defaultValue = CropActivity.DEFAULT_VALUE;
                 NullChecks.checkParameter(cropActivity, "this$0");
                 CropData cropData3 = cropActivity.cropData;
                 NullChecks.checkNotNull(cropData3);

@@ -25,7 +25,6 @@ public final class DelayedRefreshTask implements Runnable {
             SettingsActivity activity = this.settings;
             switch (kind2) {
                 case 0: {
-                    int defaultValue = SettingsActivity.DEFAULT_VALUE;
                     NullChecks.checkParameter(activity, "this$0");
                     // The sleep blocks its thread, so kind 0 must not run on the UI thread. An
                     // interrupt is rethrown unchecked.
@@ -34,7 +33,6 @@ public final class DelayedRefreshTask implements Runnable {
                     break;
                 }
                 default: {
-                    int defaultValue = SettingsActivity.DEFAULT_VALUE;
                     NullChecks.checkParameter(activity, "this$0");
                     // The views are refreshed only if the compared lifecycle state is at least
                     // STARTED; otherwise nothing happens.

@@ -51,7 +51,6 @@ public final class OpenTreeDialogListener implements DialogInterface.OnClickList
                 break;
             }
             default: {
-                int defaultValue = SettingsActivity.DEFAULT_VALUE;
                 SettingsActivity activity = (SettingsActivity) baseActivity;
                 NullChecks.checkParameter(activity, "this$0");
                 NullChecks.checkParameter(dialogInterface, "<anonymous parameter 0>");

@@ -43,7 +43,6 @@ public final class SettingsItemClickListener implements View.OnClickListener {
             boolean checked = false;
             switch (index2) {
                 case 0: {
-                    int defaultValue = SettingsActivity.DEFAULT_VALUE;
                     NullChecks.checkParameter(activity, "this$0");
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setTitle(R.string.out_folder_sel);
@@ -58,7 +57,6 @@ public final class SettingsItemClickListener implements View.OnClickListener {
                     break;
                 }
                 case 1: {
-                    int defaultValue = SettingsActivity.DEFAULT_VALUE;
                     NullChecks.checkParameter(activity, "this$0");
                     ActivitySettingsBinding binding = activity.binding;
                     // A null binding throws an uninitialized-property error rather than a plain
@@ -77,7 +75,6 @@ public final class SettingsItemClickListener implements View.OnClickListener {
                     }
                 }
                 case 2: {
-                    int defaultValue = SettingsActivity.DEFAULT_VALUE;
                     NullChecks.checkParameter(activity, "this$0");
                     try {
                         activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.example.imageconverter")));
@@ -88,7 +85,6 @@ public final class SettingsItemClickListener implements View.OnClickListener {
                     }
                 }
                 default: {
-                    int defaultValue = SettingsActivity.DEFAULT_VALUE;
                     NullChecks.checkParameter(activity, "this$0");
                     Intent intent = new Intent("android.intent.action.SENDTO");
                     intent.setData(Uri.parse("mailto:feedback@apps.example"));

@@ -23,7 +23,6 @@ public final class SimpleDialogClickListener implements DialogInterface.OnClickL
                 NullChecks.checkParameter(dialogInterface, "<anonymous parameter 0>");
                 return;
             default:
-                int defaultValue = SettingsActivity.DEFAULT_VALUE;
                 NullChecks.checkParameter(dialogInterface, "<anonymous parameter 0>");
                 return;
         }

@@ -31,7 +31,6 @@ public final class SliderChangeListener implements Slider.OnChangeListener {
             case 0: {
                 Object[] objArr = new Object[1];
                 CropActivity activity = (CropActivity) obj;
-                int defaultValue = CropActivity.DEFAULT_VALUE;
                 NullChecks.checkParameter(activity, "this$0");
                 NullChecks.checkParameter(slider, "<anonymous parameter 0>");
                 CropData cropData = activity.cropData;

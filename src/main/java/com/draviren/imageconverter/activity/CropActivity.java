@@ -71,7 +71,6 @@ import app.crop.AspectRatio;
  */
 public final class CropActivity extends AppCompatActivity {
     // Read by the listeners of this screen; the value itself is not used
-    public static final int DEFAULT_VALUE = 0;
     public int imageId = -1;
     public Image editedImage;
     public Image image;

@@ -33,7 +33,6 @@ import app.imageconvert.task.ConversionJob;
  * ConvertService.
  */
 public final class ProcessActivity extends AppCompatActivity {
-    public static final int DEFAULT_VALUE = 0;
 
     public ProcessBinding binding;
     /**

@@ -36,7 +36,6 @@ import kotlin.text.StringsKt;
 import result.FolderPickerResultHandler;
 
 public final class SettingsActivity extends AppCompatActivity {
-    public static final int DEFAULT_VALUE = 0;
 
     public SharedPreferences prefs;
 
