@@ -38,8 +38,6 @@ import app.imageconvert.task.ImageUtils;
 import app.imageconvert.task.TranscodeFormat;
 import app.imageconvert.task.Transcoder;
 
-import java.io.InputStream;
-import java.io.OutputStream;
 
 import kotlin.jvm.internal.Ref;
 
@@ -114,19 +112,7 @@ public final class DispatchRunnable implements Runnable {
                                 }
                                 final FileExistenceChecker source = new FileExistenceChecker(service, fileItem.uri);
                                 source.check();
-                                nativeBuffer.allocate((int) source.size);
-                                try (final InputStream input = source.openStream()) {
-                                    // Copies the source in 512 KiB chunks (524288 bytes). Offset
-                                    // advances by the bytes actually read, so short reads leave no
-                                    // gaps.
-                                    final byte[] chunk = new byte[524288];
-                                    int offset = 0;
-                                    int read;
-                                    while ((read = input.read(chunk)) != -1) {
-                                        nativeBuffer.write(chunk, 0, read, offset);
-                                        offset += read;
-                                    }
-                                }
+                                source.readInto(nativeBuffer);
                                 final int state = decoder.getState();
                                 final TranscodeFormat sourceFormat = fileItem.format;
                                 // The decoder is reinitialised when it is not in state 1 or the
@@ -226,17 +212,7 @@ public final class DispatchRunnable implements Runnable {
                                         final NativeBuffer encoded = ImageUtils.encodeImage(service, service.transcoder,
                                                 frame.getImage(), conversionData);
                                         final String frameName = String.valueOf(i);
-                                        try (final OutputStream output = folder
-                                                .file(ImageUtils.buildUniqueName(frameName, conversionData.destinationFormat, folder))
-                                                .openOutput()) {
-                                            final byte[] bytes = new byte[encoded.getDataLength()];
-                                            int offset = 0;
-                                            for (int count = 0; count >= 0; count = encoded.read(bytes, offset,
-                                                    encoded.getDataLength(), offset)) {
-                                                offset += count;
-                                            }
-                                            output.write(bytes);
-                                        }
+                                        folder.file(ImageUtils.buildUniqueName(frameName, conversionData.destinationFormat, folder)).writeFrom(encoded);
                                         // Frame progress covers 50 up to below 90. For example,
                                         // with 10 frames, i = 5 gives 5 / 10 * 40 + 50 = 70, and
                                         // the last frame gives 86.
@@ -274,17 +250,7 @@ public final class DispatchRunnable implements Runnable {
                                         encodedAdapter.onChanged(processData);
                                     }
                                     final FileExistenceChecker out = service.out;
-                                    try (final OutputStream output = out
-                                            .file(ImageUtils.buildUniqueName(fileName, conversionData.destinationFormat, out))
-                                            .openOutput()) {
-                                        final byte[] bytes = new byte[encoded.getDataLength()];
-                                        int offset = 0;
-                                        for (int count = 0; count >= 0; count = encoded.read(bytes, offset,
-                                                encoded.getDataLength(), offset)) {
-                                            offset += count;
-                                        }
-                                        output.write(bytes);
-                                    }
+                                    out.file(ImageUtils.buildUniqueName(fileName, conversionData.destinationFormat, out)).writeFrom(encoded);
                                 }
                                 processData.progress = 100;
                                 final ProcessDataListener doneAdapter = service.adapter;

@@ -17,7 +17,6 @@ import app.imageconvert.task.Transcoder;
 import kotlin.jvm.internal.Ref;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -91,21 +90,7 @@ public final class FileDecodeLoop implements Runnable {
 
                         NativeBuffer buffer = new NativeBuffer();
                         try {
-                            // The buffer is sized from the reported size and filled in 524288-byte
-                            // (512 KiB) chunks at increasing offsets.
-                            buffer.allocate((int)file.size);
-                            try (InputStream stream = file.openStream()) {
-                                byte[] tempBuffer = new byte[524288];
-                                int bufferOffset = 0;
-
-                                for (int bytesCount = stream.read(tempBuffer);
-                                     bytesCount != -1; bytesCount = stream.read(
-                                        tempBuffer)) {
-                                    buffer.write(tempBuffer, 0, bytesCount,
-                                            bufferOffset);
-                                    bufferOffset += bytesCount;
-                                }
-                            }
+                            file.readInto(buffer);
                         } catch (IOException e) {
                             buffer.free();
                             activity.updateItem(id, list, uri, file.title,
@@ -191,19 +176,7 @@ public final class FileDecodeLoop implements Runnable {
 
                         NativeBuffer buffer = new NativeBuffer();
                         try {
-                            buffer.allocate((int)file.size);
-                            try (InputStream stream = file.openStream()) {
-                                byte[] tempBuffer = new byte[524288];
-                                int bufferOffset = 0;
-
-                                for (int bytesCount = stream.read(tempBuffer);
-                                     bytesCount != -1; bytesCount = stream.read(
-                                        tempBuffer)) {
-                                    buffer.write(tempBuffer, 0, bytesCount,
-                                            bufferOffset);
-                                    bufferOffset += bytesCount;
-                                }
-                            }
+                            file.readInto(buffer);
                         } catch (IOException e) {
                             buffer.free();
                             activity.updateItem(id, list, uri, file.title,

@@ -30,7 +30,6 @@ import com.draviren.imagelib.exceptions.DecoderException;
 import com.draviren.nblib.NativeBuffer;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Objects;
 
 /**
@@ -77,23 +76,7 @@ public final class ConversionTaskRunnable implements Runnable {
                 }
                 NativeBuffer nativeBuffer = new NativeBuffer();
                 try {
-                    // The buffer is sized from the length found by the existence check. It is then
-                    // filled in 524288-byte chunks.
-                    nativeBuffer.allocate((int) fileExistenceChecker.size);
-                    try (InputStream stream = fileExistenceChecker.openStream()) {
-                        byte[] chunk = new byte[524288];
-                        int offset = 0;
-                        while (true) {
-                            int read = stream.read(chunk);
-                            if (read == -1) {
-                                break;
-                            }
-                            // The write offset advances by exactly the count read, so short reads
-                            // leave no gaps.
-                            nativeBuffer.write(chunk, 0, read, offset);
-                            offset += read;
-                        }
-                    }
+                    fileExistenceChecker.readInto(nativeBuffer);
                 } catch (IOException e) {
                     nativeBuffer.free();
                     new Handler(Looper.getMainLooper()).post(new ShowIoErrorRunnable(index, e, conversionFragment, 1));
