@@ -9,8 +9,6 @@ import androidx.activity.result.ActivityResultCallback;
 
 import com.draviren.imageconverter.activity.ConvertActivity;
 
-import java.util.ArrayList;
-
 import app.conversion.ConversionFragment;
 import app.convert.ConversionData;
 import app.convert.ConversionPlan;
@@ -43,12 +41,7 @@ public final class CropResultCallback implements ActivityResultCallback<Activity
         }
         ConvertActivity activity = (ConvertActivity) fragment.requireActivity();
         ConversionPlan plan = activity.getConverterData();
-        ArrayList list = plan.cropData;
-        CropData old = plan.findCrop(crop.cropId);
-        if (old != null) {
-            list.remove(old);
-        }
-        list.add(crop);
+        plan.putCrop(crop);
         if (crop.applyToFollowing || crop.saveRatioToFollowing) {
             // Every later file gets this crop as the same fractions of its own turned image, or
             // with only the ratio kept, the largest centred crop of that ratio and no other edit.
@@ -72,11 +65,7 @@ public final class CropResultCallback implements ActivityResultCallback<Activity
                     int top = (item.height - height) / 2;
                     copy = new CropData(i, left, top, left + width, top + height, false, false, 0, 0.5F, false, false, false);
                 }
-                CropData replaced = plan.findCrop(i);
-                if (replaced != null) {
-                    list.remove(replaced);
-                }
-                list.add(copy);
+                plan.putCrop(copy);
                 ConversionData settings = plan.findConversion(i);
                 if (settings != null) {
                     settings.destinationWidth = copy.rightPaddingPx - copy.leftPaddingPx;

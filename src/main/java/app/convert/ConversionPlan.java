@@ -53,6 +53,15 @@ public final class ConversionPlan implements Parcelable {
         return null;
     }
 
+    /** Stores the crop in place of the one kept under its id, if any. */
+    public final void putCrop(CropData crop) {
+        CropData old = findCrop(crop.cropId);
+        if (old != null) {
+            this.cropData.remove(old);
+        }
+        this.cropData.add(crop);
+    }
+
     @Override
     public final int describeContents() {
         return 0;
